@@ -1,0 +1,31 @@
+package cn.nordalix.buildingqm.biz.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.nordalix.buildingqm.biz.sync.AutoUpdateManager;
+import cn.nordalix.buildingqm.biz.sync.BaseDataSyncManager;
+import cn.nordalix.buildingqm.biz.sync.TaskSyncManager;
+import cn.nordalix.framework.util.NetworkUtil;
+
+public class SyncWifiReceiver extends BroadcastReceiver {
+
+    /**
+     * Wifi on starts the auto update. When it drops, only a manually requested sync is told, base
+     * data first, and at most one manager per broadcast.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        //wifi
+        if (NetworkUtil.isWifiConnected(context)) {
+            AutoUpdateManager.getInstance().startAutoUpdate();
+        } else {
+            if (BaseDataSyncManager.getInstance().isSyncing() && BaseDataSyncManager.getInstance().isManualRequest()) {
+                BaseDataSyncManager.getInstance().onWifiLost();
+            } else if (TaskSyncManager.getInstance().isSyncing() && TaskSyncManager.getInstance().isManualRequest()) {
+                TaskSyncManager.getInstance().onWifiLost();
+            }
+        }
+    }
+}

@@ -1,0 +1,496 @@
+package cn.nordalix.buildingqm.db.model;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a.c;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.f;
+
+/**
+ * DAO for table "REPOSSESSION_LOG".
+ */
+public class RepossessionLogDao extends a_2<RepossessionLog, String> {
+
+    /**
+     * Table name used in every SQL string below; it is repeated literally there, so renaming it
+     * means editing createTable, dropTable and the index statement as well.
+     */
+    public static final String TABLENAME = "REPOSSESSION_LOG";
+
+    /**
+     * Properties of entity RepossessionLog.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The leading number of each entry is the column position. It equals the cursor offset
+         * read in readEntity and is one less than the bind index. For example, Upload_flag is 23,
+         * read at offset + 23 and bound at 24. Adding or reordering a column means keeping
+         * Properties, createTable, both bindValues and both readEntity methods in step.
+         */
+        public final static f Uuid = new f(0, String.class, "uuid", true, "UUID");
+        public final static f Repossession_id = new f(1, Long.class, "repossession_id", false, "REPOSSESSION_ID");
+        public final static f Project_id = new f(2, Long.class, "project_id", false, "PROJECT_ID");
+        public final static f Task_id = new f(3, Long.class, "task_id", false, "TASK_ID");
+        public final static f Area_id = new f(4, Long.class, "area_id", false, "AREA_ID");
+        public final static f Area_path_and_id = new f(5, String.class, "area_path_and_id", false, "AREA_PATH_AND_ID");
+        public final static f Report_type = new f(6, Integer.class, "report_type", false, "REPORT_TYPE");
+        public final static f Has_take_key = new f(7, Boolean.class, "has_take_key", false, "HAS_TAKE_KEY");
+        public final static f Trust_key_count = new f(8, Integer.class, "trust_key_count", false, "TRUST_KEY_COUNT");
+        public final static f Key_client_update_at = new f(9, Long.class, "key_client_update_at", false, "KEY_CLIENT_UPDATE_AT");
+        public final static f Accompany_sign_md5_list = new f(10, String.class, "accompany_sign_md5_list", false, "ACCOMPANY_SIGN_MD5_LIST");
+        public final static f Accompany_sign_client_update_at = new f(11, Long.class, "accompany_sign_client_update_at", false, "ACCOMPANY_SIGN_CLIENT_UPDATE_AT");
+        public final static f Sign_status = new f(12, Integer.class, "sign_status", false, "SIGN_STATUS");
+        public final static f Sign_comment = new f(13, String.class, "sign_comment", false, "SIGN_COMMENT");
+        public final static f Sign_md5_list = new f(14, String.class, "sign_md5_list", false, "SIGN_MD5_LIST");
+        public final static f Sign_client_update_at = new f(15, Long.class, "sign_client_update_at", false, "SIGN_CLIENT_UPDATE_AT");
+        public final static f Repair_status = new f(16, Integer.class, "repair_status", false, "REPAIR_STATUS");
+        public final static f Repair_sign_md5_list = new f(17, String.class, "repair_sign_md5_list", false, "REPAIR_SIGN_MD5_LIST");
+        public final static f Repair_client_update_at = new f(18, Long.class, "repair_client_update_at", false, "REPAIR_CLIENT_UPDATE_AT");
+        public final static f Remark = new f(19, String.class, "remark", false, "REMARK");
+        public final static f Expect_date = new f(20, Long.class, "expect_date", false, "EXPECT_DATE");
+        public final static f Repossession_status = new f(21, Integer.class, "repossession_status", false, "REPOSSESSION_STATUS");
+        public final static f Status_client_update_at = new f(22, Long.class, "status_client_update_at", false, "STATUS_CLIENT_UPDATE_AT");
+        /**
+         * Declared as int.class, unlike the wrapper types above, matching the NOT NULL column.
+         * This field is always written and is read without a null check.
+         */
+        public final static f Upload_flag = new f(23, int.class, "upload_flag", false, "UPLOAD_FLAG");
+    }
+
+
+    public RepossessionLogDao(org.greenrobot.greendao.b.a_2 config) {
+        super(config);
+    }
+
+    public RepossessionLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+        // The same prefix goes on the index statement. With ifNotExists true, a repeat call leaves
+        // both the table and the index in place instead of failing.
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // Column order here must match Properties and the positions used in bindValues and
+        // readEntity. UUID is the key and may not be NULL. UPLOAD_FLAG is the only other NOT NULL
+        // column; every other column accepts NULL.
+        db.a("CREATE TABLE " + constraint + "\"REPOSSESSION_LOG\" (" + //
+                "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uuid
+                "\"REPOSSESSION_ID\" INTEGER," + // 1: repossession_id
+                "\"PROJECT_ID\" INTEGER," + // 2: project_id
+                "\"TASK_ID\" INTEGER," + // 3: task_id
+                "\"AREA_ID\" INTEGER," + // 4: area_id
+                "\"AREA_PATH_AND_ID\" TEXT," + // 5: area_path_and_id
+                "\"REPORT_TYPE\" INTEGER," + // 6: report_type
+                "\"HAS_TAKE_KEY\" INTEGER," + // 7: has_take_key
+                "\"TRUST_KEY_COUNT\" INTEGER," + // 8: trust_key_count
+                "\"KEY_CLIENT_UPDATE_AT\" INTEGER," + // 9: key_client_update_at
+                "\"ACCOMPANY_SIGN_MD5_LIST\" TEXT," + // 10: accompany_sign_md5_list
+                "\"ACCOMPANY_SIGN_CLIENT_UPDATE_AT\" INTEGER," + // 11: accompany_sign_client_update_at
+                "\"SIGN_STATUS\" INTEGER," + // 12: sign_status
+                "\"SIGN_COMMENT\" TEXT," + // 13: sign_comment
+                "\"SIGN_MD5_LIST\" TEXT," + // 14: sign_md5_list
+                "\"SIGN_CLIENT_UPDATE_AT\" INTEGER," + // 15: sign_client_update_at
+                "\"REPAIR_STATUS\" INTEGER," + // 16: repair_status
+                "\"REPAIR_SIGN_MD5_LIST\" TEXT," + // 17: repair_sign_md5_list
+                "\"REPAIR_CLIENT_UPDATE_AT\" INTEGER," + // 18: repair_client_update_at
+                "\"REMARK\" TEXT," + // 19: remark
+                "\"EXPECT_DATE\" INTEGER," + // 20: expect_date
+                "\"REPOSSESSION_STATUS\" INTEGER," + // 21: repossession_status
+                "\"STATUS_CLIENT_UPDATE_AT\" INTEGER," + // 22: status_client_update_at
+                "\"UPLOAD_FLAG\" INTEGER NOT NULL );"); // 23: upload_flag
+        // Add Indexes
+        db.a("CREATE INDEX " + constraint + "IDX_REPOSSESSION_LOG_REPOSSESSION_ID" +
+                " ON REPOSSESSION_LOG" +
+                " (\"REPOSSESSION_ID\" ASC);");
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+        // With ifExists false, dropping a table that is not there makes the statement fail.
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REPOSSESSION_LOG\"";
+        db.a(sql);
+    }
+
+    @Override
+    protected final void bindValues(c stmt, RepossessionLog entity) {
+        // Called before any binding, mirroring clearBindings in the SQLiteStatement overload
+        // below. Both overloads must use the same positions, 1 to 24, in the same order and with
+        // the same null checks.
+        stmt.d();
+
+        String uuid = entity.getUuid();
+        if (uuid != null) {
+            stmt.a(1, uuid);
+        }
+
+        Long repossession_id = entity.getRepossession_id();
+        if (repossession_id != null) {
+            stmt.a(2, repossession_id);
+        }
+
+        Long project_id = entity.getProject_id();
+        if (project_id != null) {
+            stmt.a(3, project_id);
+        }
+
+        Long task_id = entity.getTask_id();
+        if (task_id != null) {
+            stmt.a(4, task_id);
+        }
+
+        Long area_id = entity.getArea_id();
+        if (area_id != null) {
+            stmt.a(5, area_id);
+        }
+
+        String area_path_and_id = entity.getArea_path_and_id();
+        if (area_path_and_id != null) {
+            stmt.a(6, area_path_and_id);
+        }
+
+        Integer report_type = entity.getReport_type();
+        if (report_type != null) {
+            stmt.a(7, report_type);
+        }
+
+        Boolean has_take_key = entity.getHas_take_key();
+        if (has_take_key != null) {
+            // Booleans are stored as 1 or 0. readEntity turns any nonzero value back into true.
+            stmt.a(8, has_take_key ? 1L : 0L);
+        }
+
+        Integer trust_key_count = entity.getTrust_key_count();
+        if (trust_key_count != null) {
+            stmt.a(9, trust_key_count);
+        }
+
+        Long key_client_update_at = entity.getKey_client_update_at();
+        if (key_client_update_at != null) {
+            stmt.a(10, key_client_update_at);
+        }
+
+        String accompany_sign_md5_list = entity.getAccompany_sign_md5_list();
+        if (accompany_sign_md5_list != null) {
+            stmt.a(11, accompany_sign_md5_list);
+        }
+
+        Long accompany_sign_client_update_at = entity.getAccompany_sign_client_update_at();
+        if (accompany_sign_client_update_at != null) {
+            stmt.a(12, accompany_sign_client_update_at);
+        }
+
+        Integer sign_status = entity.getSign_status();
+        if (sign_status != null) {
+            stmt.a(13, sign_status);
+        }
+
+        String sign_comment = entity.getSign_comment();
+        if (sign_comment != null) {
+            stmt.a(14, sign_comment);
+        }
+
+        String sign_md5_list = entity.getSign_md5_list();
+        if (sign_md5_list != null) {
+            stmt.a(15, sign_md5_list);
+        }
+
+        Long sign_client_update_at = entity.getSign_client_update_at();
+        if (sign_client_update_at != null) {
+            stmt.a(16, sign_client_update_at);
+        }
+
+        Integer repair_status = entity.getRepair_status();
+        if (repair_status != null) {
+            stmt.a(17, repair_status);
+        }
+
+        String repair_sign_md5_list = entity.getRepair_sign_md5_list();
+        if (repair_sign_md5_list != null) {
+            stmt.a(18, repair_sign_md5_list);
+        }
+
+        Long repair_client_update_at = entity.getRepair_client_update_at();
+        if (repair_client_update_at != null) {
+            stmt.a(19, repair_client_update_at);
+        }
+
+        String remark = entity.getRemark();
+        if (remark != null) {
+            stmt.a(20, remark);
+        }
+
+        Long expect_date = entity.getExpect_date();
+        if (expect_date != null) {
+            stmt.a(21, expect_date);
+        }
+
+        Integer repossession_status = entity.getRepossession_status();
+        if (repossession_status != null) {
+            stmt.a(22, repossession_status);
+        }
+
+        Long status_client_update_at = entity.getStatus_client_update_at();
+        if (status_client_update_at != null) {
+            stmt.a(23, status_client_update_at);
+        }
+        // upload_flag is a primitive int, so it is bound unconditionally. The column is NOT NULL.
+        stmt.a(24, entity.getUpload_flag());
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, RepossessionLog entity) {
+        // clearBindings sets every parameter back to NULL. The statement can be reused across
+        // entities, and null fields are simply not bound below. Without this call, a null field
+        // would keep the previous entity's value.
+        stmt.clearBindings();
+
+        // A null uuid leaves position 1 as NULL, which the NOT NULL primary key rejects, so the
+        // write fails.
+        String uuid = entity.getUuid();
+        if (uuid != null) {
+            stmt.bindString(1, uuid);
+        }
+
+        Long repossession_id = entity.getRepossession_id();
+        if (repossession_id != null) {
+            stmt.bindLong(2, repossession_id);
+        }
+
+        Long project_id = entity.getProject_id();
+        if (project_id != null) {
+            stmt.bindLong(3, project_id);
+        }
+
+        Long task_id = entity.getTask_id();
+        if (task_id != null) {
+            stmt.bindLong(4, task_id);
+        }
+
+        Long area_id = entity.getArea_id();
+        if (area_id != null) {
+            stmt.bindLong(5, area_id);
+        }
+
+        String area_path_and_id = entity.getArea_path_and_id();
+        if (area_path_and_id != null) {
+            stmt.bindString(6, area_path_and_id);
+        }
+
+        Integer report_type = entity.getReport_type();
+        if (report_type != null) {
+            // Integer values are widened to long for bindLong; readEntity reads them back with
+            // getInt.
+            stmt.bindLong(7, report_type);
+        }
+
+        Boolean has_take_key = entity.getHas_take_key();
+        if (has_take_key != null) {
+            // Written as 1 or 0; readEntity treats any nonzero value as true.
+            stmt.bindLong(8, has_take_key ? 1L : 0L);
+        }
+
+        Integer trust_key_count = entity.getTrust_key_count();
+        if (trust_key_count != null) {
+            stmt.bindLong(9, trust_key_count);
+        }
+
+        Long key_client_update_at = entity.getKey_client_update_at();
+        if (key_client_update_at != null) {
+            stmt.bindLong(10, key_client_update_at);
+        }
+
+        String accompany_sign_md5_list = entity.getAccompany_sign_md5_list();
+        if (accompany_sign_md5_list != null) {
+            stmt.bindString(11, accompany_sign_md5_list);
+        }
+
+        Long accompany_sign_client_update_at = entity.getAccompany_sign_client_update_at();
+        if (accompany_sign_client_update_at != null) {
+            stmt.bindLong(12, accompany_sign_client_update_at);
+        }
+
+        Integer sign_status = entity.getSign_status();
+        if (sign_status != null) {
+            stmt.bindLong(13, sign_status);
+        }
+
+        String sign_comment = entity.getSign_comment();
+        if (sign_comment != null) {
+            stmt.bindString(14, sign_comment);
+        }
+
+        String sign_md5_list = entity.getSign_md5_list();
+        if (sign_md5_list != null) {
+            stmt.bindString(15, sign_md5_list);
+        }
+
+        Long sign_client_update_at = entity.getSign_client_update_at();
+        if (sign_client_update_at != null) {
+            stmt.bindLong(16, sign_client_update_at);
+        }
+
+        Integer repair_status = entity.getRepair_status();
+        if (repair_status != null) {
+            stmt.bindLong(17, repair_status);
+        }
+
+        String repair_sign_md5_list = entity.getRepair_sign_md5_list();
+        if (repair_sign_md5_list != null) {
+            stmt.bindString(18, repair_sign_md5_list);
+        }
+
+        Long repair_client_update_at = entity.getRepair_client_update_at();
+        if (repair_client_update_at != null) {
+            stmt.bindLong(19, repair_client_update_at);
+        }
+
+        String remark = entity.getRemark();
+        if (remark != null) {
+            stmt.bindString(20, remark);
+        }
+
+        Long expect_date = entity.getExpect_date();
+        if (expect_date != null) {
+            stmt.bindLong(21, expect_date);
+        }
+
+        Integer repossession_status = entity.getRepossession_status();
+        if (repossession_status != null) {
+            stmt.bindLong(22, repossession_status);
+        }
+
+        Long status_client_update_at = entity.getStatus_client_update_at();
+        if (status_client_update_at != null) {
+            stmt.bindLong(23, status_client_update_at);
+        }
+        // Always bound, because the value is a primitive and the column is NOT NULL.
+        stmt.bindLong(24, entity.getUpload_flag());
+    }
+
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        // The key is the first column of this entity's block, at offset + 0, which is not
+        // necessarily column 0 of the cursor.
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public RepossessionLog readEntity(Cursor cursor, int offset) {
+        // offset is where this entity's 24 columns begin in the cursor, so a cursor can carry
+        // other columns before them. With offset 5, uuid comes from column 5 and upload_flag from
+        // column 28. Constructor arguments must follow the Properties order.
+        RepossessionLog entity = new RepossessionLog( //
+                cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // uuid
+                cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // repossession_id
+                cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // project_id
+                cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // task_id
+                cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // area_id
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // area_path_and_id
+                cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // report_type
+                cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0, // has_take_key
+                cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // trust_key_count
+                cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9), // key_client_update_at
+                cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // accompany_sign_md5_list
+                cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // accompany_sign_client_update_at
+                cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12), // sign_status
+                cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // sign_comment
+                cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), // sign_md5_list
+                cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15), // sign_client_update_at
+                cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16), // repair_status
+                cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // repair_sign_md5_list
+                cursor.isNull(offset + 18) ? null : cursor.getLong(offset + 18), // repair_client_update_at
+                cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // remark
+                cursor.isNull(offset + 20) ? null : cursor.getLong(offset + 20), // expect_date
+                cursor.isNull(offset + 21) ? null : cursor.getInt(offset + 21), // repossession_status
+                cursor.isNull(offset + 22) ? null : cursor.getLong(offset + 22), // status_client_update_at
+                cursor.getInt(offset + 23) // upload_flag
+        );
+        return entity;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public void readEntity(Cursor cursor, RepossessionLog entity, int offset) {
+        // Overwrites every field of an existing entity, setting a field to null when its column is
+        // NULL, so no earlier value survives.
+        entity.setUuid(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setRepossession_id(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setProject_id(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setTask_id(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setArea_id(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setArea_path_and_id(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setReport_type(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        // Any nonzero stored value reads as true, matching the 1 or 0 written by bindValues.
+        entity.setHas_take_key(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setTrust_key_count(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setKey_client_update_at(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setAccompany_sign_md5_list(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setAccompany_sign_client_update_at(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
+        entity.setSign_status(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setSign_comment(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setSign_md5_list(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setSign_client_update_at(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
+        entity.setRepair_status(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
+        entity.setRepair_sign_md5_list(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setRepair_client_update_at(cursor.isNull(offset + 18) ? null : cursor.getLong(offset + 18));
+        entity.setRemark(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setExpect_date(cursor.isNull(offset + 20) ? null : cursor.getLong(offset + 20));
+        entity.setRepossession_status(cursor.isNull(offset + 21) ? null : cursor.getInt(offset + 21));
+        entity.setStatus_client_update_at(cursor.isNull(offset + 22) ? null : cursor.getLong(offset + 22));
+        // No null check because the column is NOT NULL.
+        entity.setUpload_flag(cursor.getInt(offset + 23));
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final String updateKeyAfterInsert(RepossessionLog entity, long rowId) {
+        // The key is the stored uuid, not the SQLite row id. rowId is therefore ignored, and the
+        // entity keeps the uuid it was written with.
+        return entity.getUuid();
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public String getKey(RepossessionLog entity) {
+        // A null entity yields a null key rather than an exception.
+        if (entity != null) {
+            return entity.getUuid();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public boolean hasKey(RepossessionLog entity) {
+        // Requires a non-null entity; the uuid is dereferenced without a check.
+        return entity.getUuid() != null;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}
