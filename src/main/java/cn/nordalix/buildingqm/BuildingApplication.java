@@ -26,7 +26,7 @@ public class BuildingApplication extends AppContext {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The shared static context must be set here because getDeviceId reads it, and that can
+        // The shared static context must be set here because getAppDeviceId reads it, and that can
         // run before any activity exists.
         context = getApplicationContext();
 
@@ -41,8 +41,8 @@ public class BuildingApplication extends AppContext {
                 LoginActivity.class.getName());
         PushManager.getInstance(getApplicationContext()).register();
         PushManager.getInstance(getApplicationContext()).setDebugMode(false);
-        SyncApiClient.init("https://server.example");
-        BuildingApiClient.init("https://server.example");
+        SyncApiClient.init(BuildingConstants.SERVER_URL);
+        BuildingApiClient.init(BuildingConstants.SERVER_URL);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BuildingApplication extends AppContext {
      * launches reuse it. This needs SharedPrefs.init and context from onCreate. An empty result is
      * retried on the next call.
      */
-    public static String getDeviceId() {
+    public static String getAppDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = SharedPrefs.getInstance().getString("DEVICE_ID");
             if (TextUtils.isEmpty(deviceId)) {

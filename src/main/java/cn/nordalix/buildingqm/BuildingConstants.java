@@ -15,4 +15,9 @@ public class BuildingConstants {
      */
     public static String YES_TEXT = "是";
     public static String NO_TEXT = "否";
+    /**
+     * The default server and the file host. The system property "buildingqm.server" points both at another server.
+     */
+    public static final String SERVER_URL = System.getProperty("buildingqm.server", "https://server.example");
+    public static final String API_URL = System.getProperty("buildingqm.server", "https://api.example");
 }

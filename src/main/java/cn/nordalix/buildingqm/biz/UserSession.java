@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import cn.nordalix.buildingqm.BuildingConstants;
 import cn.nordalix.buildingqm.db.DatabaseManager;
 import cn.nordalix.buildingqm.db.model.User;
 import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
@@ -94,7 +95,7 @@ public class UserSession {
 
     public void logout() {
         getInstance().setLoggedIn(false);
-        BuildingApiClient.updateBaseUrl("https://server.example");
+        BuildingApiClient.updateBaseUrl(BuildingConstants.SERVER_URL);
     }
 
     public void setLoginName(String loginName) {

@@ -23,7 +23,7 @@ import cn.nordalix.buildingqm.db.model.Task;
 import cn.nordalix.framework.structure.tree.CheckTree;
 import cn.nordalix.framework.util.CollectionUtils;
 import cn.nordalix.framework.util.LogUtil;
-import cn.nordalix.framework.widget.adapter.base.BaseListAdapter;
+import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
 import cn.nordalix.inspectionframework.ui.activity.base.BaseInspectionActivity;
 import cn.nordalix.inspectionframework.utils.LoadingDialogHelper;
 
@@ -86,10 +86,10 @@ public class AreaSelectActivity extends BaseInspectionActivity {
         // The dialog covers the screen while the tree loads. Views are built only in onSuccess
         // because the adapter needs areaTree and its roots.
         LoadingDialogHelper.getInstance().show(this);
-        Single.a(AreaManager.getInstance().getAreaTree(task))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(new SingleObserver<CheckTree<Area, Long>>() {
+        Single.just(AreaManager.getInstance().getAreaTree(task))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleObserver<CheckTree<Area, Long>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
                     }
@@ -170,7 +170,7 @@ public class AreaSelectActivity extends BaseInspectionActivity {
             refreshPath();
             // The current rows are pushed before being replaced so the path card can restore them
             // on back.
-            pathStack.push(areaAdapter.getData());
+            pathStack.push(areaAdapter.getList());
             positionStack.add(position);
             areaAdapter.setData(selectableAreas);
         }
@@ -223,7 +223,7 @@ public class AreaSelectActivity extends BaseInspectionActivity {
         return false;
     }
 
-    private class AreaAdapter extends BaseListAdapter<Area> {
+    private class AreaAdapter extends CommonListAdapter<Area> {
 
         private List<Integer> types; // 允许被选中的区域类型
 
@@ -238,7 +238,7 @@ public class AreaSelectActivity extends BaseInspectionActivity {
         }
 
         @Override
-        public View getItemView(int position, View convertView, BaseListAdapter.ViewHolder holder) {
+        public View getView(int position, View convertView, ViewHolder holder) {
             TextView areaNameView = (TextView) holder.getView(R.id.tv_area_name);
             TextView selectView = (TextView) holder.getView(R.id.tv_select);
             final Area area = (Area) getItem(position);
@@ -266,8 +266,8 @@ public class AreaSelectActivity extends BaseInspectionActivity {
          * pathStack.
          */
         @Override
-        public List<Area> getData() {
-            return dataList;
+        public List<Area> getList() {
+            return list;
         }
     }
 }

@@ -30,7 +30,7 @@ import cn.nordalix.buildingqm.domain.biz.AreaSelectInfo;
 import cn.nordalix.buildingqm.domain.biz.IssueFilterCondition;
 import cn.nordalix.framework.structure.tree.CheckTree;
 import cn.nordalix.framework.util.CollectionUtils;
-import cn.nordalix.framework.widget.list.adapter.CommonListAdapter;
+import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
 import cn.nordalix.inspectionframework.ui.activity.base.BaseInspectionActivity;
 import cn.nordalix.inspectionframework.utils.LoadingDialogManager;
 
@@ -212,7 +212,7 @@ public class AreaTreeActivity extends BaseInspectionActivity {
             }
             // Pushes the list currently shown, including its self entry, so going back restores
             // that level exactly.
-            List<AreaSelectInfo> areaSelectInfos = adapter.getData();
+            List<AreaSelectInfo> areaSelectInfos = adapter.getList();
             List<Area> areasTemp = new ArrayList<>();
             for (AreaSelectInfo areaSelectInfo : areaSelectInfos) {
                 areasTemp.add(areaSelectInfo.getArea());
@@ -229,18 +229,18 @@ public class AreaTreeActivity extends BaseInspectionActivity {
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.item_area_tree;
         }
 
         @Override
         public View getView(int position, View convertView, ViewHolder holder) {
-            TextView titleView = (TextView) holder.findView(R.id.tv_title);
-            TextView contentView = (TextView) holder.findView(R.id.tv_content);
+            TextView titleView = (TextView) holder.getView(R.id.tv_title);
+            TextView contentView = (TextView) holder.getView(R.id.tv_content);
             AreaSelectInfo areaSelectInfo = (AreaSelectInfo) getItem(position);
             Area area = areaSelectInfo.getArea();
 
-            ImageView indicator = (ImageView) holder.findView(R.id.iv_indicator);
+            ImageView indicator = (ImageView) holder.getView(R.id.iv_indicator);
             // The self row and leaf rows are final choices, so they get the theme color and no
             // arrow; only rows with children show the indicator.
             if (isCurrentArea(area)) {

@@ -518,7 +518,7 @@ public class CheckActivity extends BaseInspectionActivity {
             // thread and their time is logged.
             if (status == null) {
                 status = 2;
-                if (TaskSyncManager.getInstance().isSyncing()) {
+                if (TaskSyncManager.getInstance().isRunning()) {
                     status = 0;
                 } else {
                     long start = System.currentTimeMillis();
@@ -640,7 +640,7 @@ public class CheckActivity extends BaseInspectionActivity {
 
     private void startSync() {
         // Taps are ignored while base-data or task sync is running.
-        if (!BaseDataSyncManager.getInstance().isSyncing() && !TaskSyncManager.getInstance().isSyncing()) {
+        if (!BaseDataSyncManager.getInstance().isRunning() && !TaskSyncManager.getInstance().isRunning()) {
             if (!NetworkUtil.isNetworkAvailable(context)) {
                 NetworkErrorToastUtil.showError(context);
             } else {

@@ -357,7 +357,7 @@ public class InspectionReportActivity extends BaseInspectionActivity implements 
                 waterRecord.setContent(getString(R.string.no_input));
                 meterRecords.add(waterRecord);
             }
-            meterAdapter.updateData(meterRecords);
+            meterAdapter.setData(meterRecords);
         }
     }
 

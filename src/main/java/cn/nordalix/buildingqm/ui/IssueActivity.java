@@ -140,7 +140,7 @@ public class IssueActivity extends BaseInspectionActivity implements IssueContra
     private static final String CLASS_TAG = IssueActivity.class.getSimpleName();
 
     private Context context;
-    private IssueContract.IssueDataSourcePresenter presenter;
+    private IssueContract.IssueDataSource presenter;
     private TextSpinner<String> statusSpinner;
     private Menu menu;
 

@@ -111,15 +111,15 @@ public class LoginActivity extends BaseBindingActivity {
         String url = UserSession.getInstance().getEnterpriseUrl();
         if (TextUtils.isEmpty(enterpriseInput)) {
             // 企业号为空，使用默认服务器登录
-            doLogin(account, pwd, null, "https://server.example");
+            doLogin(account, pwd, null, BuildingConstants.SERVER_URL);
         } else if (enterpriseInput.equals(enterpriseId) && !TextUtils.isEmpty(url)) {
             // 企业号和之前登录的一致，直接使用已经存在的服务器地址进行登录
             doLogin(account, pwd, enterpriseId, url);
         } else {
             // 切换到默认服务器
-            switchServer("https://server.example");
+            switchServer(BuildingConstants.SERVER_URL);
             BuildingApiClient.fetchEnterpriseList()
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(new Function<HttpResponse<EnterpriseResponse>, ObservableSource<EnterpriseInfo>>() {
                         @Override
                         public ObservableSource<EnterpriseInfo> apply(HttpResponse<EnterpriseResponse> response) throws Exception {
@@ -133,8 +133,8 @@ public class LoginActivity extends BaseBindingActivity {
                         }
                     })
                     .singleOrError()
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<EnterpriseInfo>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<EnterpriseInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }

@@ -51,8 +51,8 @@ import cn.nordalix.inspectionframework.utils.push.PushManager;
 import cn.nordalix.inspectionframework.widget.showcase.ShowcaseView;
 import cn.nordalix.inspectionframework.widget.spinner.SpinnerView;
 
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -282,7 +282,7 @@ public class MainTabActivity extends BaseToolbarActivity implements
             // 项目列表为空，进行同步
             if (NetworkUtil.isNetworkConnected(this)) {
                 Observable.create(new ProjectListSyncTask(null))
-                        .subscribeOn(io.reactivex.e.a_2.d())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String>() {
                             @Override
@@ -344,10 +344,10 @@ public class MainTabActivity extends BaseToolbarActivity implements
             currentProjectId = projectId;
             // 停止其它同步
             if (BaseDataSyncManager.getInstance().isRunning()) {
-                BaseDataSyncManager.getInstance().stop();
+                BaseDataSyncManager.getInstance().abort();
             }
             if (TaskSyncManager.getInstance().isRunning()) {
-                TaskSyncManager.getInstance().stop();
+                TaskSyncManager.getInstance().abort();
             }
             // 切换项目
             setSyncState(2);
@@ -584,11 +584,11 @@ public class MainTabActivity extends BaseToolbarActivity implements
     }
     
     @Override
-    public void onStatisticsEnter() {
+    public void onStatisticsBack() {
     }
     
     @Override
-    public void onStatisticsBack() {
+    public void onStatisticsClose() {
     }
     
     /********************************************Utils*******************************************************/
@@ -609,8 +609,8 @@ public class MainTabActivity extends BaseToolbarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (h.c() && !isFinishing()) {
-            g_2.a(MainTabActivity.this).c();
+        if (Util.isOnMainThread() && !isFinishing()) {
+            Glide.with(MainTabActivity.this).pauseRequests();
         }
     }
 

@@ -31,10 +31,10 @@ import cn.nordalix.inspectionframework.ui.activity.base.BaseInspectionActivity;
 import cn.nordalix.inspectionframework.utils.TabViewFactory;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
-import com.beloo.widget.chipslayoutmanager.i;
-import com.beloo.widget.chipslayoutmanager.c.n;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.c.a_2;
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
+import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,27 +123,27 @@ public class SelectPersonActivity extends BaseInspectionActivity {
             }
             selectedUserAdapter = new SelectedPersonAdapter(selectedUsers);
             binding.rvSelectedPersonList.setAdapter(selectedUserAdapter);
-            ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.a(this)
-                    .a(48)
-                    .a(true)
-                    .a(new n() {
+            ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(this)
+                    .setChildGravity(48)
+                    .setScrollingEnabled(true)
+                    .setGravityResolver(new IChildGravityResolver() {
                         @Override
-                        public int a(int position) {
+                        public int getItemGravity(int position) {
                             return Gravity.CENTER;
                         }
                     })
-                    .a();
+                    .build();
             binding.rvSelectedPersonList.setLayoutManager(chipsLayoutManager);
-            binding.rvSelectedPersonList.addItemDecoration(new i(
+            binding.rvSelectedPersonList.addItemDecoration(new SpacingItemDecoration(
                     getResources().getDimensionPixelOffset(R.dimen.common_second_gap),
                     getResources().getDimensionPixelOffset(R.dimen.common_second_gap)));
 
             // Tapping a chip deselects that user and refreshes the list so the person list
             // matches.
-            binding.rvSelectedPersonList.addOnItemTouchListener(new a_2() {
+            binding.rvSelectedPersonList.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
-                    User temp = (User) adapter.h().get(position);
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    User temp = (User) adapter.getData().get(position);
                     setUserSelected(false, temp);
                     refreshPersonList();
                 }
@@ -228,7 +228,7 @@ public class SelectPersonActivity extends BaseInspectionActivity {
                 // In multi choice the list is refreshed after clearing and the screen stays open.
                 // In single choice, clearing finishes at once with DEFAULT_ID.
                 if (multiChoice) {
-                    selectedUserAdapter.b(null);
+                    selectedUserAdapter.setNewData(null);
                     refreshPersonList();
                 } else {
                     finishWithUser(null);
@@ -258,7 +258,7 @@ public class SelectPersonActivity extends BaseInspectionActivity {
      */
     public void refreshPersonList() {
         if (multiChoice) {
-            personListFragment.selectUsers(selectedUserAdapter.h());
+            personListFragment.selectUsers(selectedUserAdapter.getData());
         } else {
             if (selectedUser != null) {
                 List<User> users = new ArrayList<>();
@@ -274,11 +274,11 @@ public class SelectPersonActivity extends BaseInspectionActivity {
 
     public void setUserSelected(boolean selected, User user) {
         if (selected) {
-            if (!selectedUserAdapter.h().contains(user)) {
+            if (!selectedUserAdapter.getData().contains(user)) {
                 selectedUserAdapter.removeUser(user);
             }
         } else {
-            if (selectedUserAdapter.h().contains(user)) {
+            if (selectedUserAdapter.getData().contains(user)) {
                 selectedUserAdapter.removeUser(user);
             }
         }
@@ -343,8 +343,8 @@ public class SelectPersonActivity extends BaseInspectionActivity {
     private void returnSelectedUserIds() {
         Intent intent = new Intent();
         String userIdsStr = "";
-        if (selectedUserAdapter.h().size() > 0) {
-            userIdsStr = UserManager.getInstance().joinUserIds(selectedUserAdapter.h());
+        if (selectedUserAdapter.getData().size() > 0) {
+            userIdsStr = UserManager.getInstance().joinUserIds(selectedUserAdapter.getData());
         }
         intent.putExtra("USER_IDS_STR", userIdsStr);
         setResult(RESULT_OK, intent);

@@ -127,7 +127,7 @@ public class CategoryTreeLayout extends LinearLayout {
                         listener.onCategorySelected(selectedCategory.getKey());
                     }
                     // 恢复检查项列表
-                    checkItemAdapter.setList(selectedCategory.getCheckItems());
+                    checkItemAdapter.setData(selectedCategory.getCheckItems());
                     selectedCheckItem = null;
                     refreshPath();
                 } else {
@@ -164,7 +164,7 @@ public class CategoryTreeLayout extends LinearLayout {
                     refreshPath();
                     if (!pathStack.isEmpty()) {
                         // 还原分类列表
-                        categoryAdapter.setList(pathStack.pop());
+                        categoryAdapter.setData(pathStack.pop());
                     }
                 }
             }
@@ -262,10 +262,10 @@ public class CategoryTreeLayout extends LinearLayout {
         // A category with children shows them. A leaf shows its check items instead and leaves the
         // category list empty.
         if (!childrenCategories.isEmpty()) {
-            categoryAdapter.setList(childrenCategories);
+            categoryAdapter.setData(childrenCategories);
         } else {
             categoryAdapter.clear();
-            checkItemAdapter.setList(category.getCheckItems());
+            checkItemAdapter.setData(category.getCheckItems());
         }
     }
 
@@ -332,7 +332,7 @@ public class CategoryTreeLayout extends LinearLayout {
         selectedCategories.clear();
         categoryAdapter.clear();
         checkItemAdapter.clear();
-        categoryAdapter.setList(categories);
+        categoryAdapter.setData(categories);
         pathRoot.setVisibility(GONE);
 
         // A single root category that has children is entered automatically. The click is posted
@@ -420,7 +420,7 @@ public class CategoryTreeLayout extends LinearLayout {
         }
 
         @Override
-        public View bindView(int position, View convertView, CommonListAdapter<Category>.ViewHolder holder) {
+        public View getView(int position, View convertView, CommonListAdapter<Category>.ViewHolder holder) {
             TextView nameView = (TextView) holder.getView(R.id.tv_name);
             TextView countView = (TextView) holder.getView(R.id.tv_issue_count);
 
@@ -457,7 +457,7 @@ public class CategoryTreeLayout extends LinearLayout {
         }
 
         @Override
-        public View bindView(int position, View convertView, CommonListAdapter<CheckItem>.ViewHolder holder) {
+        public View getView(int position, View convertView, CommonListAdapter<CheckItem>.ViewHolder holder) {
 
             TextView nameView = (TextView) holder.getView(R.id.tv_name);
             ImageView infoView = (ImageView) holder.getView(R.id.iv_show_info);

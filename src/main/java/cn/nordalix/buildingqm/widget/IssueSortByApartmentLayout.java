@@ -104,7 +104,7 @@ public class IssueSortByApartmentLayout extends LinearLayout {
                 refreshPath();
                 if (!pathStack.isEmpty()) {
                     // 还原区域列表
-                    areaAdapter.setList(pathStack.pop());
+                    areaAdapter.setData(pathStack.pop());
                 }
 
                 if (listener != null) {
@@ -127,7 +127,7 @@ public class IssueSortByApartmentLayout extends LinearLayout {
         pathStack.push(areaAdapter.getList());
         List<SimpleTreeNode<Area>> children = area.getChildren();
         if (!children.isEmpty()) {
-            areaAdapter.setList(children);
+            areaAdapter.setData(children);
             if (listener != null) {
                 listener.onAreaSelected(false, area.getData().getId());
             }
@@ -181,7 +181,7 @@ public class IssueSortByApartmentLayout extends LinearLayout {
         this.listener = listener;
         pathStack.clear();
         selectedAreas.clear();
-        areaAdapter.setList(npArea);
+        areaAdapter.setData(npArea);
         pathRoot.setVisibility(GONE);
     }
 
@@ -213,7 +213,7 @@ public class IssueSortByApartmentLayout extends LinearLayout {
         }
 
         @Override
-        public View bindView(int position, View convertView, CommonListAdapter<SimpleTreeNode<Area>>.ViewHolder holder) {
+        public View getView(int position, View convertView, CommonListAdapter<SimpleTreeNode<Area>>.ViewHolder holder) {
             final TextView areaNameTv = (TextView) holder.getView(R.id.tv_area_name);
             final Area area = getItem(position).getData();
             areaNameTv.setText(area.getName());

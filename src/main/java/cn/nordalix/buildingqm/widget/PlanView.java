@@ -132,8 +132,8 @@ public class PlanView extends SubsamplingScaleImageView {
             @Override
             public boolean onSingleTap(MotionEvent e) {
                 // ClickFilter drops a fast second tap, so one quick double tap acts only once.
-                if (PlanView.this.e() && !ClickFilter.isFastDoubleClick()) {
-                    PointF sourcePoint = PlanView.this.a(e.getX(), e.getY());
+                if (PlanView.this.isReady() && !ClickFilter.isFastDoubleClick()) {
+                    PointF sourcePoint = PlanView.this.viewToSourceCoord(e.getX(), e.getY());
                     LogUtil.debug("planview click on source: (" + sourcePoint.x + "," + sourcePoint.y + ")");
                     LogUtil.debug("planview click on view: (" + e.getX() + "," + e.getY() + ")");
                     if (issueClickable) {
@@ -157,8 +157,8 @@ public class PlanView extends SubsamplingScaleImageView {
             public void onLongPress(MotionEvent e) {
                 // Long press starts pin dragging (mode 2). It is off while multi-mark is enabled,
                 // so multi-mark issues come only from taps.
-                if (PlanView.this.e() && addEditEnabled && !multiMarkEnabled) {
-                    PointF sourcePoint = PlanView.this.a(e.getX(), e.getY());
+                if (PlanView.this.isReady() && addEditEnabled && !multiMarkEnabled) {
+                    PointF sourcePoint = PlanView.this.viewToSourceCoord(e.getX(), e.getY());
                     if (sourcePoint.x > 0 && sourcePoint.x < getSWidth()) {
                         startPinMode(sourcePoint);
                     }
@@ -271,7 +271,7 @@ public class PlanView extends SubsamplingScaleImageView {
 
         // The download runs only when this check passes. Otherwise the listener gets neither
         // callback.
-        boolean isCurrentProject = NetworkUtil.isConnected(BuildingApplication.getDeviceId());
+        boolean isCurrentProject = NetworkUtil.isConnected(BuildingApplication.getContext());
         if (isCurrentProject) {
             // The download runs off the main thread. Its result comes back on the main thread
             // because showPlanImage updates the view.
@@ -283,7 +283,7 @@ public class PlanView extends SubsamplingScaleImageView {
                     e.onNext(FileDownloadManager.getInstance()
                             .download(PlanView.this.area.getDrawing_md5(), absolutePath));
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override
@@ -300,7 +300,7 @@ public class PlanView extends SubsamplingScaleImageView {
     }
 
     private void showPlanImage(String path, OnPlanLoadListener listener) {
-        setImage(ImageSource.b(path));
+        setImage(ImageSource.uri(path));
 
         loadAreas();
         pointsByAreaId = AreaManager.getInstance().getChildAreaLocations(area.getId());
@@ -431,10 +431,10 @@ public class PlanView extends SubsamplingScaleImageView {
                         // The position used lies pinBitmap height × pinAnchorY above the finger
                         // (80 px for a 100 px bitmap), because the preview pin is drawn above the
                         // finger.
-                        handleAddIssue(a(event.getX(), event.getY() - pinBitmap.getHeight() * pinAnchorY));
+                        handleAddIssue(viewToSourceCoord(event.getX(), event.getY() - pinBitmap.getHeight() * pinAnchorY));
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        PointF point = a(event.getX(), event.getY());
+                        PointF point = viewToSourceCoord(event.getX(), event.getY());
                         // 防止图钉移出可视范围
                         PointF pp = new PointF(point.x, point.y);
                         // The pin moves only while the finger is at least half a pin height below
@@ -529,7 +529,7 @@ public class PlanView extends SubsamplingScaleImageView {
      */
     private void showIssuePopup(ArrayList<Issue> issueList) {
         final Issue firstIssue = issueList.get(0);
-        PointF viewPoint = b(ResolutionConverter.toImagePoint(new Point(firstIssue.getPos_x(), firstIssue.getPos_y()), drawingSize));
+        PointF viewPoint = sourceToViewCoord(ResolutionConverter.toImagePoint(new Point(firstIssue.getPos_x(), firstIssue.getPos_y()), drawingSize));
         if (popupWindow == null) {
             popupView = LayoutInflater.from(getContext()).inflate(R.layout.popupwindow_issue_introduce, null);
             popupWindow = new PopupWindow(popupView,
@@ -565,7 +565,7 @@ public class PlanView extends SubsamplingScaleImageView {
             tempList.addAll(issueList);
             moreIssueLayout.setVisibility(View.GONE);
         }
-        issueAdapter.setIssueList(tempList);
+        issueAdapter.setData(tempList);
         int[] locations = new int[2];
         this.getLocationInWindow(locations);
         int y;
@@ -608,7 +608,7 @@ public class PlanView extends SubsamplingScaleImageView {
 
         // Outlines first, then names, then markers on top. A mode other than 1, 2 or 3 draws no
         // markers.
-        if (e()) {
+        if (isReady()) {
             drawBoundaries(canvas);
             drawSubAreaNames(canvas);
             if (mode == 1) {
@@ -630,7 +630,7 @@ public class PlanView extends SubsamplingScaleImageView {
             for (List<PointF> points : pointsByAreaId.values()) {
                 Path path = new Path();
                 for (int i = 0; i < points.size(); i++) {
-                    PointF p = b(points.get(i));
+                    PointF p = sourceToViewCoord(points.get(i));
                     if (i == 0) {
                         path.moveTo(p.x, p.y);
                     } else {
@@ -659,7 +659,7 @@ public class PlanView extends SubsamplingScaleImageView {
         subAreaNameTextPaint.set(subAreaNamePaint);
         if (subAreaNames != null) {
             for (SubAreaNameBO subAreaName : subAreaNames) {
-                PointF viewPoint = b(subAreaName.getCenter());
+                PointF viewPoint = sourceToViewCoord(subAreaName.getCenter());
                 Paint.FontMetrics metrics = new Paint.FontMetrics();
                 subAreaNamePaint.getFontMetrics(metrics);
                 String text = subAreaName.getName();
@@ -734,7 +734,7 @@ public class PlanView extends SubsamplingScaleImageView {
                                 paint.setColor(passAuditColor);
                                 break;
                         }
-                        PointF position = b(ResolutionConverter
+                        PointF position = sourceToViewCoord(ResolutionConverter
                                 .toImagePoint(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
                         if (isShowIssueByPin) {
                             if (issue.getPos_x() <= 0 && issue.getPos_y() <= 0) {
@@ -775,7 +775,7 @@ public class PlanView extends SubsamplingScaleImageView {
         }
         for (Issue issue : group) {
             if (issue.getPos_x() != null || issue.getPos_y() != null) {
-                PointF position = b(ResolutionConverter
+                PointF position = sourceToViewCoord(ResolutionConverter
                         .toImagePoint(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
                 RectF oval = new RectF(position.x - issueRadius, position.y - issueRadius,
                         position.x + issueRadius, position.y + issueRadius);
@@ -839,7 +839,7 @@ public class PlanView extends SubsamplingScaleImageView {
      */
     private void drawPinPreview(Canvas canvas) {
         if (pinPosition != null && pinBitmap != null) {
-            PointF position = b(pinPosition);
+            PointF position = sourceToViewCoord(pinPosition);
             canvas.drawBitmap(pinBitmap,
                     position.x - pinBitmap.getWidth() * pinAnchorX,
                     position.y - pinBitmap.getHeight() * (1 + pinAnchorY),
@@ -854,7 +854,7 @@ public class PlanView extends SubsamplingScaleImageView {
     private void drawPinPositions(Canvas canvas) {
         for (int i = 0; i < pinPositionList.size(); i++) {
             Issue issue = pinPositionList.get(i);
-            PointF viewPoint = b(ResolutionConverter
+            PointF viewPoint = sourceToViewCoord(ResolutionConverter
                     .toImagePoint(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
             float left = viewPoint.x - pinBitmap.getWidth() * pinAnchorX;
             float top = viewPoint.y - pinBitmap.getHeight();

@@ -195,7 +195,7 @@ public class RetrofitHttpClient implements HttpClient{
      * a transport, status or business failure.
      */
     @Override
-    public <T extends BaseBizResponse> T execute2(Call<HttpResponse<T>> call) throws HttpException{
+    public <T extends BaseBizResponse> T request(Call<HttpResponse<T>> call) throws HttpException{
         HttpResponse<T> httpResponse = executeCall(call);
 
         T result = checkResponse(call, httpResponse);
@@ -204,7 +204,7 @@ public class RetrofitHttpClient implements HttpClient{
     }
 
     @Override
-    public <T extends BaseBizResponse> Observable<T> requestObservable(
+    public <T extends BaseBizResponse> Observable<T> request(
             final Call<HttpResponse<T>> call, Scheduler ioScheduler) {
         // Results are delivered on the Android main thread.
         return requestObservableOn(call, ioScheduler, AndroidSchedulers.mainThread());
@@ -234,19 +234,13 @@ public class RetrofitHttpClient implements HttpClient{
         }).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler);
     }
 
-    @Override
-    public HttpDownloadResult download2(String url, String diskPath) throws HttpException {
-        // 下载文件
-        HttpDownloadResult result = downloadFile(url, diskPath);
-        return result;
-    }
-
     /**
      * An empty target path fails with H104 before any request is made. Every other failure becomes
      * H106, except an HttpException, which is rethrown as is; that catch must stay ahead of the
      * Exception catch.
      */
-    private HttpDownloadResult downloadFile(String url, String filePath) throws HttpException {
+    @Override
+    public HttpDownloadResult downloadFile(String url, String filePath) throws HttpException {
         if(TextUtils.isEmpty(filePath)){
             throw new HttpException("H104", url, null);
         }

@@ -3,7 +3,7 @@ package cn.nordalix.inspectionframework.utils;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import cn.nordalix.framework.util.FileUtil;
+import cn.nordalix.framework.util.FileUtils;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class AboutUsRenderer {
 
         // Any failure, such as a missing template, is only printed and leads to a null return.
         try {
-            pageContent = com.samskivert.mustache.d.a().a(FileUtil.openReader(context, pathOfTemplet + "/" + TemplateInfo.FILE)).a(params);
+            pageContent = com.samskivert.mustache.Mustache.compiler().compile(FileUtils.openReader(context, pathOfTemplet + "/" + TemplateInfo.FILE)).execute(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package cn.nordalix.inspectionframework.utils;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import cn.nordalix.framework.util.FileUtil;
+import cn.nordalix.framework.util.FileUtils;
 import cn.nordalix.inspectionframework.domain.biz.ShowDescAndPhotoInfo;
 
 import java.util.HashMap;
@@ -23,9 +23,9 @@ public class AttachmentTemplateRenderer {
         try {
             // The file name is passed without PathHelper's template directory, unlike
             // AboutUsRenderer.
-            pageContent = com.samskivert.mustache.d.a()
-                    .a(FileUtil.openReader(context, TemplateInfo.FILE))
-                    .a(params);
+            pageContent = com.samskivert.mustache.Mustache.compiler()
+                    .compile(FileUtils.openReader(context, TemplateInfo.FILE))
+                    .execute(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ public class JsMessageParser {
         JsCallNativeMessage message = new JsCallNativeMessage();
         try {
             JsonObject object = GsonUtils.parseJsonObject(json);
-            message.setAction(object.a("action").b());
-            message.setData(object.b("data").toString());
+            message.setAction(object.get("action").getAsString());
+            message.setData(object.getAsJsonObject("data").toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

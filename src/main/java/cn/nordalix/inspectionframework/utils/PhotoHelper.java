@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.nordalix.framework.util.FileUtil;
+import cn.nordalix.framework.util.FileUtils;
 import cn.nordalix.framework.util.KeyboardUtils;
-import cn.nordalix.framework.util.Md5Util;
+import cn.nordalix.framework.util.Md5Utils;
 import cn.nordalix.framework.util.ToastUtil;
 import cn.nordalix.inspectionframework.domain.biz.PhotoInfo;
 import cn.nordalix.inspectionframework.ui.callback.PhotoInfoCallback;
@@ -53,18 +53,18 @@ public class PhotoHelper {
         File file = new File(origin_abs_path);
         // Naming by content hash maps the same source file to the same destination name every
         // time. A random UUID is used when the hash is empty.
-        String fileName = Md5Util.getMd5(file);
+        String fileName = Md5Utils.getFileMd5(file);
         if (TextUtils.isEmpty(fileName))
             fileName = UUID.randomUUID().toString();
 
         File dest_file = new File(destination_path, fileName);
         // On copy failure only a toast is shown, and the callback is not called.
-        if (!FileUtil.copyFile(origin_abs_path, dest_file.getAbsolutePath())) {
+        if (!FileUtils.copyFile(origin_abs_path, dest_file.getAbsolutePath())) {
             ToastUtil.showToast(context, "复制图片失败");
         } else {
             PhotoInfo photoInfo = new PhotoInfo();
             // The hash is taken again from the copy, not reused from the source.
-            photoInfo.setMd5(Md5Util.getMd5(dest_file));
+            photoInfo.setMd5(Md5Utils.getFileMd5(dest_file));
             photoInfo.setShowType(2);
             photoInfo.setPath(dest_file.toString());
             callback.onPhotoInfo(photoInfo);

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.nordalix.audiorecordsdk.a.CountControl;
-import com.nordalix.audiorecordsdk.a.ProgressCallback;
+import com.nordalix.audiorecordsdk.manager.ProgressCallback;
 
 /**
  * Countdown bar. currentCount rises toward maxCount, and the label shows the remaining whole
@@ -77,7 +77,7 @@ public class SpringProgressView extends View implements CountControl {
                 finished = true;
                 currentCount = 0;
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.onComplete();
                 }
             }
 

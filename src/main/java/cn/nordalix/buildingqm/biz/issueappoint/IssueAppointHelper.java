@@ -21,10 +21,10 @@ import cn.nordalix.framework.util.ToastUtil;
 import cn.nordalix.inspectionframework.ui.fragment.SelectDateDialogFragment;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
 
-import io.reactivex.b.f;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -328,10 +328,10 @@ public class IssueAppointHelper {
      * Counts issues for each status group and delivers them to consumer as a map keyed by the
      * group string. A repeated group overwrites its own entry.
      */
-    public static void countIssuesPerUser(final IssueFilterCondition condition, final List<String> statusGroupList, f<Map<String, Integer>> consumer) {
-        m.create(new o<Map<String, Integer>>() {
+    public static void countIssuesPerUser(final IssueFilterCondition condition, final List<String> statusGroupList, Consumer<Map<String, Integer>> consumer) {
+        Observable.create(new ObservableOnSubscribe<Map<String, Integer>>() {
             @Override
-            public void a(n<Map<String, Integer>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Map<String, Integer>> emitter) throws Exception {
                 Map<String, Integer> statusMap = new HashMap<>();
                 for (String status : statusGroupList) {
                     // Each group starts from a copy of condition, because applyStatusFilter
@@ -343,8 +343,8 @@ public class IssueAppointHelper {
                     statusMap.put(status, count);
                 }
 
-                emitter.a(statusMap);
+                emitter.onNext(statusMap);
             }
-        }).subscribeOn(io.reactivex.e.a_2.d()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(consumer);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 }

@@ -53,8 +53,8 @@ public class CategoryManager {
         List<String> keyList = category.getPathNodeKeys();
         if (!keyList.isEmpty()) {
             QueryBuilder<Category> builder = getDao().queryBuilder();
-            builder.where(CategoryDao.Properties.Key.a(keyList));
-            List<Category> categories = builder.e();
+            builder.where(CategoryDao.Properties.Key.in(keyList));
+            List<Category> categories = builder.list();
             for (Category c : categories) {
                 sb.append(c.getName()).append("-");
             }
@@ -80,9 +80,9 @@ public class CategoryManager {
             category_key_list = TaskBiz.getInstance().getRootCategoryKeys(taskList);
         }
         QueryBuilder<Category> categoryBuilder = getDao().queryBuilder();
-        categoryBuilder.where(CategoryDao.Properties.Key.a(category_key_list));
-        categoryBuilder.a();
-        List<Category> categoryList = categoryBuilder.e();
+        categoryBuilder.where(CategoryDao.Properties.Key.in(category_key_list));
+        categoryBuilder.distinct();
+        List<Category> categoryList = categoryBuilder.list();
         Collections.sort(categoryList, new CategoryComparator());
         return categoryList;
     }

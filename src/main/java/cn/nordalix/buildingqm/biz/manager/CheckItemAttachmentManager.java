@@ -32,10 +32,10 @@ public class CheckItemAttachmentManager {
      */
     public List<CheckItemAttachment> getAttachments(Long team_id, String item_key, Integer item_type) {
         QueryBuilder<CheckItemAttachment> queryBuilder = getDao().queryBuilder();
-        queryBuilder.where(CheckItemAttachmentDao.Properties.Team_id.a(team_id));
-        queryBuilder.where(CheckItemAttachmentDao.Properties.Item_type.a(item_type));
-        queryBuilder.where(CheckItemAttachmentDao.Properties.Item_key.a((Object) item_key));
-        return queryBuilder.b().c();
+        queryBuilder.where(CheckItemAttachmentDao.Properties.Team_id.eq(team_id));
+        queryBuilder.where(CheckItemAttachmentDao.Properties.Item_type.eq(item_type));
+        queryBuilder.where(CheckItemAttachmentDao.Properties.Item_key.eq((Object) item_key));
+        return queryBuilder.build().list();
     }
 
     /**

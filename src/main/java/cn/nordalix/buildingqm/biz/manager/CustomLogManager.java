@@ -43,9 +43,9 @@ public class CustomLogManager extends BaseLogManager {
      */
     public List<CustomLog> getUnsyncedLogs() {
         QueryBuilder<CustomLog> builder = getDao().queryBuilder();
-        builder.where(CustomLogDao.Properties.Sync_flag.a(false));
-        builder.a(CustomLogDao.Properties.Create_at);
-        return builder.b().c();
+        builder.where(CustomLogDao.Properties.Sync_flag.eq(false));
+        builder.orderAsc(CustomLogDao.Properties.Create_at);
+        return builder.build().list();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CustomLogManager extends BaseLogManager {
         customLog.setSystem_version(Build.VERSION.RELEASE);
         customLog.setPrimary_key(primaryKey);
         customLog.setSecondary_key(secondaryKey);
-        customLog.setDetail(new GsonBuilder().b().c().a(detail));
+        customLog.setDetail(new GsonBuilder().serializeNulls().create().toJson(detail));
         customLog.setCreate_at(TimeCalibrationHelper.getCalibratedTime());
         customLog.setSync_flag(false);
         customLog.setPath(path);
@@ -100,8 +100,8 @@ public class CustomLogManager extends BaseLogManager {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -30);
         QueryBuilder<CustomLog> builder = getDao().queryBuilder();
-        builder.where(CustomLogDao.Properties.Sync_flag.a(true));
-        builder.where(CustomLogDao.Properties.Create_at.d(calendar.getTimeInMillis()));
-        builder.c().b();
+        builder.where(CustomLogDao.Properties.Sync_flag.eq(true));
+        builder.where(CustomLogDao.Properties.Create_at.lt(calendar.getTimeInMillis()));
+        builder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

@@ -73,10 +73,10 @@ public class FileDownloadManager {
      */
     public List<FileDownloadLog> getLogsWithUrl(Long param1) {
         QueryBuilder<FileDownloadLog> queryBuilder = getDao().queryBuilder();
-        queryBuilder.where(FileDownloadLogDao.Properties.Url1.a());
+        queryBuilder.where(FileDownloadLogDao.Properties.Url1.isNull());
         if (param1 != null)
-            queryBuilder.where(FileDownloadLogDao.Properties.Param1.a(param1));
-        return queryBuilder.b().c();
+            queryBuilder.where(FileDownloadLogDao.Properties.Param1.eq(param1));
+        return queryBuilder.build().list();
     }
 
     /**
@@ -85,10 +85,10 @@ public class FileDownloadManager {
      */
     public List<FileDownloadLog> getLogsWithoutUrl(Long param1) {
         QueryBuilder<FileDownloadLog> queryBuilder = getDao().queryBuilder();
-        queryBuilder.where(FileDownloadLogDao.Properties.Url1.b());
+        queryBuilder.where(FileDownloadLogDao.Properties.Url1.isNotNull());
         if (param1 != null)
-            queryBuilder.where(FileDownloadLogDao.Properties.Param1.a(param1));
-        return queryBuilder.b().c();
+            queryBuilder.where(FileDownloadLogDao.Properties.Param1.eq(param1));
+        return queryBuilder.build().list();
     }
 
     /**
@@ -101,7 +101,7 @@ public class FileDownloadManager {
         for (Map.Entry<String, List<String>> entry : url_map.entrySet()) {
             md5List.add(entry.getKey());
         }
-        List<FileDownloadLog> failLogs = getDao().queryBuilder().where(FileDownloadLogDao.Properties.Md5.a(md5List)).b().c();
+        List<FileDownloadLog> failLogs = getDao().queryBuilder().where(FileDownloadLogDao.Properties.Md5.in(md5List)).build().list();
         if (failLogs == null || failLogs.isEmpty())
             return;
         List<FileDownloadLog> updateList = new ArrayList<>();

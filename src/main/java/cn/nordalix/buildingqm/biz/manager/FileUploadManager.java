@@ -79,8 +79,8 @@ public class FileUploadManager {
      */
     public List<FileUploadLog> getLogsByParam(Long param1) {
         return getDao().queryBuilder()
-                .where(FileUploadLogDao.Properties.Path.b())
-                .where(FileUploadLogDao.Properties.Param1.a(param1)).b().c();
+                .where(FileUploadLogDao.Properties.Path.isNotNull())
+                .where(FileUploadLogDao.Properties.Param1.eq(param1)).build().list();
     }
 
     public void deleteLog(String key) {

@@ -244,7 +244,7 @@ public class IssueManager {
         // 标记相关任务需要同步
         TaskBiz.getInstance().setNeedUpdateById(newIssue.getTask_id(), true);
         // 设置自动刷新标记
-        AutoUpdateManager.getInstance().setAutoRefreshFlag();
+        AutoUpdateManager.getInstance().rescheduleIfNeeded();
     }
 
     // 保存语音备忘日志
@@ -447,9 +447,9 @@ public class IssueManager {
      */
     public List<Issue> queryIssues(IssueFilterCondition issueFilterCondition) {
         long t = System.currentTimeMillis();
-        org.greenrobot.greendao.c.h<Issue> queryBuilder = getIssueDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao3().queryBuilder();
         applyFilter(queryBuilder, issueFilterCondition);
-        List<Issue> issues = queryBuilder.b().c();
+        List<Issue> issues = queryBuilder.build().list();
         LogUtil.info(String.format("根据过滤条件获取问题%d个,耗时:%dms", issues.size(), System.currentTimeMillis() - t));
         return issues;
     }
@@ -458,57 +458,57 @@ public class IssueManager {
      * 根据过滤条件统计问题数量（和queryIssues结果应该一致）
      */
     public int countIssues(IssueFilterCondition issueFilterCondition) {
-        org.greenrobot.greendao.c.h<Issue> queryBuilder = getIssueDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao3().queryBuilder();
         // This shares applyFilter with queryIssues, so both use the same conditions, including any
         // limit and offset set on the condition object.
         applyFilter(queryBuilder, issueFilterCondition);
-        return (int) queryBuilder.d().b();
+        return (int) queryBuilder.buildCount().count();
     }
 
-    private void applyFilter(org.greenrobot.greendao.c.h queryBuilder, IssueFilterCondition issueFilterCondition) {
-        queryBuilder.a();
+    private void applyFilter(org.greenrobot.greendao.query.QueryBuilder queryBuilder, IssueFilterCondition issueFilterCondition) {
+        queryBuilder.distinct();
         if (issueFilterCondition == null) {
             return;
         }
         if (issueFilterCondition.getProjectId() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Project_id.a(issueFilterCondition.getProjectId())
+            queryBuilder.where(
+                    IssueDao.Properties.Project_id.eq(issueFilterCondition.getProjectId())
             );
         }
         if (issueFilterCondition.getTaskId() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Task_id.a(issueFilterCondition.getTaskId())
+            queryBuilder.where(
+                    IssueDao.Properties.Task_id.eq(issueFilterCondition.getTaskId())
             );
         }
         // A null or empty list adds no task condition, so callers such as deleteIssuesByTaskIds
         // then select issues from every task.
         if (issueFilterCondition.getTaskIds() != null && issueFilterCondition.getTaskIds().size() > 0) {
-            queryBuilder.a(IssueDao.Properties.Task_id.a(
+            queryBuilder.where(IssueDao.Properties.Task_id.in(
                     issueFilterCondition.getTaskIds()));
         }
         if (issueFilterCondition.getCheckItemKey() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Check_item_key.a((Object) issueFilterCondition.getCheckItemKey())
+            queryBuilder.where(
+                    IssueDao.Properties.Check_item_key.eq((Object) issueFilterCondition.getCheckItemKey())
             );
         }
         if (issueFilterCondition.getSenderId() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Sender_id.a(issueFilterCondition.getSenderId())
+            queryBuilder.where(
+                    IssueDao.Properties.Sender_id.eq(issueFilterCondition.getSenderId())
             );
         }
         if (issueFilterCondition.getRepairerId() != null) {
             if (issueFilterCondition.getRepairerId().equals(BuildingConstants.ZERO_LONG_ID)) { //未指派整改人的问题
-                queryBuilder.a(queryBuilder.b(
-                        IssueDao.Properties.Repairer_id.a(),
-                        IssueDao.Properties.Repairer_id.a(BuildingConstants.INVALID_LONG_ID),
-                        IssueDao.Properties.Repairer_id.a(Integer.valueOf(0))),
-                        queryBuilder.b(IssueDao.Properties.Repairer_follower_ids.a(),
-                                IssueDao.Properties.Repairer_follower_ids.a((Object) "")));
+                queryBuilder.where(queryBuilder.or(
+                        IssueDao.Properties.Repairer_id.isNull(),
+                        IssueDao.Properties.Repairer_id.eq(BuildingConstants.INVALID_LONG_ID),
+                        IssueDao.Properties.Repairer_id.eq(Integer.valueOf(0))),
+                        queryBuilder.or(IssueDao.Properties.Repairer_follower_ids.isNull(),
+                                IssueDao.Properties.Repairer_follower_ids.eq((Object) "")));
             } else {
                 //已指派整改人的问题
-                queryBuilder.a(
-                        IssueDao.Properties.Repairer_id.a(issueFilterCondition.getRepairerId()),
-                        IssueDao.Properties.Repairer_follower_ids.a(ListUtils.toLikePattern(String.valueOf(issueFilterCondition.getRepairerId()), ""))
+                queryBuilder.whereOr(
+                        IssueDao.Properties.Repairer_id.eq(issueFilterCondition.getRepairerId()),
+                        IssueDao.Properties.Repairer_follower_ids.like(ListUtils.toLikePattern(String.valueOf(issueFilterCondition.getRepairerId()), ""))
                 );
             }
         }
@@ -518,52 +518,52 @@ public class IssueManager {
         }
         //问题分类过滤
         if (issueFilterCondition.getCategoryKeyInPath() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Category_path_and_key.a(ListUtils.toLikePattern(issueFilterCondition.getCategoryKeyInPath(), "/"))
+            queryBuilder.where(
+                    IssueDao.Properties.Category_path_and_key.like(ListUtils.toLikePattern(issueFilterCondition.getCategoryKeyInPath(), "/"))
             );
         }
         //区域路径中包含区域id
         if (!CollectionUtils.isEmpty(issueFilterCondition.getAreaIdInPathList())) {
-            List<org.greenrobot.greendao.c.j> areaBuilders = new ArrayList<>();
+            List<org.greenrobot.greendao.query.WhereCondition> areaBuilders = new ArrayList<>();
             for (Long areaId : issueFilterCondition.getAreaIdInPathList()) {
-                areaBuilders.add(IssueDao.Properties.Area_path_and_id.a(ListUtils.toLikePattern(String.valueOf(areaId), "/")));
+                areaBuilders.add(IssueDao.Properties.Area_path_and_id.like(ListUtils.toLikePattern(String.valueOf(areaId), "/")));
             }
             // The first two conditions are passed on their own and the rest go into the trailing
             // array. Five area ids give get(0), get(1) and an array of three. The empty case never
             // gets here because of the isEmpty check above.
             if (areaBuilders.size() == 1) {
-                queryBuilder.a(areaBuilders.get(0));
+                queryBuilder.where(areaBuilders.get(0));
             } else if (areaBuilders.size() == 2) {
-                queryBuilder.a(areaBuilders.get(0), areaBuilders.get(1));
+                queryBuilder.whereOr(areaBuilders.get(0), areaBuilders.get(1));
             } else {
-                queryBuilder.a(areaBuilders.get(0), areaBuilders.get(1),
+                queryBuilder.whereOr(areaBuilders.get(0), areaBuilders.get(1),
                         areaBuilders.subList(2, areaBuilders.size())
-                                .toArray(new org.greenrobot.greendao.c.j[areaBuilders.size() - 2]));
+                                .toArray(new org.greenrobot.greendao.query.WhereCondition[areaBuilders.size() - 2]));
             }
         }
         //区域过滤
         if (issueFilterCondition.getAreaId() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Area_id.a(issueFilterCondition.getAreaId())
+            queryBuilder.where(
+                    IssueDao.Properties.Area_id.eq(issueFilterCondition.getAreaId())
             );
         }
         if (issueFilterCondition.getAreaIdInPath() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Area_path_and_id.a(ListUtils.toLikePattern(String.valueOf(issueFilterCondition.getAreaIdInPath()), "/"))
+            queryBuilder.where(
+                    IssueDao.Properties.Area_path_and_id.like(ListUtils.toLikePattern(String.valueOf(issueFilterCondition.getAreaIdInPath()), "/"))
             );
         }
         if (issueFilterCondition.getStatus() != null) {
             // 601 表示除状态60和10以外的问题
             if (issueFilterCondition.getStatus().equals(601)) {
-                queryBuilder.a(
-                        IssueDao.Properties.Status.b(Integer.valueOf(60))
+                queryBuilder.where(
+                        IssueDao.Properties.Status.notEq(Integer.valueOf(60))
                 );
-                queryBuilder.a(
-                        IssueDao.Properties.Status.b(Integer.valueOf(10))
+                queryBuilder.where(
+                        IssueDao.Properties.Status.notEq(Integer.valueOf(10))
                 );
             } else {
-                queryBuilder.a(
-                        IssueDao.Properties.Status.a(issueFilterCondition.getStatus())
+                queryBuilder.where(
+                        IssueDao.Properties.Status.eq(issueFilterCondition.getStatus())
                 );
             }
         }
@@ -571,41 +571,41 @@ public class IssueManager {
             // If the list contains 601, every other status in the list is ignored and only the
             // "not 60 and not 10" rule applies.
             if (issueFilterCondition.getStatusList().contains(601)) {
-                queryBuilder.a(
-                        IssueDao.Properties.Status.b(Integer.valueOf(60))
+                queryBuilder.where(
+                        IssueDao.Properties.Status.notEq(Integer.valueOf(60))
                 );
-                queryBuilder.a(
-                        IssueDao.Properties.Status.b(Integer.valueOf(10))
+                queryBuilder.where(
+                        IssueDao.Properties.Status.notEq(Integer.valueOf(10))
                 );
             } else {
-                queryBuilder.a(
-                        IssueDao.Properties.Status.a(issueFilterCondition.getStatusList())
+                queryBuilder.where(
+                        IssueDao.Properties.Status.in(issueFilterCondition.getStatusList())
                 );
             }
         }
         //修饰条件
         if (issueFilterCondition.getLimit() != null) {
-            queryBuilder.a(issueFilterCondition.getLimit().intValue());
+            queryBuilder.limit(issueFilterCondition.getLimit().intValue());
         }
         if (issueFilterCondition.getOffset() != null) {
-            queryBuilder.b(issueFilterCondition.getOffset().intValue());
+            queryBuilder.offset(issueFilterCondition.getOffset().intValue());
         }
         // 整改时间
         if (issueFilterCondition.getRepairTimeBegin() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Plan_end_on.e(issueFilterCondition.getRepairTimeBegin()));
+            queryBuilder.where(
+                    IssueDao.Properties.Plan_end_on.ge(issueFilterCondition.getRepairTimeBegin()));
         }
         if (issueFilterCondition.getRepairTimeEnd() != null) {
-            queryBuilder.a(
-                    IssueDao.Properties.Plan_end_on.f(issueFilterCondition.getRepairTimeEnd()));
+            queryBuilder.where(
+                    IssueDao.Properties.Plan_end_on.le(issueFilterCondition.getRepairTimeEnd()));
         }
         if (issueFilterCondition.getRepairEmpty() != null) {
             if (issueFilterCondition.getRepairEmpty()) {
-                queryBuilder.a(IssueDao.Properties.Plan_end_on.a(),
-                        IssueDao.Properties.Plan_end_on.a(Integer.valueOf(0)));
+                queryBuilder.whereOr(IssueDao.Properties.Plan_end_on.isNull(),
+                        IssueDao.Properties.Plan_end_on.eq(Integer.valueOf(0)));
             } else {
-                queryBuilder.a(IssueDao.Properties.Plan_end_on.b());
-                queryBuilder.a(IssueDao.Properties.Plan_end_on.b(Integer.valueOf(0)));
+                queryBuilder.where(IssueDao.Properties.Plan_end_on.isNotNull());
+                queryBuilder.where(IssueDao.Properties.Plan_end_on.notEq(Integer.valueOf(0)));
             }
         }
         //获取可审核的过滤条件
@@ -617,9 +617,9 @@ public class IssueManager {
             // Any value other than "ASC", compared without regard to case, takes the other branch.
             // Sorting is applied only when both a property and a direction are set.
             if (issueFilterCondition.getOrderAscOrDesc().toUpperCase().equals("ASC")) {
-                queryBuilder.a(issueFilterCondition.getOrderProperty());
+                queryBuilder.orderAsc(issueFilterCondition.getOrderProperty());
             } else {
-                queryBuilder.b(issueFilterCondition.getOrderProperty());
+                queryBuilder.orderDesc(issueFilterCondition.getOrderProperty());
             }
         }
         //检查班组过滤条件
@@ -629,20 +629,20 @@ public class IssueManager {
             // The task condition is added only when the squad maps to a task, but the sender
             // condition from the squad's users is always added.
             if (taskId != null) {
-                queryBuilder.a(
-                        IssueDao.Properties.Task_id.a(taskId)
+                queryBuilder.where(
+                        IssueDao.Properties.Task_id.eq(taskId)
                 );
             }
             List<Long> userIds = TaskSquadBiz.getInstance().
                     getUserIdsBySquadId(issueFilterCondition.getCheckSquadId());
-            queryBuilder.a(
-                    IssueDao.Properties.Sender_id.a(userIds)
+            queryBuilder.where(
+                    IssueDao.Properties.Sender_id.in(userIds)
             );
         }
     }
 
     // 按任务限定问题提交人，只保留当前登录账号可审核的问题
-    private void applyTaskFilter(org.greenrobot.greendao.c.h<Issue> queryBuilder,
+    private void applyTaskFilter(org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder,
                                  IssueFilterCondition issueFilterCondition) {
         List<Long> taskIds = new ArrayList<>();
         // Tasks are chosen in priority order: the single task id, then the task id list, then
@@ -661,31 +661,31 @@ public class IssueManager {
         // If no tasks are found, no condition is added and the audit filter does not narrow the
         // result.
         if (!taskIds.isEmpty()) {
-            List<org.greenrobot.greendao.c.j> taskIdQueryBuilder = new ArrayList<>();
+            List<org.greenrobot.greendao.query.WhereCondition> taskIdQueryBuilder = new ArrayList<>();
             Long userId = UserSession.getInstance().getUserId();
             // For each task, a condition pairs that task id with the senders whose issues the
             // current user may approve in it.
             for (Long taskId : taskIds) {
                 List<Long> approverUserIds = RoleManager.getInstance()
                         .getApproverUserIds(taskId, userId);
-                taskIdQueryBuilder.add(queryBuilder.c(
-                        IssueDao.Properties.Sender_id.a(approverUserIds),
-                        IssueDao.Properties.Task_id.a(taskId)));
+                taskIdQueryBuilder.add(queryBuilder.and(
+                        IssueDao.Properties.Sender_id.in(approverUserIds),
+                        IssueDao.Properties.Task_id.eq(taskId)));
             }
             if (taskIdQueryBuilder.size() == 1) {
-                queryBuilder.a(taskIdQueryBuilder.get(0));
+                queryBuilder.where(taskIdQueryBuilder.get(0));
             } else if (taskIdQueryBuilder.size() == 2) {
-                queryBuilder.a(taskIdQueryBuilder.get(0), taskIdQueryBuilder.get(1));
+                queryBuilder.whereOr(taskIdQueryBuilder.get(0), taskIdQueryBuilder.get(1));
             } else {
-                queryBuilder.a(taskIdQueryBuilder.get(0), taskIdQueryBuilder.get(1),
+                queryBuilder.whereOr(taskIdQueryBuilder.get(0), taskIdQueryBuilder.get(1),
                         taskIdQueryBuilder.subList(2, taskIdQueryBuilder.size())
-                                .toArray(new org.greenrobot.greendao.c.j[taskIdQueryBuilder.size() - 2]));
+                                .toArray(new org.greenrobot.greendao.query.WhereCondition[taskIdQueryBuilder.size() - 2]));
             }
         }
     }
 
-    private void applyUserCareScope(org.greenrobot.greendao.c.h<Issue> queryBuilder, List<UserCareScope> userCareScopeList) {
-        List<org.greenrobot.greendao.c.j> careScopeQueryBuilder = new ArrayList<>();
+    private void applyUserCareScope(org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder, List<UserCareScope> userCareScopeList) {
+        List<org.greenrobot.greendao.query.WhereCondition> careScopeQueryBuilder = new ArrayList<>();
         for (UserCareScope userCareScope : userCareScopeList) {
             List<Long> careAreaIdList = userCareScope.getCareAreaIdList();
             List<String> careCategoryKeyList = userCareScope.getCareCategoryKeyList();
@@ -697,47 +697,47 @@ public class IssueManager {
             if (CollectionUtils.isEmpty(careCategoryKeyList)) {
                 return;
             }
-            List<org.greenrobot.greendao.c.j> careAreaQueryBuilder = new ArrayList<>();
+            List<org.greenrobot.greendao.query.WhereCondition> careAreaQueryBuilder = new ArrayList<>();
             for (Long careAreaId : careAreaIdList) {
-                careAreaQueryBuilder.add(IssueDao.Properties.Area_path_and_id.a(ListUtils.toLikePattern(careAreaId.toString(), "/")));
+                careAreaQueryBuilder.add(IssueDao.Properties.Area_path_and_id.like(ListUtils.toLikePattern(careAreaId.toString(), "/")));
             }
-            org.greenrobot.greendao.c.j areaQueryBuilder;
+            org.greenrobot.greendao.query.WhereCondition areaQueryBuilder;
             if (careAreaQueryBuilder.size() == 1) {
                 areaQueryBuilder = careAreaQueryBuilder.get(0);
             } else if (careAreaQueryBuilder.size() == 2) {
-                areaQueryBuilder = queryBuilder.b(careAreaQueryBuilder.get(0), careAreaQueryBuilder.get(1));
+                areaQueryBuilder = queryBuilder.or(careAreaQueryBuilder.get(0), careAreaQueryBuilder.get(1));
             } else {
-                areaQueryBuilder = queryBuilder.b(careAreaQueryBuilder.get(0), careAreaQueryBuilder.get(1),
+                areaQueryBuilder = queryBuilder.or(careAreaQueryBuilder.get(0), careAreaQueryBuilder.get(1),
                         careAreaQueryBuilder.subList(2, careAreaQueryBuilder.size())
-                                .toArray(new org.greenrobot.greendao.c.j[careAreaQueryBuilder.size() - 2]));
+                                .toArray(new org.greenrobot.greendao.query.WhereCondition[careAreaQueryBuilder.size() - 2]));
             }
-            List<org.greenrobot.greendao.c.j> careCategoryQueryBuilder = new ArrayList<>();
+            List<org.greenrobot.greendao.query.WhereCondition> careCategoryQueryBuilder = new ArrayList<>();
             for (String careCategoryKey : careCategoryKeyList) {
-                careCategoryQueryBuilder.add(IssueDao.Properties.Category_path_and_key.a(ListUtils.toLikePattern(careCategoryKey, "/")));
+                careCategoryQueryBuilder.add(IssueDao.Properties.Category_path_and_key.like(ListUtils.toLikePattern(careCategoryKey, "/")));
             }
-            org.greenrobot.greendao.c.j categoryQueryBuilder;
+            org.greenrobot.greendao.query.WhereCondition categoryQueryBuilder;
             if (careCategoryQueryBuilder.size() == 1) {
                 categoryQueryBuilder = careCategoryQueryBuilder.get(0);
             } else if (careCategoryQueryBuilder.size() == 2) {
-                categoryQueryBuilder = queryBuilder.b(careCategoryQueryBuilder.get(0), careCategoryQueryBuilder.get(1));
+                categoryQueryBuilder = queryBuilder.or(careCategoryQueryBuilder.get(0), careCategoryQueryBuilder.get(1));
             } else {
-                categoryQueryBuilder = queryBuilder.b(careCategoryQueryBuilder.get(0), careCategoryQueryBuilder.get(1),
+                categoryQueryBuilder = queryBuilder.or(careCategoryQueryBuilder.get(0), careCategoryQueryBuilder.get(1),
                         careCategoryQueryBuilder.subList(2, careCategoryQueryBuilder.size())
-                                .toArray(new org.greenrobot.greendao.c.j[careCategoryQueryBuilder.size() - 2]));
+                                .toArray(new org.greenrobot.greendao.query.WhereCondition[careCategoryQueryBuilder.size() - 2]));
             }
             // Each scope adds exactly one entry, which combines its area conditions with its
             // category conditions. Because of the early return above, the list is never empty at
             // line 663.
-            careScopeQueryBuilder.add(queryBuilder.c(areaQueryBuilder, categoryQueryBuilder));
+            careScopeQueryBuilder.add(queryBuilder.and(areaQueryBuilder, categoryQueryBuilder));
         }
         if (careScopeQueryBuilder.size() == 1) {
-            queryBuilder.a(careScopeQueryBuilder.get(0));
+            queryBuilder.where(careScopeQueryBuilder.get(0));
         } else if (careScopeQueryBuilder.size() == 2) {
-            queryBuilder.a(careScopeQueryBuilder.get(0), careScopeQueryBuilder.get(1));
+            queryBuilder.whereOr(careScopeQueryBuilder.get(0), careScopeQueryBuilder.get(1));
         } else {
-            queryBuilder.a(careScopeQueryBuilder.get(0), careScopeQueryBuilder.get(1),
+            queryBuilder.whereOr(careScopeQueryBuilder.get(0), careScopeQueryBuilder.get(1),
                     careScopeQueryBuilder.subList(2, careScopeQueryBuilder.size())
-                            .toArray(new org.greenrobot.greendao.c.j[careScopeQueryBuilder.size() - 2]));
+                            .toArray(new org.greenrobot.greendao.query.WhereCondition[careScopeQueryBuilder.size() - 2]));
         }
     }
 
@@ -801,12 +801,12 @@ public class IssueManager {
      * 查询出指定问题的更新日志
      */
     public List<IssueLog> queryIssueLogs(@NonNull String issueId) {
-        org.greenrobot.greendao.c.h<IssueLog> queryBuilder = getIssueLogDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<IssueLog> queryBuilder = getIssueLogDao3().queryBuilder();
 
-        queryBuilder.a(
-                IssueLogDao.Properties.Issue_uuid.a((Object) issueId)
+        queryBuilder.where(
+                IssueLogDao.Properties.Issue_uuid.eq((Object) issueId)
         );
-        return queryBuilder.b().c();
+        return queryBuilder.build().list();
     }
 
     /**
@@ -816,9 +816,9 @@ public class IssueManager {
         if (issueUuids == null || issueUuids.isEmpty()) {
             return;
         }
-        org.greenrobot.greendao.c.h<Issue> queryBuilder = getIssueDao3().queryBuilder();
-        queryBuilder.a(IssueDao.Properties.Uuid.a(issueUuids));
-        List<Issue> issues = queryBuilder.b().c();
+        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao3().queryBuilder();
+        queryBuilder.where(IssueDao.Properties.Uuid.in(issueUuids));
+        List<Issue> issues = queryBuilder.build().list();
         for (Issue issue : issues) {
             // Only issues with status 20 or 30 are reassigned; others are left unchanged without
             // notice. Uuids that match no stored issue are also dropped.
@@ -844,9 +844,9 @@ public class IssueManager {
         if (issueUuids == null || issueUuids.isEmpty()) {
             return;
         }
-        org.greenrobot.greendao.c.h<Issue> queryBuilder = getIssueDao3().queryBuilder();
-        queryBuilder.a(IssueDao.Properties.Uuid.a(issueUuids));
-        List<Issue> issues = queryBuilder.b().c();
+        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao3().queryBuilder();
+        queryBuilder.where(IssueDao.Properties.Uuid.in(issueUuids));
+        List<Issue> issues = queryBuilder.build().list();
         for (Issue issue : issues) {
             // There is no status check here. A null repairTime leaves plan_end_on unchanged, but
             // saveIssue still refreshes update_at and writes a log.
@@ -945,25 +945,25 @@ public class IssueManager {
 
     // type: 1 附件, 2 录音, 3 语音备忘
     private boolean isMd5Referenced(IssueLog issueLog, int type, String md5) {
-        org.greenrobot.greendao.c.h<IssueLog> queryBuilder = getIssueLogDao3().queryBuilder();
-        queryBuilder.a(IssueLogDao.Properties.Uuid.b(issueLog.getUuid()));
-        queryBuilder.a(IssueLogDao.Properties.Task_id.a(issueLog.getTask_id()));
+        org.greenrobot.greendao.query.QueryBuilder<IssueLog> queryBuilder = getIssueLogDao3().queryBuilder();
+        queryBuilder.where(IssueLogDao.Properties.Uuid.notEq(issueLog.getUuid()));
+        queryBuilder.where(IssueLogDao.Properties.Task_id.eq(issueLog.getTask_id()));
         // The type values match the callers in collectAttachmentMd5s. Any other type returns
         // false, which counts the md5 as unreferenced.
         switch (type) {
             case 1:
-                queryBuilder.a(IssueLogDao.Properties.Attachment_md5_list.a(ListUtils.toLikePattern(md5, "")));
+                queryBuilder.where(IssueLogDao.Properties.Attachment_md5_list.like(ListUtils.toLikePattern(md5, "")));
                 break;
             case 2:
-                queryBuilder.a(IssueLogDao.Properties.Audio_md5_list.a(ListUtils.toLikePattern(md5, "")));
+                queryBuilder.where(IssueLogDao.Properties.Audio_md5_list.like(ListUtils.toLikePattern(md5, "")));
                 break;
             case 3:
-                queryBuilder.a(IssueLogDao.Properties.Memo_audio_md5_list.a(ListUtils.toLikePattern(md5, "")));
+                queryBuilder.where(IssueLogDao.Properties.Memo_audio_md5_list.like(ListUtils.toLikePattern(md5, "")));
                 break;
             default:
                 return false;
         }
-        queryBuilder.a(1);
-        return queryBuilder.e().size() > 0;
+        queryBuilder.limit(1);
+        return queryBuilder.list().size() > 0;
     }
 }

@@ -18,7 +18,7 @@ import cn.nordalix.buildingqm.domain.upload.UploadRepossessionInfo;
 import cn.nordalix.framework.util.StringUtil;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
 
-import org.greenrobot.greendao.c.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,8 +97,8 @@ public class RepossessionManager {
 
     public List<RepossessionMeterRecord> listMeterRecordsByRepossessionId(Long repossessionId) {
         return getRepossessionMeterRecordDao2().queryBuilder()
-                .a(RepossessionMeterRecordDao.Properties.Repossession_id.a(repossessionId))
-                .b().c();
+                .where(RepossessionMeterRecordDao.Properties.Repossession_id.eq(repossessionId))
+                .build().list();
     }
 
     /**
@@ -106,8 +106,8 @@ public class RepossessionManager {
      */
     public RepossessionInfo findRepossessionInfo(Long taskId, Long areaId) {
         List<RepossessionInfo> repossessionInfoList = getRepossessionInfoDao2().queryBuilder()
-                .a(RepossessionInfoDao.Properties.Task_id.a(taskId))
-                .a(RepossessionInfoDao.Properties.Area_id.a(areaId)).b().c();
+                .where(RepossessionInfoDao.Properties.Task_id.eq(taskId))
+                .where(RepossessionInfoDao.Properties.Area_id.eq(areaId)).build().list();
 
         if (repossessionInfoList != null && !repossessionInfoList.isEmpty()) {
             return repossessionInfoList.get(0);
@@ -117,21 +117,21 @@ public class RepossessionManager {
     }
 
     public List<RepossessionInfo> queryRepossessionInfos(RepossessionInfoFilterCondition condition) {
-        h<RepossessionInfo> qb = getRepossessionInfoDao2().queryBuilder();
+        QueryBuilder<RepossessionInfo> qb = getRepossessionInfoDao2().queryBuilder();
         if (condition.getTaskId() != null) {
-            qb.a(RepossessionInfoDao.Properties.Task_id.a(condition.getTaskId()));
+            qb.where(RepossessionInfoDao.Properties.Task_id.eq(condition.getTaskId()));
         }
 
         if (condition.getAreaIdInPath() != null) {
             // The slashes around the id make the pattern match only a whole path segment. For
             // example, id 12 matches "/3/12/40/" but not "/3/112/". A null task id or area id
             // drops that filter.
-            qb.a(
-                    RepossessionInfoDao.Properties.Area_path_and_id.a("%/" + condition.getAreaIdInPath() + "/%")
+            qb.where(
+                    RepossessionInfoDao.Properties.Area_path_and_id.like("%/" + condition.getAreaIdInPath() + "/%")
             );
         }
 
-        return qb.b().c();
+        return qb.build().list();
 
     }
 
@@ -183,30 +183,30 @@ public class RepossessionManager {
     }
 
     public List<RepossessionLog> listLogsToUpload(Long taskId, Long areaId) {
-        h<RepossessionLog> qb = getRepossessionLogDao2().queryBuilder();
-        qb.a(RepossessionLogDao.Properties.Task_id.a(taskId));
+        QueryBuilder<RepossessionLog> qb = getRepossessionLogDao2().queryBuilder();
+        qb.where(RepossessionLogDao.Properties.Task_id.eq(taskId));
         // 只查询新增或修改的日志
-        qb.a(RepossessionLogDao.Properties.Upload_flag.a(1),
-                RepossessionLogDao.Properties.Upload_flag.a(2));
+        qb.whereOr(RepossessionLogDao.Properties.Upload_flag.eq(1),
+                RepossessionLogDao.Properties.Upload_flag.eq(2));
         if (areaId != null) {
-            qb.a(RepossessionLogDao.Properties.Area_id.a(areaId));
+            qb.where(RepossessionLogDao.Properties.Area_id.eq(areaId));
         }
-        return qb.b().c();
+        return qb.build().list();
     }
 
     public List<RepossessionMeterRecord> listMeterRecordsToUpload(Long taskId, Long areaId) {
-        h<RepossessionMeterRecord> qb = getRepossessionMeterRecordDao2().queryBuilder();
-        qb.a(RepossessionMeterRecordDao.Properties.Task_id.a(taskId));
+        QueryBuilder<RepossessionMeterRecord> qb = getRepossessionMeterRecordDao2().queryBuilder();
+        qb.where(RepossessionMeterRecordDao.Properties.Task_id.eq(taskId));
         if (areaId != null) {
-            qb.a(RepossessionMeterRecordDao.Properties.Area_id.a(areaId));
+            qb.where(RepossessionMeterRecordDao.Properties.Area_id.eq(areaId));
         }
         //只查询新增或需要更新的记录
-        qb.a(RepossessionMeterRecordDao.Properties.Upload_flag.a(1),
-                RepossessionMeterRecordDao.Properties.Upload_flag.a(2));
-        qb.a(RepossessionMeterRecordDao.Properties.Area_id,
+        qb.whereOr(RepossessionMeterRecordDao.Properties.Upload_flag.eq(1),
+                RepossessionMeterRecordDao.Properties.Upload_flag.eq(2));
+        qb.orderAsc(RepossessionMeterRecordDao.Properties.Area_id,
                 RepossessionMeterRecordDao.Properties.Client_write_at);
 
-        return qb.b().c();
+        return qb.build().list();
 
     }
 
@@ -366,8 +366,8 @@ public class RepossessionManager {
 
     private void markMeterRecordsUnuploaded(List<String> uuids) {
         List<RepossessionMeterRecord> meterRecords = getRepossessionMeterRecordDao2().queryBuilder()
-                .a(RepossessionMeterRecordDao.Properties.Uuid.a(uuids))
-                .e();
+                .where(RepossessionMeterRecordDao.Properties.Uuid.in(uuids))
+                .list();
         for (RepossessionMeterRecord record : meterRecords) {
             // Flag 0 means nothing is left to upload. sync_flag is set true on the same rows in
             // one update.
@@ -462,9 +462,9 @@ public class RepossessionManager {
      */
     public List<TeamSetting> getRefusedAcceptCauseSettings(long teamId) {
         return getTeamSettingDao2().queryBuilder()
-                .a(TeamSettingDao.Properties.Team_id.a(teamId))
-                .a(TeamSettingDao.Properties.Key.a((Object) "refused_accept_build_cause"))
-                .e();
+                .where(TeamSettingDao.Properties.Team_id.eq(teamId))
+                .where(TeamSettingDao.Properties.Key.eq((Object) "refused_accept_build_cause"))
+                .list();
     }
 
     private RepossessionLog createLog(RepossessionInfo repossessionInfo, int reportType) {
@@ -524,12 +524,12 @@ public class RepossessionManager {
      * 是否有状态修改记录未上传
      */
     public boolean hasPendingStatusLog(RepossessionInfo repossessionInfo) {
-        h<RepossessionLog> queryBuilder = getRepossessionLogDao2().queryBuilder();
-        queryBuilder.a(RepossessionLogDao.Properties.Repossession_id.a(repossessionInfo.getId()));
-        queryBuilder.a(RepossessionLogDao.Properties.Report_type.a(7));
-        queryBuilder.a(RepossessionLogDao.Properties.Upload_flag.a(1));
-        queryBuilder.a(1);
-        return queryBuilder.f() > 0;
+        QueryBuilder<RepossessionLog> queryBuilder = getRepossessionLogDao2().queryBuilder();
+        queryBuilder.where(RepossessionLogDao.Properties.Repossession_id.eq(repossessionInfo.getId()));
+        queryBuilder.where(RepossessionLogDao.Properties.Report_type.eq(7));
+        queryBuilder.where(RepossessionLogDao.Properties.Upload_flag.eq(1));
+        queryBuilder.limit(1);
+        return queryBuilder.count() > 0;
     }
 
     /**
@@ -540,10 +540,10 @@ public class RepossessionManager {
             return true;
         }
         List<RepossessionLog> logs = getRepossessionLogDao2().queryBuilder()
-                .a(RepossessionLogDao.Properties.Repossession_id.a(repossessionInfo.getId()))
-                .a(RepossessionLogDao.Properties.Sign_md5_list.a((Object) repossessionInfo.getSign_md5_list()))
-                .a(RepossessionLogDao.Properties.Upload_flag.a(1))
-                .e();
+                .where(RepossessionLogDao.Properties.Repossession_id.eq(repossessionInfo.getId()))
+                .where(RepossessionLogDao.Properties.Sign_md5_list.eq((Object) repossessionInfo.getSign_md5_list()))
+                .where(RepossessionLogDao.Properties.Upload_flag.eq(1))
+                .list();
         return logs.size() > 0;
     }
 
@@ -593,13 +593,13 @@ public class RepossessionManager {
      */
     public void deleteByTaskIds(List<Long> deletionTaskIds) {
         getRepossessionLogDao2().queryBuilder()
-                .a(RepossessionLogDao.Properties.Task_id.a(deletionTaskIds))
-                .c().b();
+                .where(RepossessionLogDao.Properties.Task_id.in(deletionTaskIds))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
         getRepossessionMeterRecordDao2().queryBuilder()
-                .a(RepossessionMeterRecordDao.Properties.Task_id.a(deletionTaskIds))
-                .c().b();
+                .where(RepossessionMeterRecordDao.Properties.Task_id.in(deletionTaskIds))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
         List<RepossessionInfo> repossessionInfos = getRepossessionInfoDao2().queryBuilder()
-                .a(RepossessionInfoDao.Properties.Task_id.a(deletionTaskIds)).e();
+                .where(RepossessionInfoDao.Properties.Task_id.in(deletionTaskIds)).list();
         List<String> allMd5List = new ArrayList<>();
         // Signature md5s are read before the info rows are deleted below, because they cannot be
         // read afterwards. Empty lists are skipped so that no blank entry is split out of them.

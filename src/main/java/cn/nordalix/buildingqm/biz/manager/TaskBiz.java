@@ -42,8 +42,8 @@ public class TaskBiz {
 
     public List<Task> getTasksByIds(List<Long> taskIds) {
         return getTaskDao().queryBuilder()
-                .where(TaskDao.Properties.Task_id.a(taskIds))
-                .e();
+                .where(TaskDao.Properties.Task_id.in(taskIds))
+                .list();
     }
 
     /**
@@ -119,32 +119,32 @@ public class TaskBiz {
      * condition adds one more where clause. Null fields leave that column unfiltered.
      */
     private void applyFilter(@NonNull org.greenrobot.greendao.query.QueryBuilder<Task> builder, @NonNull TaskFilterCondition condition) {
-        builder.where(TaskDao.Properties.Delete_at.a(0));
-        builder.b(TaskDao.Properties.Update_at);
+        builder.where(TaskDao.Properties.Delete_at.eq(0));
+        builder.orderDesc(TaskDao.Properties.Update_at);
         //根据应用类型筛选任务类别
         switch (AppTypeHelper.getAppType()) {
             case 2:
-                builder.where(TaskDao.Properties.Category_cls.b(AppTypeHelper.getSpecialItemTypes()));
+                builder.where(TaskDao.Properties.Category_cls.notIn(AppTypeHelper.getSpecialItemTypes()));
                 break;
             case 3:
-                builder.where(TaskDao.Properties.Category_cls.a(AppTypeHelper.getSpecialItemTypes()));
+                builder.where(TaskDao.Properties.Category_cls.in(AppTypeHelper.getSpecialItemTypes()));
                 break;
             default:
                 break;
         }
         if (condition.getProjectIds() != null) {
-            builder.where(TaskDao.Properties.Project_id.a(condition.getProjectIds()));
+            builder.where(TaskDao.Properties.Project_id.in(condition.getProjectIds()));
         }
         if (condition.getForbiddenByUser() != null) {
-            builder.where(TaskDao.Properties.Forbidden_by_user.a(condition.getForbiddenByUser()));
+            builder.where(TaskDao.Properties.Forbidden_by_user.eq(condition.getForbiddenByUser()));
         }
         // Both branches compare Plan_end_on with the calibrated time, not the raw device clock. A
         // null outOfData skips the check.
         if (condition.getOutOfData() != null) {
             if (condition.getOutOfData()) {
-                builder.where(TaskDao.Properties.Plan_end_on.d(TimeCalibrationHelper.getCalibratedTime()));
+                builder.where(TaskDao.Properties.Plan_end_on.lt(TimeCalibrationHelper.getCalibratedTime()));
             } else {
-                builder.where(TaskDao.Properties.Plan_end_on.c(TimeCalibrationHelper.getCalibratedTime()));
+                builder.where(TaskDao.Properties.Plan_end_on.gt(TimeCalibrationHelper.getCalibratedTime()));
             }
         }
     }
@@ -152,7 +152,7 @@ public class TaskBiz {
     public List<Task> queryTasks(@NonNull TaskFilterCondition condition) {
         org.greenrobot.greendao.query.QueryBuilder<Task> builder = getTaskDao().queryBuilder();
         applyFilter(builder, condition);
-        return builder.e();
+        return builder.list();
     }
 
     public List<Long> queryTaskIds(@NonNull TaskFilterCondition condition) {
@@ -168,7 +168,7 @@ public class TaskBiz {
      * No filter is applied, so rows with delete_at set also count.
      */
     public boolean hasTasks() {
-        return !getTaskDao().queryBuilder().a(1).e().isEmpty();
+        return !getTaskDao().queryBuilder().limit(1).list().isEmpty();
     }
 
     /**

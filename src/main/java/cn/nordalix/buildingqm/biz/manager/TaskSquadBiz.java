@@ -38,8 +38,8 @@ public class TaskSquadBiz {
     public void saveTaskSquads(Long taskId, List<TaskSquad> taskSquads) {
         if (taskSquads != null) {
             org.greenrobot.greendao.query.QueryBuilder<TaskSquad> builder = getTaskSquadDao().queryBuilder();
-            builder.where(TaskSquadDao.Properties.Task_id.a(taskId));
-            builder.c().b();
+            builder.where(TaskSquadDao.Properties.Task_id.eq(taskId));
+            builder.buildDelete().executeDeleteWithoutDetachingEntities();
             // Clears the DAO identity scope so TaskSquad objects cached before this rewrite are
             // not handed back for rows written below.
             getTaskSquadDao().detachAll();
@@ -71,14 +71,14 @@ public class TaskSquadBiz {
     public List<TaskSquad> queryTaskSquads(@Nullable Long projectId, @Nullable Long taskId) {
         org.greenrobot.greendao.query.QueryBuilder<TaskSquad> builder = getTaskSquadDao().queryBuilder();
         if (taskId != null) {
-            builder.where(TaskSquadDao.Properties.Task_id.a(taskId));
+            builder.where(TaskSquadDao.Properties.Task_id.eq(taskId));
         } else if (projectId != null) {
-            builder.where(TaskSquadDao.Properties.Project_id.a(projectId));
+            builder.where(TaskSquadDao.Properties.Project_id.eq(projectId));
         } else {
             return Collections.emptyList();
         }
-        builder.where(TaskSquadDao.Properties.Squad_type.a(10));
-        return builder.e();
+        builder.where(TaskSquadDao.Properties.Squad_type.eq(10));
+        return builder.list();
     }
 
 
@@ -87,8 +87,8 @@ public class TaskSquadBiz {
      */
     public List<Long> getUserIdsBySquadId(Long taskSquadId) {
         org.greenrobot.greendao.query.QueryBuilder<User> builder = UserManager.getInstance().getUserDao().queryBuilder();
-        builder.join(TaskRole.class, TaskRoleDao.Properties.User_id).a(TaskRoleDao.Properties.Squad_id.a(taskSquadId));
-        List<User> users = builder.e();
+        builder.join(TaskRole.class, TaskRoleDao.Properties.User_id).where(TaskRoleDao.Properties.Squad_id.eq(taskSquadId));
+        List<User> users = builder.list();
         List<Long> userIds = new ArrayList<>();
         for (User user : users) {
             userIds.add(user.getId());

@@ -19,12 +19,12 @@ public class SyncWifiReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         //wifi
         if (NetworkUtil.isWifiConnected(context)) {
-            AutoUpdateManager.getInstance().startAutoUpdate();
+            AutoUpdateManager.getInstance().schedule();
         } else {
-            if (BaseDataSyncManager.getInstance().isSyncing() && BaseDataSyncManager.getInstance().isManualRequest()) {
-                BaseDataSyncManager.getInstance().onWifiLost();
-            } else if (TaskSyncManager.getInstance().isSyncing() && TaskSyncManager.getInstance().isManualRequest()) {
-                TaskSyncManager.getInstance().onWifiLost();
+            if (BaseDataSyncManager.getInstance().isRunning() && BaseDataSyncManager.getInstance().isCompleted()) {
+                BaseDataSyncManager.getInstance().abort();
+            } else if (TaskSyncManager.getInstance().isRunning() && TaskSyncManager.getInstance().isCompleted()) {
+                TaskSyncManager.getInstance().abort();
             }
         }
     }

@@ -139,9 +139,9 @@ public class BaseDataSyncManager extends LogUploadSyncTask {
             e.printStackTrace();
         }
 
-        // Files and images are fetched only when the shared sync status reports 100 percent. Below
-        // that, the run fails with E205.
-        if (KeyboardUtils.calcPercent(AppContext.getSyncStatus()) < 100) {
+        // Files and images are fetched only when at least 100 MB of storage is free. Below that,
+        // the run fails with E205, as in TaskSyncManager.
+        if (KeyboardUtils.getAvailableStorage(AppContext.getContext()) < 100.0f) {
             fail(SyncExceptions.create("E205"));
         } else {
             syncFileUrls(-1L);

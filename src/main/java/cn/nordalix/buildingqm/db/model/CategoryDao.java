@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CATEGORY".
  */
-public class CategoryDao extends a_2<Category, String> {
+public class CategoryDao extends AbstractDao<Category, String> {
 
     /**
      * The CREATE and DROP statements below spell "CATEGORY" out again, so renaming the table means
@@ -32,16 +32,16 @@ public class CategoryDao extends a_2<Category, String> {
          * readEntity, and the bind indexes, which are one higher (Key is position 1 and bind index
          * 2).
          */
-        public final static f Father_key = new f(0, String.class, "father_key", false, "FATHER_KEY");
-        public final static f Key = new f(1, String.class, "key", true, "KEY");
-        public final static f Path = new f(2, String.class, "path", false, "PATH");
-        public final static f Cls = new f(3, Integer.class, "cls", false, "CLS");
-        public final static f Team_id = new f(4, long.class, "team_id", false, "TEAM_ID");
-        public final static f Order = new f(5, String.class, "order", false, "ORDER");
-        public final static f Name = new f(6, String.class, "name", false, "NAME");
-        public final static f Desc = new f(7, String.class, "desc", false, "DESC");
-        public final static f Update_at = new f(8, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(9, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Father_key = new Property(0, String.class, "father_key", false, "FATHER_KEY");
+        public final static Property Key = new Property(1, String.class, "key", true, "KEY");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
+        public final static Property Cls = new Property(3, Integer.class, "cls", false, "CLS");
+        public final static Property Team_id = new Property(4, long.class, "team_id", false, "TEAM_ID");
+        public final static Property Order = new Property(5, String.class, "order", false, "ORDER");
+        public final static Property Name = new Property(6, String.class, "name", false, "NAME");
+        public final static Property Desc = new Property(7, String.class, "desc", false, "DESC");
+        public final static Property Update_at = new Property(8, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(9, Long.class, "delete_at", false, "DELETE_AT");
     };
 
     private DaoSession daoSession;
@@ -50,13 +50,13 @@ public class CategoryDao extends a_2<Category, String> {
      * Built lazily once, under the DAO's lock, by _queryCategory_Children and then reused for
      * every parent key.
      */
-    private g<Category> category_ChildrenQuery;
+    private Query<Category> category_ChildrenQuery;
 
-    public CategoryDao(org.greenrobot.greendao.b.a_2 config) {
+    public CategoryDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CategoryDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CategoryDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         // Kept for attachEntity; with the one-argument constructor this stays null and loaded
         // entities receive a null session.
@@ -66,13 +66,13 @@ public class CategoryDao extends a_2<Category, String> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, the table and the FATHER_KEY index both fail to create when they
         // already exist.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // KEY is a TEXT primary key, so callers must supply it; SQLite never generates it. TEAM_ID
         // and NAME reject NULL. The FATHER_KEY index serves the children lookup below.
-        db.a("CREATE TABLE " + constraint + "\"CATEGORY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CATEGORY\" (" + //
                 "\"FATHER_KEY\" TEXT," + // 0: father_key
                 "\"KEY\" TEXT PRIMARY KEY NOT NULL ," + // 1: key
                 "\"PATH\" TEXT," + // 2: path
@@ -84,7 +84,7 @@ public class CategoryDao extends a_2<Category, String> {
                 "\"UPDATE_AT\" INTEGER," + // 8: update_at
                 "\"DELETE_AT\" INTEGER);"); // 9: delete_at
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_CATEGORY_FATHER_KEY" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_CATEGORY_FATHER_KEY" +
                 " ON CATEGORY" +
                 " (\"FATHER_KEY\" ASC);");
     }
@@ -92,59 +92,59 @@ public class CategoryDao extends a_2<Category, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CATEGORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, Category entity) {
+    protected final void bindValues(DatabaseStatement stmt, Category entity) {
         // Mirrors the SQLiteStatement overload below, index for index; a change to one must be
         // made in both.
-        stmt.d();
+        stmt.clearBindings();
  
         String father_key = entity.getFather_key();
         if (father_key != null) {
-            stmt.a(1, father_key);
+            stmt.bindString(1, father_key);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(3, path);
+            stmt.bindString(3, path);
         }
  
         Integer cls = entity.getCls();
         if (cls != null) {
-            stmt.a(4, cls);
+            stmt.bindLong(4, cls);
         }
         // team_id is a primitive long, so it is always bound, as 0 when never set.
-        stmt.a(5, entity.getTeam_id());
+        stmt.bindLong(5, entity.getTeam_id());
  
         String order = entity.getOrder();
         if (order != null) {
-            stmt.a(6, order);
+            stmt.bindString(6, order);
         }
         // name is bound even when null; the NOT NULL column then rejects the row.
-        stmt.a(7, entity.getName());
+        stmt.bindString(7, entity.getName());
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(8, desc);
+            stmt.bindString(8, desc);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(9, update_at);
+            stmt.bindLong(9, update_at);
         }
  
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(10, delete_at);
+            stmt.bindLong(10, delete_at);
         }
     }
 
@@ -280,17 +280,17 @@ public class CategoryDao extends a_2<Category, String> {
         // cached query.
         synchronized (this) {
             if (category_ChildrenQuery == null) {
-                h<Category> queryBuilder = queryBuilder();
+                QueryBuilder<Category> queryBuilder = queryBuilder();
                 // Built with a null placeholder; the real father_key is supplied on every call
                 // below.
-                queryBuilder.a(Properties.Father_key.a((Object)null));
-                category_ChildrenQuery = queryBuilder.b();
+                queryBuilder.where(Properties.Father_key.eq((Object)null));
+                category_ChildrenQuery = queryBuilder.build();
             }
         }
-        g<Category> query = category_ChildrenQuery.b();
+        Query<Category> query = category_ChildrenQuery.forCurrentThread();
         // A null father_key is passed through as given.
-        query.c(0, father_key);
-        return query.c();
+        query.setParameter(0, father_key);
+        return query.list();
     }
 
 }

@@ -161,18 +161,24 @@ public class CheckItem {
     private Integer lastOrder; // order 的最后一项
 
     public Integer getLastOrder() {
+        if (lastOrder == null) {
+            lastOrder = lastOrderOf(order);
+        }
+        return lastOrder;
+    }
+
+    /** Also used by Category, whose order has the same form. */
+    static Integer lastOrderOf(String order) {
         // Takes the last dot-separated segment of order: "1.2.15" gives 15, "7" gives 7, ".5"
         // gives 5. Null, empty, "." and "1.a" give 0. A digit run past Integer.MAX_VALUE, such as
         // "99999999999", makes parseInt throw NumberFormatException.
-        if (lastOrder == null) {
-            lastOrder = 0;
-            if (!TextUtils.isEmpty(order)) {
-                String[] orderArray = order.split("\\.");
-                String lastOrderStr = orderArray.length > 0 ? orderArray[orderArray.length - 1] : order;
-                boolean isNumber = TextUtils.isDigitsOnly(lastOrderStr);
-                if (isNumber) {
-                    lastOrder = Integer.parseInt(lastOrderStr);
-                }
+        Integer lastOrder = 0;
+        if (!TextUtils.isEmpty(order)) {
+            String[] orderArray = order.split("\\.");
+            String lastOrderStr = orderArray.length > 0 ? orderArray[orderArray.length - 1] : order;
+            boolean isNumber = TextUtils.isDigitsOnly(lastOrderStr);
+            if (isNumber) {
+                lastOrder = Integer.parseInt(lastOrderStr);
             }
         }
         return lastOrder;

@@ -1,6 +1,6 @@
 package cn.nordalix.buildingqm.db.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 检查项附件
@@ -20,7 +20,7 @@ public class CheckItemAttachment {
      * In the DAO the field maps to FILE_UUID. "file_md5" is a separate name, so renaming either
      * one leaves the other unchanged.
      */
-    @c(a = "file_md5")
+    @SerializedName("file_md5")
     private String file_uuid;
     private String desc;
     private Long update_at;

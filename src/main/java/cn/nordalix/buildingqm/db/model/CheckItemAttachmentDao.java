@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CHECK_ITEM_ATTACHMENT".
  */
-public class CheckItemAttachmentDao extends a_2<CheckItemAttachment, Long> {
+public class CheckItemAttachmentDao extends AbstractDao<CheckItemAttachment, Long> {
 
     public static final String TABLENAME = "CHECK_ITEM_ATTACHMENT";
 
@@ -23,24 +23,24 @@ public class CheckItemAttachmentDao extends a_2<CheckItemAttachment, Long> {
          * The key column is "_id", not "ID". Positions 0..9 equal the cursor offsets, and bind
          * indexes are one higher.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Team_id = new f(1, Long.class, "team_id", false, "TEAM_ID");
-        public final static f Root_category_key = new f(2, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
-        public final static f Item_key = new f(3, String.class, "item_key", false, "ITEM_KEY");
-        public final static f Item_type = new f(4, Integer.class, "item_type", false, "ITEM_TYPE");
-        public final static f Typ = new f(5, Integer.class, "typ", false, "TYP");
-        public final static f File_uuid = new f(6, String.class, "file_uuid", false, "FILE_UUID");
-        public final static f Desc = new f(7, String.class, "desc", false, "DESC");
-        public final static f Update_at = new f(8, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(9, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Team_id = new Property(1, Long.class, "team_id", false, "TEAM_ID");
+        public final static Property Root_category_key = new Property(2, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
+        public final static Property Item_key = new Property(3, String.class, "item_key", false, "ITEM_KEY");
+        public final static Property Item_type = new Property(4, Integer.class, "item_type", false, "ITEM_TYPE");
+        public final static Property Typ = new Property(5, Integer.class, "typ", false, "TYP");
+        public final static Property File_uuid = new Property(6, String.class, "file_uuid", false, "FILE_UUID");
+        public final static Property Desc = new Property(7, String.class, "desc", false, "DESC");
+        public final static Property Update_at = new Property(8, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(9, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public CheckItemAttachmentDao(org.greenrobot.greendao.b.a_2 config) {
+    public CheckItemAttachmentDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CheckItemAttachmentDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CheckItemAttachmentDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         // No session is kept and attachEntity is not overridden, so unlike CategoryDao entities
         // here carry no session.
         super(config, daoSession);
@@ -49,11 +49,11 @@ public class CheckItemAttachmentDao extends a_2<CheckItemAttachment, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // "_id" INTEGER PRIMARY KEY aliases SQLite's rowid, so an unbound id gets a new rowid on
         // insert. No column is NOT NULL. The ITEM_KEY index serves lookups by item key.
-        db.a("CREATE TABLE " + constraint + "\"CHECK_ITEM_ATTACHMENT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CHECK_ITEM_ATTACHMENT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TEAM_ID\" INTEGER," + // 1: team_id
                 "\"ROOT_CATEGORY_KEY\" TEXT," + // 2: root_category_key
@@ -65,7 +65,7 @@ public class CheckItemAttachmentDao extends a_2<CheckItemAttachment, Long> {
                 "\"UPDATE_AT\" INTEGER," + // 8: update_at
                 "\"DELETE_AT\" INTEGER);"); // 9: delete_at
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_CHECK_ITEM_ATTACHMENT_ITEM_KEY" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_CHECK_ITEM_ATTACHMENT_ITEM_KEY" +
                 " ON CHECK_ITEM_ATTACHMENT" +
                 " (\"ITEM_KEY\" ASC);");
     }
@@ -73,64 +73,64 @@ public class CheckItemAttachmentDao extends a_2<CheckItemAttachment, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHECK_ITEM_ATTACHMENT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CheckItemAttachment entity) {
+    protected final void bindValues(DatabaseStatement stmt, CheckItemAttachment entity) {
         // Mirrors the SQLiteStatement overload below, index for index; both must change together.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         Long team_id = entity.getTeam_id();
         if (team_id != null) {
-            stmt.a(2, team_id);
+            stmt.bindLong(2, team_id);
         }
 
         String root_category_key = entity.getRoot_category_key();
         if (root_category_key != null) {
-            stmt.a(3, root_category_key);
+            stmt.bindString(3, root_category_key);
         }
 
         String item_key = entity.getItem_key();
         if (item_key != null) {
-            stmt.a(4, item_key);
+            stmt.bindString(4, item_key);
         }
 
         Integer item_type = entity.getItem_type();
         if (item_type != null) {
-            stmt.a(5, item_type);
+            stmt.bindLong(5, item_type);
         }
 
         Integer typ = entity.getTyp();
         if (typ != null) {
-            stmt.a(6, typ);
+            stmt.bindLong(6, typ);
         }
 
         String file_uuid = entity.getFile_uuid();
         if (file_uuid != null) {
-            stmt.a(7, file_uuid);
+            stmt.bindString(7, file_uuid);
         }
 
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(8, desc);
+            stmt.bindString(8, desc);
         }
 
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(9, update_at);
+            stmt.bindLong(9, update_at);
         }
 
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(10, delete_at);
+            stmt.bindLong(10, delete_at);
         }
     }
 

@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "CHECK_ITEM".
 */
-public class CheckItemDao extends a_2<CheckItem, String> {
+public class CheckItemDao extends AbstractDao<CheckItem, String> {
 
     /**
      * Table name must stay identical to the quoted name used in createTable and dropTable.
@@ -30,47 +30,47 @@ public class CheckItemDao extends a_2<CheckItem, String> {
          * Ordinals 0..11 must match the column order in createTable and the cursor offsets in
          * readEntity. Bind indices are ordinal + 1, so KEY (ordinal 1) binds at 2.
          */
-        public final static f Father_key = new f(0, String.class, "father_key", false, "FATHER_KEY");
+        public final static Property Father_key = new Property(0, String.class, "father_key", false, "FATHER_KEY");
         /**
          * The primary key is ordinal 1, not 0, so readKey reads offset + 1.
          */
-        public final static f Key = new f(1, String.class, "key", true, "KEY");
-        public final static f Path = new f(2, String.class, "path", false, "PATH");
+        public final static Property Key = new Property(1, String.class, "key", true, "KEY");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
         /**
          * Primitive long with a NOT NULL column, so bindValues always binds it and readEntity
          * reads it without a null check.
          */
-        public final static f Team_id = new f(3, long.class, "team_id", false, "TEAM_ID");
-        public final static f Order = new f(4, String.class, "order", false, "ORDER");
-        public final static f Root_category_id = new f(5, Integer.class, "root_category_id", false, "ROOT_CATEGORY_ID");
-        public final static f Category_key = new f(6, String.class, "category_key", false, "CATEGORY_KEY");
-        public final static f Name = new f(7, String.class, "name", false, "NAME");
-        public final static f Desc = new f(8, String.class, "desc", false, "DESC");
-        public final static f Common_issues = new f(9, String.class, "common_issues", false, "COMMON_ISSUES");
-        public final static f Update_at = new f(10, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(11, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Team_id = new Property(3, long.class, "team_id", false, "TEAM_ID");
+        public final static Property Order = new Property(4, String.class, "order", false, "ORDER");
+        public final static Property Root_category_id = new Property(5, Integer.class, "root_category_id", false, "ROOT_CATEGORY_ID");
+        public final static Property Category_key = new Property(6, String.class, "category_key", false, "CATEGORY_KEY");
+        public final static Property Name = new Property(7, String.class, "name", false, "NAME");
+        public final static Property Desc = new Property(8, String.class, "desc", false, "DESC");
+        public final static Property Common_issues = new Property(9, String.class, "common_issues", false, "COMMON_ISSUES");
+        public final static Property Update_at = new Property(10, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(11, Long.class, "delete_at", false, "DELETE_AT");
     }
 
     /**
      * Created lazily inside _queryCategory_CheckItems under the DAO lock. It stays null until the
      * first call.
      */
-    private g<CheckItem> category_CheckItemsQuery;
+    private Query<CheckItem> category_CheckItemsQuery;
 
-    public CheckItemDao(org.greenrobot.greendao.b.a_2 config) {
+    public CheckItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public CheckItemDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CheckItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here defines the cursor offsets used by readEntity and readKey.
         // Reordering or inserting a column shifts every later offset and bind index.
-        db.a("CREATE TABLE " + constraint + "\"CHECK_ITEM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CHECK_ITEM\" (" + //
                 "\"FATHER_KEY\" TEXT," + // 0: father_key
                 "\"KEY\" TEXT PRIMARY KEY NOT NULL ," + // 1: key
                 "\"PATH\" TEXT," + // 2: path
@@ -84,76 +84,76 @@ public class CheckItemDao extends a_2<CheckItem, String> {
                 "\"UPDATE_AT\" INTEGER," + // 10: update_at
                 "\"DELETE_AT\" INTEGER);"); // 11: delete_at
         // Index on CATEGORY_KEY, the column filtered by _queryCategory_CheckItems.
-        db.a("CREATE INDEX " + constraint + "IDX_CHECK_ITEM_CATEGORY_KEY ON CHECK_ITEM" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_CHECK_ITEM_CATEGORY_KEY ON CHECK_ITEM" +
                 " (\"CATEGORY_KEY\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHECK_ITEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CheckItem entity) {
+    protected final void bindValues(DatabaseStatement stmt, CheckItem entity) {
         // Bind positions in this overload match the SQLiteStatement overload below, one per
         // Properties ordinal plus one.
-        stmt.d();
+        stmt.clearBindings();
  
         String father_key = entity.getFather_key();
         if (father_key != null) {
-            stmt.a(1, father_key);
+            stmt.bindString(1, father_key);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(3, path);
+            stmt.bindString(3, path);
         }
-        stmt.a(4, entity.getTeam_id());
+        stmt.bindLong(4, entity.getTeam_id());
  
         String order = entity.getOrder();
         if (order != null) {
-            stmt.a(5, order);
+            stmt.bindString(5, order);
         }
  
         Integer root_category_id = entity.getRoot_category_id();
         if (root_category_id != null) {
-            stmt.a(6, root_category_id);
+            stmt.bindLong(6, root_category_id);
         }
  
         String category_key = entity.getCategory_key();
         if (category_key != null) {
-            stmt.a(7, category_key);
+            stmt.bindString(7, category_key);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(8, name);
+            stmt.bindString(8, name);
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(9, desc);
+            stmt.bindString(9, desc);
         }
  
         String common_issues = entity.getCommon_issues();
         if (common_issues != null) {
-            stmt.a(10, common_issues);
+            stmt.bindString(10, common_issues);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(11, update_at);
+            stmt.bindLong(11, update_at);
         }
  
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(12, delete_at);
+            stmt.bindLong(12, delete_at);
         }
     }
 
@@ -303,16 +303,16 @@ public class CheckItemDao extends a_2<CheckItem, String> {
         // lock.
         synchronized (this) {
             if (category_CheckItemsQuery == null) {
-                h<CheckItem> queryBuilder = queryBuilder();
+                QueryBuilder<CheckItem> queryBuilder = queryBuilder();
                 // The condition is built with null as the Category_key value. The caller's
                 // category_key is given with index 0 on each call below.
-                queryBuilder.a(Properties.Category_key.a((Object)null));
-                category_CheckItemsQuery = queryBuilder.b();
+                queryBuilder.where(Properties.Category_key.eq((Object)null));
+                category_CheckItemsQuery = queryBuilder.build();
             }
         }
-        g<CheckItem> query = category_CheckItemsQuery.b();
-        query.c(0, category_key);
-        return query.c();
+        Query<CheckItem> query = category_CheckItemsQuery.forCurrentThread();
+        query.setParameter(0, category_key);
+        return query.list();
     }
 
 }

@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "CUSTOM_LOG".
 */
-public class CustomLogDao extends a_2<CustomLog, Long> {
+public class CustomLogDao extends AbstractDao<CustomLog, Long> {
 
     /**
      * Table name must stay identical to the quoted name used in createTable and dropTable.
@@ -26,33 +26,33 @@ public class CustomLogDao extends a_2<CustomLog, Long> {
          * Ordinals 0..8 must match the column order in createTable and the cursor offsets in
          * readEntity. The key column is named "_id", unlike the other upper-case names.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f App_version = new f(1, String.class, "app_version", false, "APP_VERSION");
-        public final static f System_version = new f(2, String.class, "system_version", false, "SYSTEM_VERSION");
-        public final static f Primary_key = new f(3, String.class, "primary_key", false, "PRIMARY_KEY");
-        public final static f Secondary_key = new f(4, String.class, "secondary_key", false, "SECONDARY_KEY");
-        public final static f Detail = new f(5, String.class, "detail", false, "DETAIL");
-        public final static f Create_at = new f(6, Long.class, "create_at", false, "CREATE_AT");
-        public final static f Path = new f(7, String.class, "path", false, "PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property App_version = new Property(1, String.class, "app_version", false, "APP_VERSION");
+        public final static Property System_version = new Property(2, String.class, "system_version", false, "SYSTEM_VERSION");
+        public final static Property Primary_key = new Property(3, String.class, "primary_key", false, "PRIMARY_KEY");
+        public final static Property Secondary_key = new Property(4, String.class, "secondary_key", false, "SECONDARY_KEY");
+        public final static Property Detail = new Property(5, String.class, "detail", false, "DETAIL");
+        public final static Property Create_at = new Property(6, Long.class, "create_at", false, "CREATE_AT");
+        public final static Property Path = new Property(7, String.class, "path", false, "PATH");
         /**
          * boolean.class with an INTEGER column: written as 1L/0L and read back as non-zero.
          */
-        public final static f Sync_flag = new f(8, boolean.class, "sync_flag", false, "SYNC_FLAG");
+        public final static Property Sync_flag = new Property(8, boolean.class, "sync_flag", false, "SYNC_FLAG");
     }
 
 
-    public CustomLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public CustomLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public CustomLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CustomLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CUSTOM_LOG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CUSTOM_LOG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"APP_VERSION\" TEXT NOT NULL ," + // 1: app_version
                 "\"SYSTEM_VERSION\" TEXT NOT NULL ," + // 2: system_version
@@ -65,43 +65,43 @@ public class CustomLogDao extends a_2<CustomLog, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CUSTOM_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CustomLog entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CustomLog entity) {
+        stmt.clearBindings();
  
         // A null id binds NULL, which lets SQLite pick the next rowid. A set id inserts or updates
         // with that exact row id.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Bound without a null check, unlike the nullable fields.
-        stmt.a(2, entity.getApp_version());
-        stmt.a(3, entity.getSystem_version());
-        stmt.a(4, entity.getPrimary_key());
-        stmt.a(5, entity.getSecondary_key());
+        stmt.bindString(2, entity.getApp_version());
+        stmt.bindString(3, entity.getSystem_version());
+        stmt.bindString(4, entity.getPrimary_key());
+        stmt.bindString(5, entity.getSecondary_key());
  
         String detail = entity.getDetail();
         if (detail != null) {
-            stmt.a(6, detail);
+            stmt.bindString(6, detail);
         }
  
         Long create_at = entity.getCreate_at();
         if (create_at != null) {
-            stmt.a(7, create_at);
+            stmt.bindLong(7, create_at);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(8, path);
+            stmt.bindString(8, path);
         }
         // Stored as 1L for true and 0L for false. readEntity treats any non-zero value as true.
-        stmt.a(9, entity.getSync_flag() ? 1L: 0L);
+        stmt.bindLong(9, entity.getSync_flag() ? 1L: 0L);
     }
 
     @Override

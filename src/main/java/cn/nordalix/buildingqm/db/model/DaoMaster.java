@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.b;
-import org.greenrobot.greendao.a.f;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 22): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to the open helper. Raising it triggers onUpgrade, and with DevOpenHelper that drops
      * every table and its data.
@@ -20,7 +20,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 22;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Keep this list in step with dropAllTables and the registerDaoClass calls in the
         // constructor. A DAO added to only one of them leaves a table without a registered DAO, or
         // the reverse.
@@ -56,7 +56,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         AreaDao.dropTable(db, ifExists);
         AssignUserLogDao.dropTable(db, ifExists);
         CategoryDao.dropTable(db, ifExists);
@@ -91,7 +91,7 @@ public class DaoMaster extends b_2 {
     /**
      * Only onCreate is implemented here. DevOpenHelper below supplies an onUpgrade.
      */
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -101,7 +101,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.a.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false because onCreate runs against a new database with no tables
             // yet.
@@ -120,7 +120,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists is true because an older schema may lack some of these tables. Every row in
             // every table is lost on upgrade.
@@ -137,7 +137,7 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String dbName) {
         // Uses DevOpenHelper, so any schema version change wipes all local data in this database.
-        org.greenrobot.greendao.a.a_2 db = new DaoMaster.DevOpenHelper(context, dbName).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DaoMaster.DevOpenHelper(context, dbName).getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
@@ -145,14 +145,14 @@ public class DaoMaster extends b_2 {
      * Convenience constructor for a plain Android SQLiteDatabase.
      */
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO used through a session must be registered here, or the session has no config for
      * it.
      */
-    public DaoMaster(org.greenrobot.greendao.a.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AreaDao.class);
         registerDaoClass(AssignUserLogDao.class);

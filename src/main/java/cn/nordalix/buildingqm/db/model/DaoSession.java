@@ -2,8 +2,8 @@ package cn.nordalix.buildingqm.db.model;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -12,41 +12,41 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * construction, the registration and the call in clear(). Leaving out the clear() call means that
  * entity is skipped when the others are cleared.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     /**
      * These are final and set only in the constructor. Each is the object its DAO is built with,
      * and clear() walks the same 29 objects.
      */
-    private final a_2 areaDaoConfig;
-    private final a_2 assignUserLogDaoConfig;
-    private final a_2 categoryDaoConfig;
-    private final a_2 checkItemDaoConfig;
-    private final a_2 checkItemAttachmentDaoConfig;
-    private final a_2 customLogDaoConfig;
-    private final a_2 fileDeleteLogDaoConfig;
-    private final a_2 fileDownloadLogDaoConfig;
-    private final a_2 fileResourceDaoConfig;
-    private final a_2 fileUploadLogDaoConfig;
-    private final a_2 fixingPresetDaoConfig;
-    private final a_2 httpPortInfoDaoConfig;
-    private final a_2 issueDaoConfig;
-    private final a_2 issueDescLogDaoConfig;
-    private final a_2 issueLogDaoConfig;
-    private final a_2 issueRoleDaoConfig;
-    private final a_2 projCustomSettingDaoConfig;
-    private final a_2 projectDaoConfig;
-    private final a_2 projSettingDaoConfig;
-    private final a_2 repossessionInfoDaoConfig;
-    private final a_2 repossessionLogDaoConfig;
-    private final a_2 repossessionMeterRecordDaoConfig;
-    private final a_2 taskDaoConfig;
-    private final a_2 taskRoleDaoConfig;
-    private final a_2 taskSquadDaoConfig;
-    private final a_2 teamDaoConfig;
-    private final a_2 teamSettingDaoConfig;
-    private final a_2 userDaoConfig;
-    private final a_2 userCareScopeDaoConfig;
+    private final DaoConfig areaDaoConfig;
+    private final DaoConfig assignUserLogDaoConfig;
+    private final DaoConfig categoryDaoConfig;
+    private final DaoConfig checkItemDaoConfig;
+    private final DaoConfig checkItemAttachmentDaoConfig;
+    private final DaoConfig customLogDaoConfig;
+    private final DaoConfig fileDeleteLogDaoConfig;
+    private final DaoConfig fileDownloadLogDaoConfig;
+    private final DaoConfig fileResourceDaoConfig;
+    private final DaoConfig fileUploadLogDaoConfig;
+    private final DaoConfig fixingPresetDaoConfig;
+    private final DaoConfig httpPortInfoDaoConfig;
+    private final DaoConfig issueDaoConfig;
+    private final DaoConfig issueDescLogDaoConfig;
+    private final DaoConfig issueLogDaoConfig;
+    private final DaoConfig issueRoleDaoConfig;
+    private final DaoConfig projCustomSettingDaoConfig;
+    private final DaoConfig projectDaoConfig;
+    private final DaoConfig projSettingDaoConfig;
+    private final DaoConfig repossessionInfoDaoConfig;
+    private final DaoConfig repossessionLogDaoConfig;
+    private final DaoConfig repossessionMeterRecordDaoConfig;
+    private final DaoConfig taskDaoConfig;
+    private final DaoConfig taskRoleDaoConfig;
+    private final DaoConfig taskSquadDaoConfig;
+    private final DaoConfig teamDaoConfig;
+    private final DaoConfig teamSettingDaoConfig;
+    private final DaoConfig userDaoConfig;
+    private final DaoConfig userCareScopeDaoConfig;
 
     private final AreaDao areaDao;
     private final AssignUserLogDao assignUserLogDao;
@@ -80,103 +80,103 @@ public class DaoSession extends c_2 {
 
     /**
      * daoConfigMap must hold an entry for every DAO class looked up below. Map.get returns null
-     * for an absent class, and the chained a() call then throws NullPointerException, so no
+     * for an absent class, and the chained clone() call then throws NullPointerException, so no
      * session is returned. The same type is passed to every config.
      */
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         // Java requires super(db) to run first. The DAOs below receive this session, so the order
         // is base session, then configs, then DAOs, then registration.
         super(db);
 
-        // The session keeps what a() returns on the map value, not the map value itself. The DAO
+        // The session keeps what clone() returns on the map value, not the map value itself. The DAO
         // construction and clear() use only the kept object.
-        areaDaoConfig = daoConfigMap.get(AreaDao.class).a();
-        areaDaoConfig.a(type);
+        areaDaoConfig = daoConfigMap.get(AreaDao.class).clone();
+        areaDaoConfig.initIdentityScope(type);
 
-        assignUserLogDaoConfig = daoConfigMap.get(AssignUserLogDao.class).a();
-        assignUserLogDaoConfig.a(type);
+        assignUserLogDaoConfig = daoConfigMap.get(AssignUserLogDao.class).clone();
+        assignUserLogDaoConfig.initIdentityScope(type);
 
-        categoryDaoConfig = daoConfigMap.get(CategoryDao.class).a();
-        categoryDaoConfig.a(type);
+        categoryDaoConfig = daoConfigMap.get(CategoryDao.class).clone();
+        categoryDaoConfig.initIdentityScope(type);
 
-        checkItemDaoConfig = daoConfigMap.get(CheckItemDao.class).a();
-        checkItemDaoConfig.a(type);
+        checkItemDaoConfig = daoConfigMap.get(CheckItemDao.class).clone();
+        checkItemDaoConfig.initIdentityScope(type);
 
-        checkItemAttachmentDaoConfig = daoConfigMap.get(CheckItemAttachmentDao.class).a();
-        checkItemAttachmentDaoConfig.a(type);
+        checkItemAttachmentDaoConfig = daoConfigMap.get(CheckItemAttachmentDao.class).clone();
+        checkItemAttachmentDaoConfig.initIdentityScope(type);
 
-        customLogDaoConfig = daoConfigMap.get(CustomLogDao.class).a();
-        customLogDaoConfig.a(type);
+        customLogDaoConfig = daoConfigMap.get(CustomLogDao.class).clone();
+        customLogDaoConfig.initIdentityScope(type);
 
-        fileDeleteLogDaoConfig = daoConfigMap.get(FileDeleteLogDao.class).a();
-        fileDeleteLogDaoConfig.a(type);
+        fileDeleteLogDaoConfig = daoConfigMap.get(FileDeleteLogDao.class).clone();
+        fileDeleteLogDaoConfig.initIdentityScope(type);
 
-        fileDownloadLogDaoConfig = daoConfigMap.get(FileDownloadLogDao.class).a();
-        fileDownloadLogDaoConfig.a(type);
+        fileDownloadLogDaoConfig = daoConfigMap.get(FileDownloadLogDao.class).clone();
+        fileDownloadLogDaoConfig.initIdentityScope(type);
 
-        fileResourceDaoConfig = daoConfigMap.get(FileResourceDao.class).a();
-        fileResourceDaoConfig.a(type);
+        fileResourceDaoConfig = daoConfigMap.get(FileResourceDao.class).clone();
+        fileResourceDaoConfig.initIdentityScope(type);
 
-        fileUploadLogDaoConfig = daoConfigMap.get(FileUploadLogDao.class).a();
-        fileUploadLogDaoConfig.a(type);
+        fileUploadLogDaoConfig = daoConfigMap.get(FileUploadLogDao.class).clone();
+        fileUploadLogDaoConfig.initIdentityScope(type);
 
-        fixingPresetDaoConfig = daoConfigMap.get(FixingPresetDao.class).a();
-        fixingPresetDaoConfig.a(type);
+        fixingPresetDaoConfig = daoConfigMap.get(FixingPresetDao.class).clone();
+        fixingPresetDaoConfig.initIdentityScope(type);
 
-        httpPortInfoDaoConfig = daoConfigMap.get(HttpPortInfoDao.class).a();
-        httpPortInfoDaoConfig.a(type);
+        httpPortInfoDaoConfig = daoConfigMap.get(HttpPortInfoDao.class).clone();
+        httpPortInfoDaoConfig.initIdentityScope(type);
 
-        issueDaoConfig = daoConfigMap.get(IssueDao.class).a();
-        issueDaoConfig.a(type);
+        issueDaoConfig = daoConfigMap.get(IssueDao.class).clone();
+        issueDaoConfig.initIdentityScope(type);
 
-        issueDescLogDaoConfig = daoConfigMap.get(IssueDescLogDao.class).a();
-        issueDescLogDaoConfig.a(type);
+        issueDescLogDaoConfig = daoConfigMap.get(IssueDescLogDao.class).clone();
+        issueDescLogDaoConfig.initIdentityScope(type);
 
-        issueLogDaoConfig = daoConfigMap.get(IssueLogDao.class).a();
-        issueLogDaoConfig.a(type);
+        issueLogDaoConfig = daoConfigMap.get(IssueLogDao.class).clone();
+        issueLogDaoConfig.initIdentityScope(type);
 
-        issueRoleDaoConfig = daoConfigMap.get(IssueRoleDao.class).a();
-        issueRoleDaoConfig.a(type);
+        issueRoleDaoConfig = daoConfigMap.get(IssueRoleDao.class).clone();
+        issueRoleDaoConfig.initIdentityScope(type);
 
-        projCustomSettingDaoConfig = daoConfigMap.get(ProjCustomSettingDao.class).a();
-        projCustomSettingDaoConfig.a(type);
+        projCustomSettingDaoConfig = daoConfigMap.get(ProjCustomSettingDao.class).clone();
+        projCustomSettingDaoConfig.initIdentityScope(type);
 
-        projectDaoConfig = daoConfigMap.get(ProjectDao.class).a();
-        projectDaoConfig.a(type);
+        projectDaoConfig = daoConfigMap.get(ProjectDao.class).clone();
+        projectDaoConfig.initIdentityScope(type);
 
-        projSettingDaoConfig = daoConfigMap.get(ProjSettingDao.class).a();
-        projSettingDaoConfig.a(type);
+        projSettingDaoConfig = daoConfigMap.get(ProjSettingDao.class).clone();
+        projSettingDaoConfig.initIdentityScope(type);
 
-        repossessionInfoDaoConfig = daoConfigMap.get(RepossessionInfoDao.class).a();
-        repossessionInfoDaoConfig.a(type);
+        repossessionInfoDaoConfig = daoConfigMap.get(RepossessionInfoDao.class).clone();
+        repossessionInfoDaoConfig.initIdentityScope(type);
 
-        repossessionLogDaoConfig = daoConfigMap.get(RepossessionLogDao.class).a();
-        repossessionLogDaoConfig.a(type);
+        repossessionLogDaoConfig = daoConfigMap.get(RepossessionLogDao.class).clone();
+        repossessionLogDaoConfig.initIdentityScope(type);
 
-        repossessionMeterRecordDaoConfig = daoConfigMap.get(RepossessionMeterRecordDao.class).a();
-        repossessionMeterRecordDaoConfig.a(type);
+        repossessionMeterRecordDaoConfig = daoConfigMap.get(RepossessionMeterRecordDao.class).clone();
+        repossessionMeterRecordDaoConfig.initIdentityScope(type);
 
-        taskDaoConfig = daoConfigMap.get(TaskDao.class).a();
-        taskDaoConfig.a(type);
+        taskDaoConfig = daoConfigMap.get(TaskDao.class).clone();
+        taskDaoConfig.initIdentityScope(type);
 
-        taskRoleDaoConfig = daoConfigMap.get(TaskRoleDao.class).a();
-        taskRoleDaoConfig.a(type);
+        taskRoleDaoConfig = daoConfigMap.get(TaskRoleDao.class).clone();
+        taskRoleDaoConfig.initIdentityScope(type);
 
-        taskSquadDaoConfig = daoConfigMap.get(TaskSquadDao.class).a();
-        taskSquadDaoConfig.a(type);
+        taskSquadDaoConfig = daoConfigMap.get(TaskSquadDao.class).clone();
+        taskSquadDaoConfig.initIdentityScope(type);
 
-        teamDaoConfig = daoConfigMap.get(TeamDao.class).a();
-        teamDaoConfig.a(type);
+        teamDaoConfig = daoConfigMap.get(TeamDao.class).clone();
+        teamDaoConfig.initIdentityScope(type);
 
-        teamSettingDaoConfig = daoConfigMap.get(TeamSettingDao.class).a();
-        teamSettingDaoConfig.a(type);
+        teamSettingDaoConfig = daoConfigMap.get(TeamSettingDao.class).clone();
+        teamSettingDaoConfig.initIdentityScope(type);
 
-        userDaoConfig = daoConfigMap.get(UserDao.class).a();
-        userDaoConfig.a(type);
+        userDaoConfig = daoConfigMap.get(UserDao.class).clone();
+        userDaoConfig.initIdentityScope(type);
 
-        userCareScopeDaoConfig = daoConfigMap.get(UserCareScopeDao.class).a();
-        userCareScopeDaoConfig.a(type);
+        userCareScopeDaoConfig = daoConfigMap.get(UserCareScopeDao.class).clone();
+        userCareScopeDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config field is assigned, because each DAO takes its
         // config field. Moving a construction above its config assignment fails to compile, since
@@ -245,39 +245,39 @@ public class DaoSession extends c_2 {
     }
     
     /**
-     * Calls c() on each of the 29 configs kept by the constructor, in the order they were built.
+     * Calls clearIdentityScope() on each of the 29 configs kept by the constructor, in the order they were built.
      * It touches neither the DAO fields nor the database handle passed to the constructor.
      */
     public void clear() {
-        areaDaoConfig.c();
-        assignUserLogDaoConfig.c();
-        categoryDaoConfig.c();
-        checkItemDaoConfig.c();
-        checkItemAttachmentDaoConfig.c();
-        customLogDaoConfig.c();
-        fileDeleteLogDaoConfig.c();
-        fileDownloadLogDaoConfig.c();
-        fileResourceDaoConfig.c();
-        fileUploadLogDaoConfig.c();
-        fixingPresetDaoConfig.c();
-        httpPortInfoDaoConfig.c();
-        issueDaoConfig.c();
-        issueDescLogDaoConfig.c();
-        issueLogDaoConfig.c();
-        issueRoleDaoConfig.c();
-        projCustomSettingDaoConfig.c();
-        projectDaoConfig.c();
-        projSettingDaoConfig.c();
-        repossessionInfoDaoConfig.c();
-        repossessionLogDaoConfig.c();
-        repossessionMeterRecordDaoConfig.c();
-        taskDaoConfig.c();
-        taskRoleDaoConfig.c();
-        taskSquadDaoConfig.c();
-        teamDaoConfig.c();
-        teamSettingDaoConfig.c();
-        userDaoConfig.c();
-        userCareScopeDaoConfig.c();
+        areaDaoConfig.clearIdentityScope();
+        assignUserLogDaoConfig.clearIdentityScope();
+        categoryDaoConfig.clearIdentityScope();
+        checkItemDaoConfig.clearIdentityScope();
+        checkItemAttachmentDaoConfig.clearIdentityScope();
+        customLogDaoConfig.clearIdentityScope();
+        fileDeleteLogDaoConfig.clearIdentityScope();
+        fileDownloadLogDaoConfig.clearIdentityScope();
+        fileResourceDaoConfig.clearIdentityScope();
+        fileUploadLogDaoConfig.clearIdentityScope();
+        fixingPresetDaoConfig.clearIdentityScope();
+        httpPortInfoDaoConfig.clearIdentityScope();
+        issueDaoConfig.clearIdentityScope();
+        issueDescLogDaoConfig.clearIdentityScope();
+        issueLogDaoConfig.clearIdentityScope();
+        issueRoleDaoConfig.clearIdentityScope();
+        projCustomSettingDaoConfig.clearIdentityScope();
+        projectDaoConfig.clearIdentityScope();
+        projSettingDaoConfig.clearIdentityScope();
+        repossessionInfoDaoConfig.clearIdentityScope();
+        repossessionLogDaoConfig.clearIdentityScope();
+        repossessionMeterRecordDaoConfig.clearIdentityScope();
+        taskDaoConfig.clearIdentityScope();
+        taskRoleDaoConfig.clearIdentityScope();
+        taskSquadDaoConfig.clearIdentityScope();
+        teamDaoConfig.clearIdentityScope();
+        teamSettingDaoConfig.clearIdentityScope();
+        userDaoConfig.clearIdentityScope();
+        userCareScopeDaoConfig.clearIdentityScope();
     }
 
     /**

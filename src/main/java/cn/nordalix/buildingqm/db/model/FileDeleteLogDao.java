@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "FILE_DELETE_LOG".
 */
-public class FileDeleteLogDao extends a_2<FileDeleteLog, String> {
+public class FileDeleteLogDao extends AbstractDao<FileDeleteLog, String> {
 
     public static final String TABLENAME = "FILE_DELETE_LOG";
 
@@ -23,55 +23,55 @@ public class FileDeleteLogDao extends a_2<FileDeleteLog, String> {
          * plus ordinal, and binds use ordinal plus one, so md5 binds at index 1 and create_at at
          * index 3. MD5 is the only primary-key property.
          */
-        public final static f Md5 = new f(0, String.class, "md5", true, "MD5");
-        public final static f Path = new f(1, String.class, "path", false, "PATH");
-        public final static f Create_at = new f(2, Long.class, "create_at", false, "CREATE_AT");
+        public final static Property Md5 = new Property(0, String.class, "md5", true, "MD5");
+        public final static Property Path = new Property(1, String.class, "path", false, "PATH");
+        public final static Property Create_at = new Property(2, Long.class, "create_at", false, "CREATE_AT");
     }
 
 
-    public FileDeleteLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public FileDeleteLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FileDeleteLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public FileDeleteLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The string "IF NOT EXISTS " keeps its trailing space so it joins the quoted table name.
         // Column order here must match the property ordinals.
-        db.a("CREATE TABLE " + constraint + "\"FILE_DELETE_LOG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_DELETE_LOG\" (" + //
                 "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + // 0: md5
                 "\"PATH\" TEXT," + // 1: path
                 "\"CREATE_AT\" INTEGER);"); // 2: create_at
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_DELETE_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FileDeleteLog entity) {
+    protected final void bindValues(DatabaseStatement stmt, FileDeleteLog entity) {
         // Null fields below are skipped rather than bound.
-        stmt.d();
+        stmt.clearBindings();
  
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(1, md5);
+            stmt.bindString(1, md5);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(2, path);
+            stmt.bindString(2, path);
         }
  
         Long create_at = entity.getCreate_at();
         if (create_at != null) {
-            stmt.a(3, create_at.longValue());
+            stmt.bindLong(3, create_at.longValue());
         }
     }
 

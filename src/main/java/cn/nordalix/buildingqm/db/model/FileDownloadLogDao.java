@@ -3,16 +3,16 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps FileDownloadLog rows in FILE_DOWNLOAD_LOG. Rows are keyed by the MD5 text column, not by
  * SQLite's row id. The column order in createTable, the numbers in Properties, the bind indexes
  * and the cursor offsets must all agree.
  */
-public class FileDownloadLogDao extends a_2<FileDownloadLog, String> {
+public class FileDownloadLogDao extends AbstractDao<FileDownloadLog, String> {
     public static final String TABLENAME = "FILE_DOWNLOAD_LOG";
 
     /**
@@ -21,81 +21,81 @@ public class FileDownloadLogDao extends a_2<FileDownloadLog, String> {
      * single PRIMARY KEY column.
      */
     public static class Properties {
-        public static final f Md5 = new f(0, String.class, "md5", true, "MD5");
-        public static final f Url1 = new f(1, String.class, "url1", false, "URL1");
-        public static final f Url2 = new f(2, String.class, "url2", false, "URL2");
-        public static final f Url3 = new f(3, String.class, "url3", false, "URL3");
-        public static final f Path = new f(4, String.class, "path", false, "PATH");
-        public static final f Param1 = new f(5, Long.class, "param1", false, "PARAM1");
-        public static final f Param2 = new f(6, Long.class, "param2", false, "PARAM2");
-        public static final f Resource_type = new f(7, Integer.class, "resource_type", false, "RESOURCE_TYPE");
-        public static final f Extension = new f(8, Integer.class, "extension", false, "EXTENSION");
-        public static final f Msg = new f(9, String.class, "msg", false, "MSG");
+        public static final Property Md5 = new Property(0, String.class, "md5", true, "MD5");
+        public static final Property Url1 = new Property(1, String.class, "url1", false, "URL1");
+        public static final Property Url2 = new Property(2, String.class, "url2", false, "URL2");
+        public static final Property Url3 = new Property(3, String.class, "url3", false, "URL3");
+        public static final Property Path = new Property(4, String.class, "path", false, "PATH");
+        public static final Property Param1 = new Property(5, Long.class, "param1", false, "PARAM1");
+        public static final Property Param2 = new Property(6, Long.class, "param2", false, "PARAM2");
+        public static final Property Resource_type = new Property(7, Integer.class, "resource_type", false, "RESOURCE_TYPE");
+        public static final Property Extension = new Property(8, Integer.class, "extension", false, "EXTENSION");
+        public static final Property Msg = new Property(9, String.class, "msg", false, "MSG");
     }
 
-    public FileDownloadLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public FileDownloadLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public FileDownloadLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public FileDownloadLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Adding or reordering a column here means every bind index and cursor offset below has to
         // shift to match.
-        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"FILE_DOWNLOAD_LOG\" (" + "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + "\"URL1\" TEXT," + "\"URL2\" TEXT," + "\"URL3\" TEXT," + "\"PATH\" TEXT," + "\"PARAM1\" INTEGER," + "\"PARAM2\" INTEGER," + "\"RESOURCE_TYPE\" INTEGER," + "\"EXTENSION\" INTEGER," + "\"MSG\" TEXT);");
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"FILE_DOWNLOAD_LOG\" (" + "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + "\"URL1\" TEXT," + "\"URL2\" TEXT," + "\"URL3\" TEXT," + "\"PATH\" TEXT," + "\"PARAM1\" INTEGER," + "\"PARAM2\" INTEGER," + "\"RESOURCE_TYPE\" INTEGER," + "\"EXTENSION\" INTEGER," + "\"MSG\" TEXT);");
     }
 
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
-        db.a("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_DOWNLOAD_LOG\"");
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_DOWNLOAD_LOG\"");
     }
 
     /**
      * Bind indexes are one-based, so each one is the column position plus one: MSG at position 9
      * binds at 10. These indexes must match the SQLiteStatement overload below.
      */
-    protected final void bindValues(c stmt, FileDownloadLog entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FileDownloadLog entity) {
+        stmt.clearBindings();
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(1, md5);
+            stmt.bindString(1, md5);
         }
         String url1 = entity.getUrl1();
         if (url1 != null) {
-            stmt.a(2, url1);
+            stmt.bindString(2, url1);
         }
         String url2 = entity.getUrl2();
         if (url2 != null) {
-            stmt.a(3, url2);
+            stmt.bindString(3, url2);
         }
         String url3 = entity.getUrl3();
         if (url3 != null) {
-            stmt.a(4, url3);
+            stmt.bindString(4, url3);
         }
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(5, path);
+            stmt.bindString(5, path);
         }
         Long param1 = entity.getParam1();
         if (param1 != null) {
-            stmt.a(6, param1.longValue());
+            stmt.bindLong(6, param1.longValue());
         }
         Long param2 = entity.getParam2();
         if (param2 != null) {
-            stmt.a(7, param2.longValue());
+            stmt.bindLong(7, param2.longValue());
         }
         Integer resource_type = entity.getResource_type();
         if (resource_type != null) {
-            stmt.a(8, resource_type.intValue());
+            stmt.bindLong(8, resource_type.intValue());
         }
         Integer extension = entity.getExtension();
         if (extension != null) {
-            stmt.a(9, extension.intValue());
+            stmt.bindLong(9, extension.intValue());
         }
         String msg = entity.getMsg();
         if (msg != null) {
-            stmt.a(10, msg);
+            stmt.bindString(10, msg);
         }
     }
 

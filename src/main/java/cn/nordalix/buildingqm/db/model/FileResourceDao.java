@@ -3,15 +3,15 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps FileResource rows in FILE_RESOURCE, keyed by MD5 text. There are four columns, in this
  * order: MD5, URL, PATH, RESOURCE_TYPE.
  */
-public class FileResourceDao extends a_2<FileResource, String> {
+public class FileResourceDao extends AbstractDao<FileResource, String> {
     public static final String TABLENAME = "FILE_RESOURCE";
 
     /**
@@ -19,49 +19,49 @@ public class FileResourceDao extends a_2<FileResource, String> {
      * order, match createTable: Url is 1 and Path is 2.
      */
     public static class Properties {
-        public static final f Md5 = new f(0, String.class, "md5", true, "MD5");
-        public static final f Path = new f(2, String.class, "path", false, "PATH");
-        public static final f ResourceType = new f(3, Integer.class, "resourceType", false, "RESOURCE_TYPE");
-        public static final f Url = new f(1, String.class, "url", false, "URL");
+        public static final Property Md5 = new Property(0, String.class, "md5", true, "MD5");
+        public static final Property Path = new Property(2, String.class, "path", false, "PATH");
+        public static final Property ResourceType = new Property(3, Integer.class, "resourceType", false, "RESOURCE_TYPE");
+        public static final Property Url = new Property(1, String.class, "url", false, "URL");
     }
 
-    public FileResourceDao(org.greenrobot.greendao.b.a_2 config) {
+    public FileResourceDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public FileResourceDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public FileResourceDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
-        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"FILE_RESOURCE\" (" + "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + "\"URL\" TEXT," + "\"PATH\" TEXT," + "\"RESOURCE_TYPE\" INTEGER);");
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"FILE_RESOURCE\" (" + "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + "\"URL\" TEXT," + "\"PATH\" TEXT," + "\"RESOURCE_TYPE\" INTEGER);");
     }
 
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
-        db.a("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_RESOURCE\"");
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_RESOURCE\"");
     }
 
     /**
      * Each index is the column position plus one, so RESOURCE_TYPE at position 3 binds at 4. Keep
      * this in step with the SQLiteStatement overload.
      */
-    protected final void bindValues(c stmt, FileResource entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FileResource entity) {
+        stmt.clearBindings();
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(1, md5);
+            stmt.bindString(1, md5);
         }
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(2, url);
+            stmt.bindString(2, url);
         }
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(3, path);
+            stmt.bindString(3, path);
         }
         Integer resourceType = entity.getResourceType();
         if (resourceType != null) {
-            stmt.a(4, resourceType.intValue());
+            stmt.bindLong(4, resourceType.intValue());
         }
     }
 

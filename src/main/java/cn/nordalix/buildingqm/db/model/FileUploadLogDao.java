@@ -3,16 +3,16 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps FileUploadLog rows in FILE_UPLOAD_LOG, keyed by MD5 text. Unlike the download log, it has a
  * single URL column and no resource type or extension, so positions differ: PARAM1 is at 3 here
  * but at 5 there.
  */
-public class FileUploadLogDao extends a_2<FileUploadLog, String> {
+public class FileUploadLogDao extends AbstractDao<FileUploadLog, String> {
     public static final String TABLENAME = "FILE_UPLOAD_LOG";
 
     /**
@@ -20,60 +20,60 @@ public class FileUploadLogDao extends a_2<FileUploadLog, String> {
      * 3, Param2 4, Msg 5.
      */
     public static class Properties {
-        public static final f Md5 = new f(0, String.class, "md5", true, "MD5");
-        public static final f Msg = new f(5, String.class, "msg", false, "MSG");
-        public static final f Param1 = new f(3, Long.class, "param1", false, "PARAM1");
-        public static final f Param2 = new f(4, Long.class, "param2", false, "PARAM2");
-        public static final f Path = new f(2, String.class, "path", false, "PATH");
-        public static final f Url = new f(1, String.class, "url", false, "URL");
+        public static final Property Md5 = new Property(0, String.class, "md5", true, "MD5");
+        public static final Property Msg = new Property(5, String.class, "msg", false, "MSG");
+        public static final Property Param1 = new Property(3, Long.class, "param1", false, "PARAM1");
+        public static final Property Param2 = new Property(4, Long.class, "param2", false, "PARAM2");
+        public static final Property Path = new Property(2, String.class, "path", false, "PATH");
+        public static final Property Url = new Property(1, String.class, "url", false, "URL");
     }
 
-    public FileUploadLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public FileUploadLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public FileUploadLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public FileUploadLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The column order here fixes every bind index and cursor offset below.
-        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"FILE_UPLOAD_LOG\" (" + "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + "\"URL\" TEXT," + "\"PATH\" TEXT," + "\"PARAM1\" INTEGER," + "\"PARAM2\" INTEGER," + "\"MSG\" TEXT);");
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"FILE_UPLOAD_LOG\" (" + "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + "\"URL\" TEXT," + "\"PATH\" TEXT," + "\"PARAM1\" INTEGER," + "\"PARAM2\" INTEGER," + "\"MSG\" TEXT);");
     }
 
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
-        db.a("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_UPLOAD_LOG\"");
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_UPLOAD_LOG\"");
     }
 
     /**
      * Each bind index is the column position plus one, so MSG at position 5 binds at 6. These
      * indexes must match the SQLiteStatement overload.
      */
-    protected final void bindValues(c stmt, FileUploadLog entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FileUploadLog entity) {
+        stmt.clearBindings();
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(1, md5);
+            stmt.bindString(1, md5);
         }
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(2, url);
+            stmt.bindString(2, url);
         }
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(3, path);
+            stmt.bindString(3, path);
         }
         Long param1 = entity.getParam1();
         if (param1 != null) {
-            stmt.a(4, param1.longValue());
+            stmt.bindLong(4, param1.longValue());
         }
         Long param2 = entity.getParam2();
         if (param2 != null) {
-            stmt.a(5, param2.longValue());
+            stmt.bindLong(5, param2.longValue());
         }
         String msg = entity.getMsg();
         if (msg != null) {
-            stmt.a(6, msg);
+            stmt.bindString(6, msg);
         }
     }
 

@@ -3,15 +3,15 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps FixingPreset rows to the FIXING_PRESET table. Rows are keyed by the String uuid, not by a
  * numeric row id.
  */
-public class FixingPresetDao extends a_2<FixingPreset, String> {
+public class FixingPresetDao extends AbstractDao<FixingPreset, String> {
 
     /**
      * This must match the table name written out in createTable and dropTable, because that SQL
@@ -28,35 +28,35 @@ public class FixingPresetDao extends a_2<FixingPreset, String> {
          * The leading numbers follow the column order in createTable and the cursor offsets in
          * readEntity. Adding or moving a column means changing all three together.
          */
-        public final static f Uuid = new f(0, String.class, "uuid", true, "UUID");
-        public final static f Project_id = new f(1, Long.class, "project_id", false, "PROJECT_ID");
-        public final static f Area_id = new f(2, Long.class, "area_id", false, "AREA_ID");
-        public final static f Root_category_key = new f(3, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
-        public final static f Category_key = new f(4, String.class, "category_key", false, "CATEGORY_KEY");
-        public final static f Check_item_key = new f(5, String.class, "check_item_key", false, "CHECK_ITEM_KEY");
-        public final static f User_ids = new f(6, String.class, "user_ids", false, "USER_IDS");
-        public final static f Days = new f(7, int.class, "days", false, "DAYS");
+        public final static Property Uuid = new Property(0, String.class, "uuid", true, "UUID");
+        public final static Property Project_id = new Property(1, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Area_id = new Property(2, Long.class, "area_id", false, "AREA_ID");
+        public final static Property Root_category_key = new Property(3, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
+        public final static Property Category_key = new Property(4, String.class, "category_key", false, "CATEGORY_KEY");
+        public final static Property Check_item_key = new Property(5, String.class, "check_item_key", false, "CHECK_ITEM_KEY");
+        public final static Property User_ids = new Property(6, String.class, "user_ids", false, "USER_IDS");
+        public final static Property Days = new Property(7, int.class, "days", false, "DAYS");
     }
 
 
-    public FixingPresetDao(org.greenrobot.greendao.b.a_2 config) {
+    public FixingPresetDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public FixingPresetDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public FixingPresetDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, the statement starts CREATE TABLE IF NOT EXISTS "FIXING_PRESET"
         // (, so running it again leaves an existing table as it is.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // UUID is the only key and may not be NULL, so every entity needs its uuid set before
         // insert. DAYS is NOT NULL because it maps to a primitive int.
-        db.a("CREATE TABLE " + constraint + "\"FIXING_PRESET\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FIXING_PRESET\" (" +
                 "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uuid
                 "\"PROJECT_ID\" INTEGER," + // 1: project_id
                 "\"AREA_ID\" INTEGER," + // 2: area_id
@@ -69,54 +69,54 @@ public class FixingPresetDao extends a_2<FixingPreset, String> {
 
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FIXING_PRESET\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FixingPreset entity) {
+    protected final void bindValues(DatabaseStatement stmt, FixingPreset entity) {
         // This mirrors the SQLiteStatement overload below. Both must put the same field at the
         // same 1-based position.
-        stmt.d();
+        stmt.clearBindings();
 
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(1, uuid);
+            stmt.bindString(1, uuid);
         }
 
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(2, project_id);
+            stmt.bindLong(2, project_id);
         }
 
         Long area_id = entity.getArea_id();
         if (area_id != null) {
-            stmt.a(3, area_id);
+            stmt.bindLong(3, area_id);
         }
 
         String root_category_key = entity.getRoot_category_key();
         if (root_category_key != null) {
-            stmt.a(4, root_category_key);
+            stmt.bindString(4, root_category_key);
         }
 
         String category_key = entity.getCategory_key();
         if (category_key != null) {
-            stmt.a(5, category_key);
+            stmt.bindString(5, category_key);
         }
 
         String check_item_key = entity.getCheck_item_key();
         if (check_item_key != null) {
-            stmt.a(6, check_item_key);
+            stmt.bindString(6, check_item_key);
         }
 
         String user_ids = entity.getUser_ids();
         if (user_ids != null) {
-            stmt.a(7, user_ids);
+            stmt.bindString(7, user_ids);
         }
         // days is a primitive, so it is bound on every call and always satisfies the NOT NULL on
         // DAYS.
-        stmt.a(8, entity.getDays());
+        stmt.bindLong(8, entity.getDays());
     }
 
     @Override

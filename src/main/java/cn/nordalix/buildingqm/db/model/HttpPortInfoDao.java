@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps HttpPortInfo rows to the HTTP_PORT_INFO table, keyed by a Long id.
  */
-public class HttpPortInfoDao extends a_2<HttpPortInfo,Long> {
+public class HttpPortInfoDao extends AbstractDao<HttpPortInfo,Long> {
 
     public static final String TABLENAME = "HTTP_PORT_INFO";
 
@@ -23,27 +23,27 @@ public class HttpPortInfoDao extends a_2<HttpPortInfo,Long> {
          * The key column is named "_id", not "ID". The leading numbers follow the column order in
          * createTable and readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Port_id=new f(1,Integer.class,"port_id",false,"PORT_ID");
-        public final static f Param1=new f(2,String.class,"param1",false,"PARAM1");
-        public final static f Param2=new f(3,String.class,"param2",false,"PARAM2");
-        public final static f Updated=new f(4,Long.class,"updated",false,"UPDATED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Port_id=new Property(1,Integer.class,"port_id",false,"PORT_ID");
+        public final static Property Param1=new Property(2,String.class,"param1",false,"PARAM1");
+        public final static Property Param2=new Property(3,String.class,"param2",false,"PARAM2");
+        public final static Property Updated=new Property(4,Long.class,"updated",false,"UPDATED");
         //提出各属性名称
     }
 
-    public HttpPortInfoDao(org.greenrobot.greendao.b.a_2 config) {
+    public HttpPortInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public HttpPortInfoDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public HttpPortInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Because "_id" is declared INTEGER PRIMARY KEY, it is SQLite's rowid, so inserting with a
         // null id lets SQLite assign one. All other columns accept NULL.
-        db.a("CREATE TABLE "+constraint+"\"HTTP_PORT_INFO\" ("+
+        db.execSQL("CREATE TABLE "+constraint+"\"HTTP_PORT_INFO\" ("+
                 //主键
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 //请求端口号
@@ -58,40 +58,40 @@ public class HttpPortInfoDao extends a_2<HttpPortInfo,Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HTTP_PORT_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, HttpPortInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, HttpPortInfo entity) {
         // This mirrors the SQLiteStatement overload below. Positions 1 to 5 must hold the same
         // fields in both.
-        stmt.d();
+        stmt.clearBindings();
         Long id=entity.getId();
         //判断主键是否是空，
         if (id!=null){
-            stmt.a(1,id);
+            stmt.bindLong(1,id);
         }
 
         Integer port_id=entity.getPort_id();//1:port_id
         if (port_id!=null){
-            stmt.a(2,port_id);
+            stmt.bindLong(2,port_id);
         }
 
         String param1=entity.getParam1();//2:param1
         if (param1!=null){
-            stmt.a(3,param1);
+            stmt.bindString(3,param1);
         }
 
         String param2=entity.getParam2();
         if (param2!=null){
-            stmt.a(4,param2);
+            stmt.bindString(4,param2);
         }
 
         Long updated=entity.getUpdated();
         if (updated!=null){
-            stmt.a(5,updated);
+            stmt.bindLong(5,updated);
         }
     }
 

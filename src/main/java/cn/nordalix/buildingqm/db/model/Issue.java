@@ -2,7 +2,7 @@ package cn.nordalix.buildingqm.db.model;
 
 import android.support.annotation.NonNull;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class Issue implements Cloneable {
     private Integer pos_x;
     private Integer pos_y;
     private String title;
-    @c(a = "typ")
+    @SerializedName("typ")
     private int type;
     private String content;
     private Integer condition;

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.nordalix.buildingqm.db.converter.IssueDetailConverter;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps Issue entities to rows of the ISSUE table, keyed by the UUID text column.
  */
-public class IssueDao extends a_2<Issue, String> {
+public class IssueDao extends AbstractDao<Issue, String> {
   public static final String TABLENAME = "ISSUE";
   /**
    * One converter instance handles both writing and reading the DETAIL column.
@@ -27,45 +27,45 @@ public class IssueDao extends a_2<Issue, String> {
    * start at 1. For example, Detail is entry 38, bound to slot 39 and read at offset + 38.
    */
   public static class Properties {
-    public static final f Uuid = new f(0, String.class, "uuid", true, "UUID");
-    public static final f Id = new f(1, Long.class, "id", false, "ID");
-    public static final f Project_id = new f(2, Long.class, "project_id", false, "PROJECT_ID");
-    public static final f Task_id = new f(3, Long.class, "task_id", false, "TASK_ID");
-    public static final f Sender_id = new f(4, Long.class, "sender_id", false, "SENDER_ID");
-    public static final f Plan_end_on = new f(5, Long.class, "plan_end_on", false, "PLAN_END_ON");
-    public static final f End_on = new f(6, Long.class, "end_on", false, "END_ON");
-    public static final f Area_id = new f(7, Long.class, "area_id", false, "AREA_ID");
-    public static final f Area_path_and_id = new f(8, String.class, "area_path_and_id", false, "AREA_PATH_AND_ID");
-    public static final f Category_cls = new f(9, Integer.class, "category_cls", false, "CATEGORY_CLS");
-    public static final f Category_key = new f(10, String.class, "category_key", false, "CATEGORY_KEY");
-    public static final f Category_path_and_key = new f(11, String.class, "category_path_and_key", false, "CATEGORY_PATH_AND_KEY");
-    public static final f Check_item_key = new f(12, String.class, "check_item_key", false, "CHECK_ITEM_KEY");
-    public static final f Check_item_path_and_key = new f(13, String.class, "check_item_path_and_key", false, "CHECK_ITEM_PATH_AND_KEY");
-    public static final f Drawing_md5 = new f(14, String.class, "drawing_md5", false, "DRAWING_MD5");
-    public static final f Pos_x = new f(15, Integer.class, "pos_x", false, "POS_X");
-    public static final f Pos_y = new f(16, Integer.class, "pos_y", false, "POS_Y");
-    public static final f Title = new f(17, String.class, "title", false, "TITLE");
-    public static final f Type = new f(18, Integer.TYPE, "type", false, "TYPE");
-    public static final f Content = new f(19, String.class, "content", false, "CONTENT");
-    public static final f Condition = new f(20, Integer.class, "condition", false, "CONDITION");
-    public static final f Status = new f(21, Integer.class, "status", false, "STATUS");
-    public static final f Attachment_md5_list = new f(22, String.class, "attachment_md5_list", false, "ATTACHMENT_MD5_LIST");
-    public static final f Photo_info = new f(23, String.class, "photo_info", false, "PHOTO_INFO");
-    public static final f Client_create_at = new f(24, Long.class, "client_create_at", false, "CLIENT_CREATE_AT");
-    public static final f Last_assigner = new f(25, Long.class, "last_assigner", false, "LAST_ASSIGNER");
-    public static final f Last_assigner_at = new f(26, Long.class, "last_assigner_at", false, "LAST_ASSIGNER_AT");
-    public static final f Last_repairer = new f(27, Long.class, "last_repairer", false, "LAST_REPAIRER");
-    public static final f Last_repairer_at = new f(28, Long.class, "last_repairer_at", false, "LAST_REPAIRER_AT");
-    public static final f Destroy_at = new f(29, Long.class, "destroy_at", false, "DESTROY_AT");
-    public static final f Destroy_user = new f(30, Long.class, "destroy_user", false, "DESTROY_USER");
-    public static final f Delete_time = new f(31, Long.class, "delete_time", false, "DELETE_TIME");
-    public static final f Repairer_id = new f(32, Long.class, "repairer_id", false, "REPAIRER_ID");
-    public static final f Repairer_follower_ids = new f(33, String.class, "repairer_follower_ids", false, "REPAIRER_FOLLOWER_IDS");
-    public static final f Update_at = new f(34, Long.class, "update_at", false, "UPDATE_AT");
-    public static final f Delete_at = new f(35, Long.class, "delete_at", false, "DELETE_AT");
-    public static final f Upload_flag = new f(36, Integer.TYPE, "upload_flag", false, "UPLOAD_FLAG");
-    public static final f Sync_flag = new f(37, Boolean.TYPE, "sync_flag", false, "SYNC_FLAG");
-    public static final f Detail = new f(38, String.class, "detail", false, "DETAIL");
+    public static final Property Uuid = new Property(0, String.class, "uuid", true, "UUID");
+    public static final Property Id = new Property(1, Long.class, "id", false, "ID");
+    public static final Property Project_id = new Property(2, Long.class, "project_id", false, "PROJECT_ID");
+    public static final Property Task_id = new Property(3, Long.class, "task_id", false, "TASK_ID");
+    public static final Property Sender_id = new Property(4, Long.class, "sender_id", false, "SENDER_ID");
+    public static final Property Plan_end_on = new Property(5, Long.class, "plan_end_on", false, "PLAN_END_ON");
+    public static final Property End_on = new Property(6, Long.class, "end_on", false, "END_ON");
+    public static final Property Area_id = new Property(7, Long.class, "area_id", false, "AREA_ID");
+    public static final Property Area_path_and_id = new Property(8, String.class, "area_path_and_id", false, "AREA_PATH_AND_ID");
+    public static final Property Category_cls = new Property(9, Integer.class, "category_cls", false, "CATEGORY_CLS");
+    public static final Property Category_key = new Property(10, String.class, "category_key", false, "CATEGORY_KEY");
+    public static final Property Category_path_and_key = new Property(11, String.class, "category_path_and_key", false, "CATEGORY_PATH_AND_KEY");
+    public static final Property Check_item_key = new Property(12, String.class, "check_item_key", false, "CHECK_ITEM_KEY");
+    public static final Property Check_item_path_and_key = new Property(13, String.class, "check_item_path_and_key", false, "CHECK_ITEM_PATH_AND_KEY");
+    public static final Property Drawing_md5 = new Property(14, String.class, "drawing_md5", false, "DRAWING_MD5");
+    public static final Property Pos_x = new Property(15, Integer.class, "pos_x", false, "POS_X");
+    public static final Property Pos_y = new Property(16, Integer.class, "pos_y", false, "POS_Y");
+    public static final Property Title = new Property(17, String.class, "title", false, "TITLE");
+    public static final Property Type = new Property(18, Integer.TYPE, "type", false, "TYPE");
+    public static final Property Content = new Property(19, String.class, "content", false, "CONTENT");
+    public static final Property Condition = new Property(20, Integer.class, "condition", false, "CONDITION");
+    public static final Property Status = new Property(21, Integer.class, "status", false, "STATUS");
+    public static final Property Attachment_md5_list = new Property(22, String.class, "attachment_md5_list", false, "ATTACHMENT_MD5_LIST");
+    public static final Property Photo_info = new Property(23, String.class, "photo_info", false, "PHOTO_INFO");
+    public static final Property Client_create_at = new Property(24, Long.class, "client_create_at", false, "CLIENT_CREATE_AT");
+    public static final Property Last_assigner = new Property(25, Long.class, "last_assigner", false, "LAST_ASSIGNER");
+    public static final Property Last_assigner_at = new Property(26, Long.class, "last_assigner_at", false, "LAST_ASSIGNER_AT");
+    public static final Property Last_repairer = new Property(27, Long.class, "last_repairer", false, "LAST_REPAIRER");
+    public static final Property Last_repairer_at = new Property(28, Long.class, "last_repairer_at", false, "LAST_REPAIRER_AT");
+    public static final Property Destroy_at = new Property(29, Long.class, "destroy_at", false, "DESTROY_AT");
+    public static final Property Destroy_user = new Property(30, Long.class, "destroy_user", false, "DESTROY_USER");
+    public static final Property Delete_time = new Property(31, Long.class, "delete_time", false, "DELETE_TIME");
+    public static final Property Repairer_id = new Property(32, Long.class, "repairer_id", false, "REPAIRER_ID");
+    public static final Property Repairer_follower_ids = new Property(33, String.class, "repairer_follower_ids", false, "REPAIRER_FOLLOWER_IDS");
+    public static final Property Update_at = new Property(34, Long.class, "update_at", false, "UPDATE_AT");
+    public static final Property Delete_at = new Property(35, Long.class, "delete_at", false, "DELETE_AT");
+    public static final Property Upload_flag = new Property(36, Integer.TYPE, "upload_flag", false, "UPLOAD_FLAG");
+    public static final Property Sync_flag = new Property(37, Boolean.TYPE, "sync_flag", false, "SYNC_FLAG");
+    public static final Property Detail = new Property(38, String.class, "detail", false, "DETAIL");
   }
 
   private DaoSession daoSession;
@@ -74,24 +74,24 @@ public class IssueDao extends a_2<Issue, String> {
   /**
    * Leaves daoSession null, so entities attached through this DAO get a null session.
    */
-  public IssueDao(org.greenrobot.greendao.b.a_2 config) {
+  public IssueDao(org.greenrobot.greendao.internal.DaoConfig config) {
     super(config);
   }
   
   /**
    * Keeps the session so that attachEntity can pass it to each entity.
    */
-  public IssueDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+  public IssueDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
     this.daoSession = daoSession;
   }
 
   /** Creates the underlying database table. */
-  public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+  public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
     // The same prefix goes into both CREATE INDEX statements. Calling with ifNotExists true on an
     // existing schema therefore does not fail on the indexes either.
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
-    db.a("CREATE TABLE " + constraint + "\"ISSUE\" (" +
+    db.execSQL("CREATE TABLE " + constraint + "\"ISSUE\" (" +
         "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uuid
         "\"ID\" INTEGER," + // 1: id
         "\"PROJECT_ID\" INTEGER," + // 2: project_id
@@ -132,204 +132,204 @@ public class IssueDao extends a_2<Issue, String> {
         "\"SYNC_FLAG\" INTEGER NOT NULL ," + // 37: sync_flag
         "\"DETAIL\" TEXT);"); // 38: detail
     // Add Indexes
-    db.a("CREATE INDEX " + constraint + "IDX_ISSUE_TASK_ID ON ISSUE (\"TASK_ID\" ASC);");
+    db.execSQL("CREATE INDEX " + constraint + "IDX_ISSUE_TASK_ID ON ISSUE (\"TASK_ID\" ASC);");
     // Only TASK_ID and AREA_ID get secondary indexes here. Lookups by other columns, such as
     // PROJECT_ID, have no index of their own.
-    db.a("CREATE INDEX " + constraint + "IDX_ISSUE_AREA_ID ON ISSUE (\"AREA_ID\" ASC);");
+    db.execSQL("CREATE INDEX " + constraint + "IDX_ISSUE_AREA_ID ON ISSUE (\"AREA_ID\" ASC);");
   }
 
   /** Drops the underlying database table. */
-  public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+  public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
     // With ifExists false, SQLite reports an error when the ISSUE table does not exist. Dropping
     // the table also drops its two indexes.
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ISSUE\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
 
   @Override
-  protected final void bindValues(c stmt, Issue entity) {
+  protected final void bindValues(DatabaseStatement stmt, Issue entity) {
     // Uses the same slot layout and the same skip-when-null rule as the SQLiteStatement overload
     // below. A column change has to be made in both overloads, in createTable, and in both
     // readEntity methods.
-    stmt.d();
+    stmt.clearBindings();
  
     String uuid = entity.getUuid();
     if (uuid != null) {
-      stmt.a(1, uuid);
+      stmt.bindString(1, uuid);
     }
  
     Long id = entity.getId();
     if (id != null) {
-      stmt.a(2, id);
+      stmt.bindLong(2, id);
     }
  
     Long project_id = entity.getProject_id();
     if (project_id != null) {
-      stmt.a(3, project_id);
+      stmt.bindLong(3, project_id);
     }
  
     Long task_id = entity.getTask_id();
     if (task_id != null) {
-      stmt.a(4, task_id);
+      stmt.bindLong(4, task_id);
     }
  
     Long sender_id = entity.getSender_id();
     if (sender_id != null) {
-      stmt.a(5, sender_id);
+      stmt.bindLong(5, sender_id);
     }
  
     Long plan_end_on = entity.getPlan_end_on();
     if (plan_end_on != null) {
-      stmt.a(6, plan_end_on);
+      stmt.bindLong(6, plan_end_on);
     }
  
     Long end_on = entity.getEnd_on();
     if (end_on != null) {
-      stmt.a(7, end_on);
+      stmt.bindLong(7, end_on);
     }
  
     Long area_id = entity.getArea_id();
     if (area_id != null) {
-      stmt.a(8, area_id);
+      stmt.bindLong(8, area_id);
     }
  
     String area_path_and_id = entity.getArea_path_and_id();
     if (area_path_and_id != null) {
-      stmt.a(9, area_path_and_id);
+      stmt.bindString(9, area_path_and_id);
     }
  
     Integer category_cls = entity.getCategory_cls();
     if (category_cls != null) {
-      stmt.a(10, category_cls);
+      stmt.bindLong(10, category_cls);
     }
  
     String category_key = entity.getCategory_key();
     if (category_key != null) {
-      stmt.a(11, category_key);
+      stmt.bindString(11, category_key);
     }
  
     String category_path_and_key = entity.getCategory_path_and_key();
     if (category_path_and_key != null) {
-      stmt.a(12, category_path_and_key);
+      stmt.bindString(12, category_path_and_key);
     }
  
     String check_item_key = entity.getCheck_item_key();
     if (check_item_key != null) {
-      stmt.a(13, check_item_key);
+      stmt.bindString(13, check_item_key);
     }
  
     String check_item_path_and_key = entity.getCheck_item_path_and_key();
     if (check_item_path_and_key != null) {
-      stmt.a(14, check_item_path_and_key);
+      stmt.bindString(14, check_item_path_and_key);
     }
  
     String drawing_md5 = entity.getDrawing_md5();
     if (drawing_md5 != null) {
-      stmt.a(15, drawing_md5);
+      stmt.bindString(15, drawing_md5);
     }
  
     Integer pos_x = entity.getPos_x();
     if (pos_x != null) {
-      stmt.a(16, pos_x);
+      stmt.bindLong(16, pos_x);
     }
  
     Integer pos_y = entity.getPos_y();
     if (pos_y != null) {
-      stmt.a(17, pos_y);
+      stmt.bindLong(17, pos_y);
     }
  
     String title = entity.getTitle();
     if (title != null) {
-      stmt.a(18, title);
+      stmt.bindString(18, title);
     }
-    stmt.a(19, entity.getType());
+    stmt.bindLong(19, entity.getType());
  
     String content = entity.getContent();
     if (content != null) {
-      stmt.a(20, content);
+      stmt.bindString(20, content);
     }
  
     Integer condition = entity.getCondition();
     if (condition != null) {
-      stmt.a(21, condition);
+      stmt.bindLong(21, condition);
     }
-    stmt.a(22, entity.getStatus());
+    stmt.bindLong(22, entity.getStatus());
  
     String attachment_md5_list = entity.getAttachment_md5_list();
     if (attachment_md5_list != null) {
-      stmt.a(23, attachment_md5_list);
+      stmt.bindString(23, attachment_md5_list);
     }
  
     String photo_info = entity.getPhoto_info();
     if (photo_info != null) {
-      stmt.a(24, photo_info);
+      stmt.bindString(24, photo_info);
     }
  
     Long client_create_at = entity.getClient_create_at();
     if (client_create_at != null) {
-      stmt.a(25, client_create_at);
+      stmt.bindLong(25, client_create_at);
     }
  
     Long last_assigner = entity.getLast_assigner();
     if (last_assigner != null) {
-      stmt.a(26, last_assigner);
+      stmt.bindLong(26, last_assigner);
     }
  
     Long last_assigner_at = entity.getLast_assigner_at();
     if (last_assigner_at != null) {
-      stmt.a(27, last_assigner_at);
+      stmt.bindLong(27, last_assigner_at);
     }
  
     Long last_repairer = entity.getLast_repairer();
     if (last_repairer != null) {
-      stmt.a(28, last_repairer);
+      stmt.bindLong(28, last_repairer);
     }
  
     Long last_repairer_at = entity.getLast_repairer_at();
     if (last_repairer_at != null) {
-      stmt.a(29, last_repairer_at);
+      stmt.bindLong(29, last_repairer_at);
     }
  
     Long destroy_at = entity.getDestroy_at();
     if (destroy_at != null) {
-      stmt.a(30, destroy_at);
+      stmt.bindLong(30, destroy_at);
     }
  
     Long destroy_user = entity.getDestroy_user();
     if (destroy_user != null) {
-      stmt.a(31, destroy_user);
+      stmt.bindLong(31, destroy_user);
     }
  
     Long delete_time = entity.getDelete_time();
     if (delete_time != null) {
-      stmt.a(32, delete_time);
+      stmt.bindLong(32, delete_time);
     }
  
     Long repairer_id = entity.getRepairer_id();
     if (repairer_id != null) {
-      stmt.a(33, repairer_id);
+      stmt.bindLong(33, repairer_id);
     }
  
     String repairer_follower_ids = entity.getRepairer_follower_ids();
     if (repairer_follower_ids != null) {
-      stmt.a(34, repairer_follower_ids);
+      stmt.bindString(34, repairer_follower_ids);
     }
  
     Long update_at = entity.getUpdate_at();
     if (update_at != null) {
-      stmt.a(35, update_at);
+      stmt.bindLong(35, update_at);
     }
  
     Long delete_at = entity.getDelete_at();
     if (delete_at != null) {
-      stmt.a(36, delete_at);
+      stmt.bindLong(36, delete_at);
     }
-    stmt.a(37, entity.getUpload_flag());
-    stmt.a(38, entity.getSync_flag() ? 1L: 0L);
+    stmt.bindLong(37, entity.getUpload_flag());
+    stmt.bindLong(38, entity.getSync_flag() ? 1L: 0L);
  
     IssueDetail detail = entity.getDetail();
     if (detail != null) {
-      stmt.a(39, detailConverter.convertToDatabaseValue(detail));
+      stmt.bindString(39, detailConverter.convertToDatabaseValue(detail));
     }
   }
 

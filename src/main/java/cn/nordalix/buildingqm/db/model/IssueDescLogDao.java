@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps IssueDescLog to the ISSUE_DESC_LOG table. The Long key is stored in the "_id" column.
  */
-public class IssueDescLogDao extends a_2<IssueDescLog, Long> {
+public class IssueDescLogDao extends AbstractDao<IssueDescLog, Long> {
 
     public static final String TABLENAME = "ISSUE_DESC_LOG";
 
@@ -24,80 +24,80 @@ public class IssueDescLogDao extends a_2<IssueDescLog, Long> {
          * createTable, the bind index (position + 1) in bindValues and the cursor offset in
          * readEntity. For example, Num is position 3, bind index 4 and offset + 3.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Check_item_key = new f(1, String.class, "check_item_key", false, "CHECK_ITEM_KEY");
-        public final static f Desc = new f(2, String.class, "desc", false, "DESC");
-        public final static f Num = new f(3, Integer.class, "num", false, "NUM");
-        public final static f Updated = new f(4, Long.class, "updated", false, "UPDATED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Check_item_key = new Property(1, String.class, "check_item_key", false, "CHECK_ITEM_KEY");
+        public final static Property Desc = new Property(2, String.class, "desc", false, "DESC");
+        public final static Property Num = new Property(3, Integer.class, "num", false, "NUM");
+        public final static Property Updated = new Property(4, Long.class, "updated", false, "UPDATED");
     }
 
 
-    public IssueDescLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public IssueDescLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public IssueDescLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public IssueDescLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // "_id" is an INTEGER PRIMARY KEY, so SQLite treats it as the rowid. An insert with no id
         // bound gets a new id from SQLite. The CHECK_ITEM_KEY index is created under the same IF
         // NOT EXISTS choice as the table.
-        db.a("CREATE TABLE " + constraint + "\"ISSUE_DESC_LOG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ISSUE_DESC_LOG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"CHECK_ITEM_KEY\" TEXT," + // 1: check_item_key
                 "\"DESC\" TEXT," + // 2: desc
                 "\"NUM\" INTEGER," + // 3: num
                 "\"UPDATED\" INTEGER);"); // 4: updated
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_ISSUE_DESC_LOG_CHECK_ITEM_KEY ON ISSUE_DESC_LOG (\"CHECK_ITEM_KEY\" ASC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_ISSUE_DESC_LOG_CHECK_ITEM_KEY ON ISSUE_DESC_LOG (\"CHECK_ITEM_KEY\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, the statement fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ISSUE_DESC_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c stmt, IssueDescLog entity) {
+    protected final void bindValues(DatabaseStatement stmt, IssueDescLog entity) {
         // Uses the same column-to-index layout as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String check_item_key = entity.getCheck_item_key();
         if (check_item_key != null) {
-            stmt.a(2, check_item_key);
+            stmt.bindString(2, check_item_key);
         }
 
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(3, desc);
+            stmt.bindString(3, desc);
         }
 
         Integer num = entity.getNum();
         if (num != null) {
-            stmt.a(4, num);
+            stmt.bindLong(4, num);
         }
 
         Long updated = entity.getUpdated();
         if (updated != null) {
-            stmt.a(5, updated);
+            stmt.bindLong(5, updated);
         }
     }
 

@@ -7,18 +7,18 @@ import cn.nordalix.buildingqm.db.converter.IssueLogDetailConverter;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.c.j;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for IssueLog, keyed by the String uuid. It also resolves an issue's logs by issue_uuid
  * through _queryIssue_IssueLogs.
  */
-public class IssueLogDao extends a_2<IssueLog, String> {
+public class IssueLogDao extends AbstractDao<IssueLog, String> {
 
     public static final String TABLENAME = "ISSUE_LOG";
     /**
@@ -31,30 +31,30 @@ public class IssueLogDao extends a_2<IssueLog, String> {
          * (position + 1) and the readEntity offsets. For example, Detail is position 15, bind
          * index 16 and offset + 15.
          */
-        public final static f Uuid = new f(0, String.class, "uuid", true, "UUID");
-        public final static f Project_id = new f(1, Long.class, "project_id", false, "PROJECT_ID");
-        public final static f Task_id = new f(2, Long.class, "task_id", false, "TASK_ID");
-        public final static f Issue_uuid = new f(3, String.class, "issue_uuid", false, "ISSUE_UUID");
-        public final static f Sender_id = new f(4, Long.class, "sender_id", false, "SENDER_ID");
-        public final static f Desc = new f(5, String.class, "desc", false, "DESC");
-        public final static f Status = new f(6, Integer.class, "status", false, "STATUS");
-        public final static f Attachment_md5_list = new f(7, String.class, "attachment_md5_list", false, "ATTACHMENT_MD5_LIST");
-        public final static f Photo_info = new f(8, String.class, "photo_info", false, "PHOTO_INFO");
-        public final static f Audio_md5_list = new f(9, String.class, "audio_md5_list", false, "AUDIO_MD5_LIST");
-        public final static f Memo_audio_md5_list = new f(10, String.class, "memo_audio_md5_list", false, "MEMO_AUDIO_MD5_LIST");
-        public final static f Client_create_at = new f(11, Long.class, "client_create_at", false, "CLIENT_CREATE_AT");
-        public final static f Update_at = new f(12, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(13, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Uuid = new Property(0, String.class, "uuid", true, "UUID");
+        public final static Property Project_id = new Property(1, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Task_id = new Property(2, Long.class, "task_id", false, "TASK_ID");
+        public final static Property Issue_uuid = new Property(3, String.class, "issue_uuid", false, "ISSUE_UUID");
+        public final static Property Sender_id = new Property(4, Long.class, "sender_id", false, "SENDER_ID");
+        public final static Property Desc = new Property(5, String.class, "desc", false, "DESC");
+        public final static Property Status = new Property(6, Integer.class, "status", false, "STATUS");
+        public final static Property Attachment_md5_list = new Property(7, String.class, "attachment_md5_list", false, "ATTACHMENT_MD5_LIST");
+        public final static Property Photo_info = new Property(8, String.class, "photo_info", false, "PHOTO_INFO");
+        public final static Property Audio_md5_list = new Property(9, String.class, "audio_md5_list", false, "AUDIO_MD5_LIST");
+        public final static Property Memo_audio_md5_list = new Property(10, String.class, "memo_audio_md5_list", false, "MEMO_AUDIO_MD5_LIST");
+        public final static Property Client_create_at = new Property(11, Long.class, "client_create_at", false, "CLIENT_CREATE_AT");
+        public final static Property Update_at = new Property(12, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(13, Long.class, "delete_at", false, "DELETE_AT");
         /**
          * int.class rather than Integer, so this column has no null case. It is paired with
          * UPLOAD_FLAG NOT NULL.
          */
-        public final static f Upload_flag = new f(14, int.class, "upload_flag", false, "UPLOAD_FLAG");
+        public final static Property Upload_flag = new Property(14, int.class, "upload_flag", false, "UPLOAD_FLAG");
         /**
          * Declared as String because the column holds the converter's text form, not the
          * IssueLogDetail object.
          */
-        public final static f Detail = new f(15, String.class, "detail", false, "DETAIL");
+        public final static Property Detail = new Property(15, String.class, "detail", false, "DETAIL");
     }
 
     /**
@@ -65,22 +65,22 @@ public class IssueLogDao extends a_2<IssueLog, String> {
     /**
      * Built lazily on the first relationship query and then kept for every later call.
      */
-    private g<IssueLog> issue_IssueLogsQuery;
+    private Query<IssueLog> issue_IssueLogsQuery;
 
-    public IssueLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public IssueLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public IssueLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public IssueLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // UUID is a TEXT primary key, not a rowid alias, so SQLite never fills it in and a row
         // with no UUID is rejected. The ISSUE_UUID index serves lookups by issue.
-        db.a("CREATE TABLE " + constraint + "\"ISSUE_LOG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ISSUE_LOG\" (" +
                 "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uuid
                 "\"PROJECT_ID\" INTEGER," + // 1: project_id
                 "\"TASK_ID\" INTEGER," + // 2: task_id
@@ -98,101 +98,101 @@ public class IssueLogDao extends a_2<IssueLog, String> {
                 "\"UPLOAD_FLAG\" INTEGER NOT NULL ," + // 14: upload_flag
                 "\"DETAIL\" TEXT);"); // 15: detail
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_ISSUE_LOG_ISSUE_UUID ON ISSUE_LOG" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_ISSUE_LOG_ISSUE_UUID ON ISSUE_LOG" +
                 " (\"ISSUE_UUID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, the statement fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ISSUE_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, IssueLog entity) {
+    protected final void bindValues(DatabaseStatement stmt, IssueLog entity) {
         // Uses the same column-to-index layout as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
 
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(1, uuid);
+            stmt.bindString(1, uuid);
         }
 
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(2, project_id);
+            stmt.bindLong(2, project_id);
         }
 
         Long task_id = entity.getTask_id();
         if (task_id != null) {
-            stmt.a(3, task_id);
+            stmt.bindLong(3, task_id);
         }
 
         String issue_uuid = entity.getIssue_uuid();
         if (issue_uuid != null) {
-            stmt.a(4, issue_uuid);
+            stmt.bindString(4, issue_uuid);
         }
 
         Long sender_id = entity.getSender_id();
         if (sender_id != null) {
-            stmt.a(5, sender_id);
+            stmt.bindLong(5, sender_id);
         }
 
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(6, desc);
+            stmt.bindString(6, desc);
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.a(7, status);
+            stmt.bindLong(7, status);
         }
 
         String attachment_md5_list = entity.getAttachment_md5_list();
         if (attachment_md5_list != null) {
-            stmt.a(8, attachment_md5_list);
+            stmt.bindString(8, attachment_md5_list);
         }
 
         String photo_info = entity.getPhoto_info();
         if (photo_info != null) {
-            stmt.a(9, photo_info);
+            stmt.bindString(9, photo_info);
         }
 
         String audio_md5_list = entity.getAudio_md5_list();
         if (audio_md5_list != null) {
-            stmt.a(10, audio_md5_list);
+            stmt.bindString(10, audio_md5_list);
         }
 
         String memo_audio_md5_list = entity.getMemo_audio_md5_list();
         if (memo_audio_md5_list != null) {
-        	stmt.a(11, memo_audio_md5_list);
+        	stmt.bindString(11, memo_audio_md5_list);
         }
         
         Long client_create_at = entity.getClient_create_at();
         if (client_create_at != null) {
-            stmt.a(12, client_create_at);
+            stmt.bindLong(12, client_create_at);
         }
 
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(13, update_at);
+            stmt.bindLong(13, update_at);
         }
 
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(14, delete_at);
+            stmt.bindLong(14, delete_at);
         }
         // Bound without a null check because a primitive int always has a value. An unset flag is
         // written as 0.
-        stmt.a(15, entity.getUpload_flag());
+        stmt.bindLong(15, entity.getUpload_flag());
 
         IssueLogDetail detail = entity.getDetail();
         if (detail != null) {
             // Only a non-null detail goes through the converter. A null detail leaves slot 16
             // unbound.
-            stmt.a(16, detailConverter.convertToDatabaseValue(detail));
+            stmt.bindString(16, detailConverter.convertToDatabaseValue(detail));
         }
     }
 
@@ -376,19 +376,19 @@ public class IssueLogDao extends a_2<IssueLog, String> {
         // Locking on the DAO makes concurrent first calls build the template only once.
         synchronized (this) {
             if (issue_IssueLogsQuery == null) {
-                h<IssueLog> queryBuilder = queryBuilder();
+                QueryBuilder<IssueLog> queryBuilder = queryBuilder();
                 // The template is built with null in place of an issue uuid, so the cached
                 // template holds no issue's value. The real issue_uuid is supplied on each call at
                 // position 0 below.
-                queryBuilder.a(Properties.Issue_uuid.a((Object) null), new j[0]);
-                issue_IssueLogsQuery = queryBuilder.b();
+                queryBuilder.where(Properties.Issue_uuid.eq((Object) null), new WhereCondition[0]);
+                issue_IssueLogsQuery = queryBuilder.build();
             }
         }
-        g<IssueLog> query = issue_IssueLogsQuery.b();
+        Query<IssueLog> query = issue_IssueLogsQuery.forCurrentThread();
         // Position 0 is the single uuid condition set up when the template was built. A null
         // issue_uuid is passed through unchanged.
-        query.c(0, issue_uuid);
-        return query.c();
+        query.setParameter(0, issue_uuid);
+        return query.list();
     }
 
 }

@@ -1,6 +1,6 @@
 package cn.nordalix.buildingqm.db.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain value holder with no database mapping here. Every field is a String or a boxed number, so
@@ -11,7 +11,7 @@ public class IssueLogDetail implements Cloneable {
     private Long area_id;
     private Integer pos_x;
     private Integer pos_y;
-    @c(a = "typ")
+    @SerializedName("typ")
     private Integer type;
     private Long plan_end_on;
     private Long end_on;

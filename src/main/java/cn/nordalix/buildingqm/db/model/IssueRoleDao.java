@@ -3,16 +3,16 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps IssueRole rows to the ISSUE_ROLE table. Column positions are shared by Properties,
  * createTable, both bindValues and both readEntity methods. Adding or reordering a column means
  * changing all of them together.
  */
-public class IssueRoleDao extends a_2<IssueRole, Long> {
+public class IssueRoleDao extends AbstractDao<IssueRole, Long> {
 
     public static final String TABLENAME = "ISSUE_ROLE";
 
@@ -25,32 +25,32 @@ public class IssueRoleDao extends a_2<IssueRole, Long> {
          * The first argument is the column's position. The bind index is this ordinal plus 1, and
          * the cursor index is offset plus this ordinal.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f User_id = new f(1, Long.class, "user_id", false, "USER_ID");
-        public final static f Role_type = new f(2, Integer.class, "role_type", false, "ROLE_TYPE");
-        public final static f Task_id = new f(3, Long.class, "task_id", false, "TASK_ID");
-        public final static f Issue_uuid = new f(4, String.class, "issue_uuid", false, "ISSUE_UUID");
-        public final static f Update_at = new f(5, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(6, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property User_id = new Property(1, Long.class, "user_id", false, "USER_ID");
+        public final static Property Role_type = new Property(2, Integer.class, "role_type", false, "ROLE_TYPE");
+        public final static Property Task_id = new Property(3, Long.class, "task_id", false, "TASK_ID");
+        public final static Property Issue_uuid = new Property(4, String.class, "issue_uuid", false, "ISSUE_UUID");
+        public final static Property Update_at = new Property(5, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(6, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public IssueRoleDao(org.greenrobot.greendao.b.a_2 config) {
+    public IssueRoleDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public IssueRoleDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public IssueRoleDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _id is INTEGER PRIMARY KEY, so SQLite treats it as the rowid and assigns one to a row
         // inserted without an id.
-        db.a("CREATE TABLE " + constraint + "\"ISSUE_ROLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ISSUE_ROLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: user_id
                 "\"ROLE_TYPE\" INTEGER NOT NULL ," + // 2: role_type
@@ -63,37 +63,37 @@ public class IssueRoleDao extends a_2<IssueRole, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ISSUE_ROLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, IssueRole entity) {
+    protected final void bindValues(DatabaseStatement stmt, IssueRole entity) {
         // Bindings are cleared first so a nullable column skipped below goes in as NULL, not as
         // the value left by the previous entity.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // Left unbound when null so the database assigns the id.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // These four columns are NOT NULL and are bound without a check. The entity must carry
         // values for them.
-        stmt.a(2, entity.getUser_id());
-        stmt.a(3, entity.getRole_type());
-        stmt.a(4, entity.getTask_id());
-        stmt.a(5, entity.getIssue_uuid());
+        stmt.bindLong(2, entity.getUser_id());
+        stmt.bindLong(3, entity.getRole_type());
+        stmt.bindLong(4, entity.getTask_id());
+        stmt.bindString(5, entity.getIssue_uuid());
 
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(6, update_at);
+            stmt.bindLong(6, update_at);
         }
 
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(7, delete_at);
+            stmt.bindLong(7, delete_at);
         }
     }
 

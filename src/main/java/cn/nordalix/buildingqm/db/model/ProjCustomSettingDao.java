@@ -3,16 +3,16 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps ProjCustomSetting rows to PROJ_CUSTOM_SETTING. Ten columns share one order across
  * Properties, createTable, bindValues and readEntity. Bind index = ordinal + 1, e.g. Order is
  * ordinal 7 and binds at 8.
  */
-public class ProjCustomSettingDao extends a_2<ProjCustomSetting, Long> {
+public class ProjCustomSettingDao extends AbstractDao<ProjCustomSetting, Long> {
 
     public static final String TABLENAME = "PROJ_CUSTOM_SETTING";
 
@@ -21,40 +21,40 @@ public class ProjCustomSettingDao extends a_2<ProjCustomSetting, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * project_id, parent_id, main_type, s_type and order use primitive types, so they always
          * hold a value and are bound without null checks. s_key, value and the two timestamps are
          * nullable.
          */
-        public final static f Project_id = new f(1, long.class, "project_id", false, "PROJECT_ID");
-        public final static f Parent_id = new f(2, long.class, "parent_id", false, "PARENT_ID");
-        public final static f Main_type = new f(3, int.class, "main_type", false, "MAIN_TYPE");
-        public final static f S_type = new f(4, int.class, "s_type", false, "S_TYPE");
-        public final static f S_key = new f(5, String.class, "s_key", false, "S_KEY");
-        public final static f Value = new f(6, String.class, "value", false, "VALUE");
-        public final static f Order = new f(7, int.class, "order", false, "ORDER");
-        public final static f Update_at = new f(8, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(9, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Project_id = new Property(1, long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Parent_id = new Property(2, long.class, "parent_id", false, "PARENT_ID");
+        public final static Property Main_type = new Property(3, int.class, "main_type", false, "MAIN_TYPE");
+        public final static Property S_type = new Property(4, int.class, "s_type", false, "S_TYPE");
+        public final static Property S_key = new Property(5, String.class, "s_key", false, "S_KEY");
+        public final static Property Value = new Property(6, String.class, "value", false, "VALUE");
+        public final static Property Order = new Property(7, int.class, "order", false, "ORDER");
+        public final static Property Update_at = new Property(8, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(9, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public ProjCustomSettingDao(org.greenrobot.greendao.b.a_2 config) {
+    public ProjCustomSettingDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ProjCustomSettingDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ProjCustomSettingDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Every identifier is double-quoted. This matters for ORDER, an SQL keyword that would
         // break the statement unquoted.
-        db.a("CREATE TABLE " + constraint + "\"PROJ_CUSTOM_SETTING\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PROJ_CUSTOM_SETTING\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PROJECT_ID\" INTEGER NOT NULL ," + // 1: project_id
                 "\"PARENT_ID\" INTEGER NOT NULL ," + // 2: parent_id
@@ -70,49 +70,49 @@ public class ProjCustomSettingDao extends a_2<ProjCustomSetting, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PROJ_CUSTOM_SETTING\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ProjCustomSetting entity) {
+    protected final void bindValues(DatabaseStatement stmt, ProjCustomSetting entity) {
         // Cleared first so nullable columns skipped below end up NULL rather than keeping an
         // earlier entity's values.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getProject_id());
-        stmt.a(3, entity.getParent_id());
-        stmt.a(4, entity.getMain_type());
-        stmt.a(5, entity.getS_type());
+        stmt.bindLong(2, entity.getProject_id());
+        stmt.bindLong(3, entity.getParent_id());
+        stmt.bindLong(4, entity.getMain_type());
+        stmt.bindLong(5, entity.getS_type());
 
         // Skipped when null, leaving S_KEY NULL after the clear above. The same rule applies to
         // VALUE, UPDATE_AT and DELETE_AT.
         String s_key = entity.getS_key();
         if (s_key != null) {
-            stmt.a(6, s_key);
+            stmt.bindString(6, s_key);
         }
 
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(7, value);
+            stmt.bindString(7, value);
         }
         // ORDER sits at index 8, between VALUE (7) and UPDATE_AT (9). Moving it shifts both
         // timestamp indices.
-        stmt.a(8, entity.getOrder());
+        stmt.bindLong(8, entity.getOrder());
 
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(9, update_at);
+            stmt.bindLong(9, update_at);
         }
 
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(10, delete_at);
+            stmt.bindLong(10, delete_at);
         }
     }
 

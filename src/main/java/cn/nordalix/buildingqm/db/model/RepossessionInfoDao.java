@@ -3,11 +3,11 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-public class RepossessionInfoDao extends a_2<RepossessionInfo, Long> {
+public class RepossessionInfoDao extends AbstractDao<RepossessionInfo, Long> {
 
     /**
      * This must match the quoted table name in createTable and dropTable, which spell it out
@@ -27,57 +27,57 @@ public class RepossessionInfoDao extends a_2<RepossessionInfo, Long> {
          * ordinal 25, is bound at 26 and is read at offset + 25. Reordering or inserting a
          * property means renumbering all three places together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * Properties declared with a primitive type (project_id, task_id, area_id, upload_flag)
          * map to NOT NULL columns. They are bound without a null check and read without isNull.
          * The boxed types map to nullable columns.
          */
-        public final static f Project_id = new f(1, long.class, "project_id", false, "PROJECT_ID");
-        public final static f Task_id = new f(2, long.class, "task_id", false, "TASK_ID");
-        public final static f Area_id = new f(3, long.class, "area_id", false, "AREA_ID");
-        public final static f Area_path_and_id = new f(4, String.class, "area_path_and_id", false, "AREA_PATH_AND_ID");
-        public final static f House_owner_name = new f(5, String.class, "house_owner_name", false, "HOUSE_OWNER_NAME");
-        public final static f House_owner_phone = new f(6, String.class, "house_owner_phone", false, "HOUSE_OWNER_PHONE");
-        public final static f Has_take_key = new f(7, Boolean.class, "has_take_key", false, "HAS_TAKE_KEY");
-        public final static f Trust_key_count = new f(8, Integer.class, "trust_key_count", false, "TRUST_KEY_COUNT");
-        public final static f Key_client_update_at = new f(9, Long.class, "key_client_update_at", false, "KEY_CLIENT_UPDATE_AT");
-        public final static f Sign_status = new f(10, Integer.class, "sign_status", false, "SIGN_STATUS");
-        public final static f Sign_comment = new f(11, String.class, "sign_comment", false, "SIGN_COMMENT");
-        public final static f Sign_md5_list = new f(12, String.class, "sign_md5_list", false, "SIGN_MD5_LIST");
-        public final static f Sign_client_update_at = new f(13, Long.class, "sign_client_update_at", false, "SIGN_CLIENT_UPDATE_AT");
-        public final static f Accompany_sign_md5_list = new f(14, String.class, "accompany_sign_md5_list", false, "ACCOMPANY_SIGN_MD5_LIST");
-        public final static f Accompany_sign_client_update_at = new f(15, Long.class, "accompany_sign_client_update_at", false, "ACCOMPANY_SIGN_CLIENT_UPDATE_AT");
-        public final static f Repair_status = new f(16, Integer.class, "repair_status", false, "REPAIR_STATUS");
-        public final static f Repair_sign_md5_list = new f(17, String.class, "repair_sign_md5_list", false, "REPAIR_SIGN_MD5_LIST");
-        public final static f Repair_client_update_at = new f(18, Long.class, "repair_client_update_at", false, "REPAIR_CLIENT_UPDATE_AT");
-        public final static f Remark = new f(19, String.class, "remark", false, "REMARK");
-        public final static f Expect_date = new f(20, Long.class, "expect_date", false, "EXPECT_DATE");
-        public final static f Status = new f(21, Integer.class, "status", false, "STATUS");
-        public final static f Status_client_update_at = new f(22, Long.class, "status_client_update_at", false, "STATUS_CLIENT_UPDATE_AT");
-        public final static f Updated = new f(23, Long.class, "updated", false, "UPDATED");
-        public final static f Deleted = new f(24, Long.class, "deleted", false, "DELETED");
-        public final static f Upload_flag = new f(25, int.class, "upload_flag", false, "UPLOAD_FLAG");
+        public final static Property Project_id = new Property(1, long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Task_id = new Property(2, long.class, "task_id", false, "TASK_ID");
+        public final static Property Area_id = new Property(3, long.class, "area_id", false, "AREA_ID");
+        public final static Property Area_path_and_id = new Property(4, String.class, "area_path_and_id", false, "AREA_PATH_AND_ID");
+        public final static Property House_owner_name = new Property(5, String.class, "house_owner_name", false, "HOUSE_OWNER_NAME");
+        public final static Property House_owner_phone = new Property(6, String.class, "house_owner_phone", false, "HOUSE_OWNER_PHONE");
+        public final static Property Has_take_key = new Property(7, Boolean.class, "has_take_key", false, "HAS_TAKE_KEY");
+        public final static Property Trust_key_count = new Property(8, Integer.class, "trust_key_count", false, "TRUST_KEY_COUNT");
+        public final static Property Key_client_update_at = new Property(9, Long.class, "key_client_update_at", false, "KEY_CLIENT_UPDATE_AT");
+        public final static Property Sign_status = new Property(10, Integer.class, "sign_status", false, "SIGN_STATUS");
+        public final static Property Sign_comment = new Property(11, String.class, "sign_comment", false, "SIGN_COMMENT");
+        public final static Property Sign_md5_list = new Property(12, String.class, "sign_md5_list", false, "SIGN_MD5_LIST");
+        public final static Property Sign_client_update_at = new Property(13, Long.class, "sign_client_update_at", false, "SIGN_CLIENT_UPDATE_AT");
+        public final static Property Accompany_sign_md5_list = new Property(14, String.class, "accompany_sign_md5_list", false, "ACCOMPANY_SIGN_MD5_LIST");
+        public final static Property Accompany_sign_client_update_at = new Property(15, Long.class, "accompany_sign_client_update_at", false, "ACCOMPANY_SIGN_CLIENT_UPDATE_AT");
+        public final static Property Repair_status = new Property(16, Integer.class, "repair_status", false, "REPAIR_STATUS");
+        public final static Property Repair_sign_md5_list = new Property(17, String.class, "repair_sign_md5_list", false, "REPAIR_SIGN_MD5_LIST");
+        public final static Property Repair_client_update_at = new Property(18, Long.class, "repair_client_update_at", false, "REPAIR_CLIENT_UPDATE_AT");
+        public final static Property Remark = new Property(19, String.class, "remark", false, "REMARK");
+        public final static Property Expect_date = new Property(20, Long.class, "expect_date", false, "EXPECT_DATE");
+        public final static Property Status = new Property(21, Integer.class, "status", false, "STATUS");
+        public final static Property Status_client_update_at = new Property(22, Long.class, "status_client_update_at", false, "STATUS_CLIENT_UPDATE_AT");
+        public final static Property Updated = new Property(23, Long.class, "updated", false, "UPDATED");
+        public final static Property Deleted = new Property(24, Long.class, "deleted", false, "DELETED");
+        public final static Property Upload_flag = new Property(25, int.class, "upload_flag", false, "UPLOAD_FLAG");
     }
 
 
-    public RepossessionInfoDao(org.greenrobot.greendao.b.a_2 config) {
+    public RepossessionInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public RepossessionInfoDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RepossessionInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix goes on the table and on both indexes. With ifNotExists true, running
         // this on a database that already has them creates nothing and raises no error. With
         // false, any existing table or index makes the statement fail.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"REPOSSESSION_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"REPOSSESSION_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PROJECT_ID\" INTEGER NOT NULL ," + // 1: project_id
                 "\"TASK_ID\" INTEGER NOT NULL ," + // 2: task_id
@@ -105,10 +105,10 @@ public class RepossessionInfoDao extends a_2<RepossessionInfo, Long> {
                 "\"DELETED\" INTEGER," + // 24: deleted
                 "\"UPLOAD_FLAG\" INTEGER NOT NULL );"); // 25: upload_flag
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_REPOSSESSION_INFO_TASK_ID" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_REPOSSESSION_INFO_TASK_ID" +
                 " ON REPOSSESSION_INFO" +
                 " (\"TASK_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_REPOSSESSION_INFO_AREA_ID" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_REPOSSESSION_INFO_AREA_ID" +
                 " ON REPOSSESSION_INFO" +
                 " (\"AREA_ID\" ASC);");
     }
@@ -116,135 +116,135 @@ public class RepossessionInfoDao extends a_2<RepossessionInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists the statement fails when the table is missing. In SQLite, dropping the
         // table also drops its two indexes.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REPOSSESSION_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, RepossessionInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, RepossessionInfo entity) {
         // This mirrors the SQLiteStatement overload below. Indexes, value types and null skips in
         // the two must stay identical, or the same entity would be stored differently depending on
         // which statement type is used.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getProject_id());
-        stmt.a(3, entity.getTask_id());
-        stmt.a(4, entity.getArea_id());
+        stmt.bindLong(2, entity.getProject_id());
+        stmt.bindLong(3, entity.getTask_id());
+        stmt.bindLong(4, entity.getArea_id());
 
         String area_path_and_id = entity.getArea_path_and_id();
         if (area_path_and_id != null) {
-            stmt.a(5, area_path_and_id);
+            stmt.bindString(5, area_path_and_id);
         }
 
         String house_owner_name = entity.getHouse_owner_name();
         if (house_owner_name != null) {
-            stmt.a(6, house_owner_name);
+            stmt.bindString(6, house_owner_name);
         }
 
         String house_owner_phone = entity.getHouse_owner_phone();
         if (house_owner_phone != null) {
-            stmt.a(7, house_owner_phone);
+            stmt.bindString(7, house_owner_phone);
         }
 
         Boolean has_take_key = entity.getHas_take_key();
         if (has_take_key != null) {
             // Booleans are stored as 1 or 0 in an INTEGER column, and a null Boolean stays NULL.
-            stmt.a(8, has_take_key ? 1L : 0L);
+            stmt.bindLong(8, has_take_key ? 1L : 0L);
         }
 
         Integer trust_key_count = entity.getTrust_key_count();
         if (trust_key_count != null) {
-            stmt.a(9, trust_key_count);
+            stmt.bindLong(9, trust_key_count);
         }
 
         Long key_client_update_at = entity.getKey_client_update_at();
         if (key_client_update_at != null) {
-            stmt.a(10, key_client_update_at);
+            stmt.bindLong(10, key_client_update_at);
         }
 
         Integer sign_status = entity.getSign_status();
         if (sign_status != null) {
-            stmt.a(11, sign_status);
+            stmt.bindLong(11, sign_status);
         }
 
         String sign_comment = entity.getSign_comment();
         if (sign_comment != null) {
-            stmt.a(12, sign_comment);
+            stmt.bindString(12, sign_comment);
         }
 
         String sign_md5_list = entity.getSign_md5_list();
         if (sign_md5_list != null) {
-            stmt.a(13, sign_md5_list);
+            stmt.bindString(13, sign_md5_list);
         }
 
         Long sign_client_update_at = entity.getSign_client_update_at();
         if (sign_client_update_at != null) {
-            stmt.a(14, sign_client_update_at);
+            stmt.bindLong(14, sign_client_update_at);
         }
 
         String accompany_sign_md5_list = entity.getAccompany_sign_md5_list();
         if (accompany_sign_md5_list != null) {
-            stmt.a(15, accompany_sign_md5_list);
+            stmt.bindString(15, accompany_sign_md5_list);
         }
 
         Long accompany_sign_client_update_at = entity.getAccompany_sign_client_update_at();
         if (accompany_sign_client_update_at != null) {
-            stmt.a(16, accompany_sign_client_update_at);
+            stmt.bindLong(16, accompany_sign_client_update_at);
         }
 
         Integer repair_status = entity.getRepair_status();
         if (repair_status != null) {
-            stmt.a(17, repair_status);
+            stmt.bindLong(17, repair_status);
         }
 
         String repair_sign_md5_list = entity.getRepair_sign_md5_list();
         if (repair_sign_md5_list != null) {
-            stmt.a(18, repair_sign_md5_list);
+            stmt.bindString(18, repair_sign_md5_list);
         }
 
         Long repair_client_update_at = entity.getRepair_client_update_at();
         if (repair_client_update_at != null) {
-            stmt.a(19, repair_client_update_at);
+            stmt.bindLong(19, repair_client_update_at);
         }
 
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.a(20, remark);
+            stmt.bindString(20, remark);
         }
 
         Long expect_date = entity.getExpect_date();
         if (expect_date != null) {
-            stmt.a(21, expect_date);
+            stmt.bindLong(21, expect_date);
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.a(22, status);
+            stmt.bindLong(22, status);
         }
 
         Long status_client_update_at = entity.getStatus_client_update_at();
         if (status_client_update_at != null) {
-            stmt.a(23, status_client_update_at);
+            stmt.bindLong(23, status_client_update_at);
         }
 
         Long updated = entity.getUpdated();
         if (updated != null) {
-            stmt.a(24, updated);
+            stmt.bindLong(24, updated);
         }
 
         Long deleted = entity.getDeleted();
         if (deleted != null) {
-            stmt.a(25, deleted);
+            stmt.bindLong(25, deleted);
         }
         // upload_flag is a primitive int and is always bound, matching its NOT NULL column.
-        stmt.a(26, entity.getUpload_flag());
+        stmt.bindLong(26, entity.getUpload_flag());
     }
 
     @Override

@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "REPOSSESSION_LOG".
  */
-public class RepossessionLogDao extends a_2<RepossessionLog, String> {
+public class RepossessionLogDao extends AbstractDao<RepossessionLog, String> {
 
     /**
      * Table name used in every SQL string below; it is repeated literally there, so renaming it
@@ -29,56 +29,56 @@ public class RepossessionLogDao extends a_2<RepossessionLog, String> {
          * read at offset + 23 and bound at 24. Adding or reordering a column means keeping
          * Properties, createTable, both bindValues and both readEntity methods in step.
          */
-        public final static f Uuid = new f(0, String.class, "uuid", true, "UUID");
-        public final static f Repossession_id = new f(1, Long.class, "repossession_id", false, "REPOSSESSION_ID");
-        public final static f Project_id = new f(2, Long.class, "project_id", false, "PROJECT_ID");
-        public final static f Task_id = new f(3, Long.class, "task_id", false, "TASK_ID");
-        public final static f Area_id = new f(4, Long.class, "area_id", false, "AREA_ID");
-        public final static f Area_path_and_id = new f(5, String.class, "area_path_and_id", false, "AREA_PATH_AND_ID");
-        public final static f Report_type = new f(6, Integer.class, "report_type", false, "REPORT_TYPE");
-        public final static f Has_take_key = new f(7, Boolean.class, "has_take_key", false, "HAS_TAKE_KEY");
-        public final static f Trust_key_count = new f(8, Integer.class, "trust_key_count", false, "TRUST_KEY_COUNT");
-        public final static f Key_client_update_at = new f(9, Long.class, "key_client_update_at", false, "KEY_CLIENT_UPDATE_AT");
-        public final static f Accompany_sign_md5_list = new f(10, String.class, "accompany_sign_md5_list", false, "ACCOMPANY_SIGN_MD5_LIST");
-        public final static f Accompany_sign_client_update_at = new f(11, Long.class, "accompany_sign_client_update_at", false, "ACCOMPANY_SIGN_CLIENT_UPDATE_AT");
-        public final static f Sign_status = new f(12, Integer.class, "sign_status", false, "SIGN_STATUS");
-        public final static f Sign_comment = new f(13, String.class, "sign_comment", false, "SIGN_COMMENT");
-        public final static f Sign_md5_list = new f(14, String.class, "sign_md5_list", false, "SIGN_MD5_LIST");
-        public final static f Sign_client_update_at = new f(15, Long.class, "sign_client_update_at", false, "SIGN_CLIENT_UPDATE_AT");
-        public final static f Repair_status = new f(16, Integer.class, "repair_status", false, "REPAIR_STATUS");
-        public final static f Repair_sign_md5_list = new f(17, String.class, "repair_sign_md5_list", false, "REPAIR_SIGN_MD5_LIST");
-        public final static f Repair_client_update_at = new f(18, Long.class, "repair_client_update_at", false, "REPAIR_CLIENT_UPDATE_AT");
-        public final static f Remark = new f(19, String.class, "remark", false, "REMARK");
-        public final static f Expect_date = new f(20, Long.class, "expect_date", false, "EXPECT_DATE");
-        public final static f Repossession_status = new f(21, Integer.class, "repossession_status", false, "REPOSSESSION_STATUS");
-        public final static f Status_client_update_at = new f(22, Long.class, "status_client_update_at", false, "STATUS_CLIENT_UPDATE_AT");
+        public final static Property Uuid = new Property(0, String.class, "uuid", true, "UUID");
+        public final static Property Repossession_id = new Property(1, Long.class, "repossession_id", false, "REPOSSESSION_ID");
+        public final static Property Project_id = new Property(2, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Task_id = new Property(3, Long.class, "task_id", false, "TASK_ID");
+        public final static Property Area_id = new Property(4, Long.class, "area_id", false, "AREA_ID");
+        public final static Property Area_path_and_id = new Property(5, String.class, "area_path_and_id", false, "AREA_PATH_AND_ID");
+        public final static Property Report_type = new Property(6, Integer.class, "report_type", false, "REPORT_TYPE");
+        public final static Property Has_take_key = new Property(7, Boolean.class, "has_take_key", false, "HAS_TAKE_KEY");
+        public final static Property Trust_key_count = new Property(8, Integer.class, "trust_key_count", false, "TRUST_KEY_COUNT");
+        public final static Property Key_client_update_at = new Property(9, Long.class, "key_client_update_at", false, "KEY_CLIENT_UPDATE_AT");
+        public final static Property Accompany_sign_md5_list = new Property(10, String.class, "accompany_sign_md5_list", false, "ACCOMPANY_SIGN_MD5_LIST");
+        public final static Property Accompany_sign_client_update_at = new Property(11, Long.class, "accompany_sign_client_update_at", false, "ACCOMPANY_SIGN_CLIENT_UPDATE_AT");
+        public final static Property Sign_status = new Property(12, Integer.class, "sign_status", false, "SIGN_STATUS");
+        public final static Property Sign_comment = new Property(13, String.class, "sign_comment", false, "SIGN_COMMENT");
+        public final static Property Sign_md5_list = new Property(14, String.class, "sign_md5_list", false, "SIGN_MD5_LIST");
+        public final static Property Sign_client_update_at = new Property(15, Long.class, "sign_client_update_at", false, "SIGN_CLIENT_UPDATE_AT");
+        public final static Property Repair_status = new Property(16, Integer.class, "repair_status", false, "REPAIR_STATUS");
+        public final static Property Repair_sign_md5_list = new Property(17, String.class, "repair_sign_md5_list", false, "REPAIR_SIGN_MD5_LIST");
+        public final static Property Repair_client_update_at = new Property(18, Long.class, "repair_client_update_at", false, "REPAIR_CLIENT_UPDATE_AT");
+        public final static Property Remark = new Property(19, String.class, "remark", false, "REMARK");
+        public final static Property Expect_date = new Property(20, Long.class, "expect_date", false, "EXPECT_DATE");
+        public final static Property Repossession_status = new Property(21, Integer.class, "repossession_status", false, "REPOSSESSION_STATUS");
+        public final static Property Status_client_update_at = new Property(22, Long.class, "status_client_update_at", false, "STATUS_CLIENT_UPDATE_AT");
         /**
          * Declared as int.class, unlike the wrapper types above, matching the NOT NULL column.
          * This field is always written and is read without a null check.
          */
-        public final static f Upload_flag = new f(23, int.class, "upload_flag", false, "UPLOAD_FLAG");
+        public final static Property Upload_flag = new Property(23, int.class, "upload_flag", false, "UPLOAD_FLAG");
     }
 
 
-    public RepossessionLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public RepossessionLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public RepossessionLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RepossessionLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix goes on the index statement. With ifNotExists true, a repeat call leaves
         // both the table and the index in place instead of failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match Properties and the positions used in bindValues and
         // readEntity. UUID is the key and may not be NULL. UPLOAD_FLAG is the only other NOT NULL
         // column; every other column accepts NULL.
-        db.a("CREATE TABLE " + constraint + "\"REPOSSESSION_LOG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"REPOSSESSION_LOG\" (" + //
                 "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uuid
                 "\"REPOSSESSION_ID\" INTEGER," + // 1: repossession_id
                 "\"PROJECT_ID\" INTEGER," + // 2: project_id
@@ -104,7 +104,7 @@ public class RepossessionLogDao extends a_2<RepossessionLog, String> {
                 "\"STATUS_CLIENT_UPDATE_AT\" INTEGER," + // 22: status_client_update_at
                 "\"UPLOAD_FLAG\" INTEGER NOT NULL );"); // 23: upload_flag
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_REPOSSESSION_LOG_REPOSSESSION_ID" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_REPOSSESSION_LOG_REPOSSESSION_ID" +
                 " ON REPOSSESSION_LOG" +
                 " (\"REPOSSESSION_ID\" ASC);");
     }
@@ -112,136 +112,136 @@ public class RepossessionLogDao extends a_2<RepossessionLog, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there makes the statement fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REPOSSESSION_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, RepossessionLog entity) {
+    protected final void bindValues(DatabaseStatement stmt, RepossessionLog entity) {
         // Called before any binding, mirroring clearBindings in the SQLiteStatement overload
         // below. Both overloads must use the same positions, 1 to 24, in the same order and with
         // the same null checks.
-        stmt.d();
+        stmt.clearBindings();
 
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(1, uuid);
+            stmt.bindString(1, uuid);
         }
 
         Long repossession_id = entity.getRepossession_id();
         if (repossession_id != null) {
-            stmt.a(2, repossession_id);
+            stmt.bindLong(2, repossession_id);
         }
 
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(3, project_id);
+            stmt.bindLong(3, project_id);
         }
 
         Long task_id = entity.getTask_id();
         if (task_id != null) {
-            stmt.a(4, task_id);
+            stmt.bindLong(4, task_id);
         }
 
         Long area_id = entity.getArea_id();
         if (area_id != null) {
-            stmt.a(5, area_id);
+            stmt.bindLong(5, area_id);
         }
 
         String area_path_and_id = entity.getArea_path_and_id();
         if (area_path_and_id != null) {
-            stmt.a(6, area_path_and_id);
+            stmt.bindString(6, area_path_and_id);
         }
 
         Integer report_type = entity.getReport_type();
         if (report_type != null) {
-            stmt.a(7, report_type);
+            stmt.bindLong(7, report_type);
         }
 
         Boolean has_take_key = entity.getHas_take_key();
         if (has_take_key != null) {
             // Booleans are stored as 1 or 0. readEntity turns any nonzero value back into true.
-            stmt.a(8, has_take_key ? 1L : 0L);
+            stmt.bindLong(8, has_take_key ? 1L : 0L);
         }
 
         Integer trust_key_count = entity.getTrust_key_count();
         if (trust_key_count != null) {
-            stmt.a(9, trust_key_count);
+            stmt.bindLong(9, trust_key_count);
         }
 
         Long key_client_update_at = entity.getKey_client_update_at();
         if (key_client_update_at != null) {
-            stmt.a(10, key_client_update_at);
+            stmt.bindLong(10, key_client_update_at);
         }
 
         String accompany_sign_md5_list = entity.getAccompany_sign_md5_list();
         if (accompany_sign_md5_list != null) {
-            stmt.a(11, accompany_sign_md5_list);
+            stmt.bindString(11, accompany_sign_md5_list);
         }
 
         Long accompany_sign_client_update_at = entity.getAccompany_sign_client_update_at();
         if (accompany_sign_client_update_at != null) {
-            stmt.a(12, accompany_sign_client_update_at);
+            stmt.bindLong(12, accompany_sign_client_update_at);
         }
 
         Integer sign_status = entity.getSign_status();
         if (sign_status != null) {
-            stmt.a(13, sign_status);
+            stmt.bindLong(13, sign_status);
         }
 
         String sign_comment = entity.getSign_comment();
         if (sign_comment != null) {
-            stmt.a(14, sign_comment);
+            stmt.bindString(14, sign_comment);
         }
 
         String sign_md5_list = entity.getSign_md5_list();
         if (sign_md5_list != null) {
-            stmt.a(15, sign_md5_list);
+            stmt.bindString(15, sign_md5_list);
         }
 
         Long sign_client_update_at = entity.getSign_client_update_at();
         if (sign_client_update_at != null) {
-            stmt.a(16, sign_client_update_at);
+            stmt.bindLong(16, sign_client_update_at);
         }
 
         Integer repair_status = entity.getRepair_status();
         if (repair_status != null) {
-            stmt.a(17, repair_status);
+            stmt.bindLong(17, repair_status);
         }
 
         String repair_sign_md5_list = entity.getRepair_sign_md5_list();
         if (repair_sign_md5_list != null) {
-            stmt.a(18, repair_sign_md5_list);
+            stmt.bindString(18, repair_sign_md5_list);
         }
 
         Long repair_client_update_at = entity.getRepair_client_update_at();
         if (repair_client_update_at != null) {
-            stmt.a(19, repair_client_update_at);
+            stmt.bindLong(19, repair_client_update_at);
         }
 
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.a(20, remark);
+            stmt.bindString(20, remark);
         }
 
         Long expect_date = entity.getExpect_date();
         if (expect_date != null) {
-            stmt.a(21, expect_date);
+            stmt.bindLong(21, expect_date);
         }
 
         Integer repossession_status = entity.getRepossession_status();
         if (repossession_status != null) {
-            stmt.a(22, repossession_status);
+            stmt.bindLong(22, repossession_status);
         }
 
         Long status_client_update_at = entity.getStatus_client_update_at();
         if (status_client_update_at != null) {
-            stmt.a(23, status_client_update_at);
+            stmt.bindLong(23, status_client_update_at);
         }
         // upload_flag is a primitive int, so it is bound unconditionally. The column is NOT NULL.
-        stmt.a(24, entity.getUpload_flag());
+        stmt.bindLong(24, entity.getUpload_flag());
     }
 
     @Override

@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "REPOSSESSION_METER_RECORD".
 */
-public class RepossessionMeterRecordDao extends a_2<RepossessionMeterRecord, String> {
+public class RepossessionMeterRecordDao extends AbstractDao<RepossessionMeterRecord, String> {
 
     /**
      * The same table name is written out literally in createTable, dropTable and the index
@@ -28,39 +28,39 @@ public class RepossessionMeterRecordDao extends a_2<RepossessionMeterRecord, Str
          * and the cursor offset in readEntity, and the bind index is one higher: Sync_flag at 12
          * binds at 13 and reads at offset + 12. The key is UUID text, not a row id.
          */
-        public final static f Uuid = new f(0, String.class, "uuid", true, "UUID");
-        public final static f Repossession_id = new f(1, long.class, "repossession_id", false, "REPOSSESSION_ID");
-        public final static f Meter_type = new f(2, int.class, "meter_type", false, "METER_TYPE");
-        public final static f Content = new f(3, String.class, "content", false, "CONTENT");
-        public final static f Drawing_md5_list = new f(4, String.class, "drawing_md5_list", false, "DRAWING_MD5_LIST");
-        public final static f Photo_info = new f(5, String.class, "photo_info", false, "PHOTO_INFO");
-        public final static f Client_write_at = new f(6, Long.class, "client_write_at", false, "CLIENT_WRITE_AT");
-        public final static f Updated = new f(7, Long.class, "updated", false, "UPDATED");
-        public final static f Deleted = new f(8, Long.class, "deleted", false, "DELETED");
-        public final static f Task_id = new f(9, long.class, "task_id", false, "TASK_ID");
-        public final static f Area_id = new f(10, long.class, "area_id", false, "AREA_ID");
-        public final static f Upload_flag = new f(11, int.class, "upload_flag", false, "UPLOAD_FLAG");
+        public final static Property Uuid = new Property(0, String.class, "uuid", true, "UUID");
+        public final static Property Repossession_id = new Property(1, long.class, "repossession_id", false, "REPOSSESSION_ID");
+        public final static Property Meter_type = new Property(2, int.class, "meter_type", false, "METER_TYPE");
+        public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
+        public final static Property Drawing_md5_list = new Property(4, String.class, "drawing_md5_list", false, "DRAWING_MD5_LIST");
+        public final static Property Photo_info = new Property(5, String.class, "photo_info", false, "PHOTO_INFO");
+        public final static Property Client_write_at = new Property(6, Long.class, "client_write_at", false, "CLIENT_WRITE_AT");
+        public final static Property Updated = new Property(7, Long.class, "updated", false, "UPDATED");
+        public final static Property Deleted = new Property(8, Long.class, "deleted", false, "DELETED");
+        public final static Property Task_id = new Property(9, long.class, "task_id", false, "TASK_ID");
+        public final static Property Area_id = new Property(10, long.class, "area_id", false, "AREA_ID");
+        public final static Property Upload_flag = new Property(11, int.class, "upload_flag", false, "UPLOAD_FLAG");
         /**
          * Sync_flag has three states: null is stored as SQL NULL, and true and false are stored as
          * 1 and 0.
          */
-        public final static f Sync_flag = new f(12, Boolean.class, "sync_flag", false, "SYNC_FLAG");
+        public final static Property Sync_flag = new Property(12, Boolean.class, "sync_flag", false, "SYNC_FLAG");
     }
 
-    public RepossessionMeterRecordDao(org.greenrobot.greendao.b.a_2 config) {
+    public RepossessionMeterRecordDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public RepossessionMeterRecordDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RepossessionMeterRecordDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix goes on the index statement too, so the table and the index always carry
         // IF NOT EXISTS together.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"REPOSSESSION_METER_RECORD\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"REPOSSESSION_METER_RECORD\" (" + //
                 "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uuid
                 "\"REPOSSESSION_ID\" INTEGER NOT NULL ," + // 1: repossession_id
                 "\"METER_TYPE\" INTEGER NOT NULL ," + // 2: meter_type
@@ -75,14 +75,14 @@ public class RepossessionMeterRecordDao extends a_2<RepossessionMeterRecord, Str
                 "\"UPLOAD_FLAG\" INTEGER NOT NULL ," + // 11: upload_flag
                 "\"SYNC_FLAG\" INTEGER);"); // 12: sync_flag
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_REPOSSESSION_METER_RECORD_REPOSSESSION_ID ON REPOSSESSION_METER_RECORD" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_REPOSSESSION_METER_RECORD_REPOSSESSION_ID ON REPOSSESSION_METER_RECORD" +
                 " (\"REPOSSESSION_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REPOSSESSION_METER_RECORD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -91,52 +91,52 @@ public class RepossessionMeterRecordDao extends a_2<RepossessionMeterRecord, Str
      * statement type is used.
      */
     @Override
-    protected final void bindValues(c stmt, RepossessionMeterRecord entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, RepossessionMeterRecord entity) {
+        stmt.clearBindings();
  
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(1, uuid);
+            stmt.bindString(1, uuid);
         }
-        stmt.a(2, entity.getRepossession_id());
-        stmt.a(3, entity.getMeter_type());
+        stmt.bindLong(2, entity.getRepossession_id());
+        stmt.bindLong(3, entity.getMeter_type());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(4, content);
+            stmt.bindString(4, content);
         }
  
         String drawing_md5_list = entity.getDrawing_md5_list();
         if (drawing_md5_list != null) {
-            stmt.a(5, drawing_md5_list);
+            stmt.bindString(5, drawing_md5_list);
         }
  
         String photo_info = entity.getPhoto_info();
         if (photo_info != null) {
-            stmt.a(6, photo_info);
+            stmt.bindString(6, photo_info);
         }
  
         Long client_write_at = entity.getClient_write_at();
         if (client_write_at != null) {
-            stmt.a(7, client_write_at);
+            stmt.bindLong(7, client_write_at);
         }
  
         Long updated = entity.getUpdated();
         if (updated != null) {
-            stmt.a(8, updated);
+            stmt.bindLong(8, updated);
         }
  
         Long deleted = entity.getDeleted();
         if (deleted != null) {
-            stmt.a(9, deleted);
+            stmt.bindLong(9, deleted);
         }
-        stmt.a(10, entity.getTask_id());
-        stmt.a(11, entity.getArea_id());
-        stmt.a(12, entity.getUpload_flag());
+        stmt.bindLong(10, entity.getTask_id());
+        stmt.bindLong(11, entity.getArea_id());
+        stmt.bindLong(12, entity.getUpload_flag());
  
         Boolean sync_flag = entity.getSync_flag();
         if (sync_flag != null) {
-            stmt.a(13, sync_flag ? 1L: 0L);
+            stmt.bindLong(13, sync_flag ? 1L: 0L);
         }
     }
 

@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "TASK".
 */
-public class TaskDao extends a_2<Task, Long> {
+public class TaskDao extends AbstractDao<Task, Long> {
 
     /**
      * The same table name is written out literally in createTable and dropTable.
@@ -27,40 +27,40 @@ public class TaskDao extends a_2<Task, Long> {
          * for the row id. Ordinals follow column order, and bind indexes are one higher:
          * Last_sync_time at 15 binds at 16.
          */
-        public final static f Task_id = new f(0, Long.class, "task_id", true, "_id");
-        public final static f Project_id = new f(1, long.class, "project_id", false, "PROJECT_ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f Status = new f(3, int.class, "status", false, "STATUS");
-        public final static f Category_cls = new f(4, Integer.class, "category_cls", false, "CATEGORY_CLS");
-        public final static f Root_category_key = new f(5, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
-        public final static f Area_ids = new f(6, String.class, "area_ids", false, "AREA_IDS");
-        public final static f Area_type = new f(7, String.class, "area_type", false, "AREA_TYPE");
-        public final static f Plan_begin_on = new f(8, Long.class, "plan_begin_on", false, "PLAN_BEGIN_ON");
-        public final static f Plan_end_on = new f(9, Long.class, "plan_end_on", false, "PLAN_END_ON");
-        public final static f Update_at = new f(10, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(11, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Task_id = new Property(0, Long.class, "task_id", true, "_id");
+        public final static Property Project_id = new Property(1, long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Status = new Property(3, int.class, "status", false, "STATUS");
+        public final static Property Category_cls = new Property(4, Integer.class, "category_cls", false, "CATEGORY_CLS");
+        public final static Property Root_category_key = new Property(5, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
+        public final static Property Area_ids = new Property(6, String.class, "area_ids", false, "AREA_IDS");
+        public final static Property Area_type = new Property(7, String.class, "area_type", false, "AREA_TYPE");
+        public final static Property Plan_begin_on = new Property(8, Long.class, "plan_begin_on", false, "PLAN_BEGIN_ON");
+        public final static Property Plan_end_on = new Property(9, Long.class, "plan_end_on", false, "PLAN_END_ON");
+        public final static Property Update_at = new Property(10, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(11, Long.class, "delete_at", false, "DELETE_AT");
         /**
          * These three flags are primitive booleans. Unlike nullable fields they are never NULL,
          * and they are stored as 1 or 0.
          */
-        public final static f Need_update = new f(12, boolean.class, "need_update", false, "NEED_UPDATE");
-        public final static f Had_update = new f(13, boolean.class, "had_update", false, "HAD_UPDATE");
-        public final static f Forbidden_by_user = new f(14, boolean.class, "forbidden_by_user", false, "FORBIDDEN_BY_USER");
-        public final static f Last_sync_time = new f(15, Long.class, "last_sync_time", false, "LAST_SYNC_TIME");
+        public final static Property Need_update = new Property(12, boolean.class, "need_update", false, "NEED_UPDATE");
+        public final static Property Had_update = new Property(13, boolean.class, "had_update", false, "HAD_UPDATE");
+        public final static Property Forbidden_by_user = new Property(14, boolean.class, "forbidden_by_user", false, "FORBIDDEN_BY_USER");
+        public final static Property Last_sync_time = new Property(15, Long.class, "last_sync_time", false, "LAST_SYNC_TIME");
     }
 
-    public TaskDao(org.greenrobot.greendao.b.a_2 config) {
+    public TaskDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TaskDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TaskDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"TASK\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TASK\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: task_id
                 "\"PROJECT_ID\" INTEGER NOT NULL ," + // 1: project_id
                 "\"NAME\" TEXT NOT NULL ," + // 2: name
@@ -80,9 +80,9 @@ public class TaskDao extends a_2<Task, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TASK\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -90,63 +90,63 @@ public class TaskDao extends a_2<Task, Long> {
      * below.
      */
     @Override
-    protected final void bindValues(c stmt, Task entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Task entity) {
+        stmt.clearBindings();
  
         Long task_id = entity.getTask_id();
         if (task_id != null) {
-            stmt.a(1, task_id);
+            stmt.bindLong(1, task_id);
         }
-        stmt.a(2, entity.getProject_id());
-        stmt.a(3, entity.getName());
-        stmt.a(4, entity.getStatus());
+        stmt.bindLong(2, entity.getProject_id());
+        stmt.bindString(3, entity.getName());
+        stmt.bindLong(4, entity.getStatus());
  
         Integer category_cls = entity.getCategory_cls();
         if (category_cls != null) {
-            stmt.a(5, category_cls);
+            stmt.bindLong(5, category_cls);
         }
  
         String root_category_key = entity.getRoot_category_key();
         if (root_category_key != null) {
-            stmt.a(6, root_category_key);
+            stmt.bindString(6, root_category_key);
         }
  
         String area_ids = entity.getArea_ids();
         if (area_ids != null) {
-            stmt.a(7, area_ids);
+            stmt.bindString(7, area_ids);
         }
  
         String area_type = entity.getArea_type();
         if (area_type != null) {
-            stmt.a(8, area_type);
+            stmt.bindString(8, area_type);
         }
  
         Long plan_begin_on = entity.getPlan_begin_on();
         if (plan_begin_on != null) {
-            stmt.a(9, plan_begin_on);
+            stmt.bindLong(9, plan_begin_on);
         }
  
         Long plan_end_on = entity.getPlan_end_on();
         if (plan_end_on != null) {
-            stmt.a(10, plan_end_on);
+            stmt.bindLong(10, plan_end_on);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(11, update_at);
+            stmt.bindLong(11, update_at);
         }
  
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(12, delete_at);
+            stmt.bindLong(12, delete_at);
         }
-        stmt.a(13, entity.getNeed_update() ? 1L: 0L);
-        stmt.a(14, entity.getHad_update() ? 1L: 0L);
-        stmt.a(15, entity.getForbidden_by_user() ? 1L: 0L);
+        stmt.bindLong(13, entity.getNeed_update() ? 1L: 0L);
+        stmt.bindLong(14, entity.getHad_update() ? 1L: 0L);
+        stmt.bindLong(15, entity.getForbidden_by_user() ? 1L: 0L);
  
         Long last_sync_time = entity.getLast_sync_time();
         if (last_sync_time != null) {
-            stmt.a(16, last_sync_time);
+            stmt.bindLong(16, last_sync_time);
         }
     }
 

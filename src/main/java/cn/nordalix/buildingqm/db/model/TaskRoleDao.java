@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "TASK_ROLE".
  */
-public class TaskRoleDao extends a_2<TaskRole, Long> {
+public class TaskRoleDao extends AbstractDao<TaskRole, Long> {
 
     public static final String TABLENAME = "TASK_ROLE";
 
@@ -24,32 +24,32 @@ public class TaskRoleDao extends a_2<TaskRole, Long> {
          * bind parameters are ordinal + 1, e.g. squad_id at 4 binds as parameter 5. Keep all three
          * in step when adding a column.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f User_id = new f(1, Long.class, "user_id", false, "USER_ID");
-        public final static f Role_type = new f(2, Integer.class, "role_type", false, "ROLE_TYPE");
-        public final static f Task_id = new f(3, Long.class, "task_id", false, "TASK_ID");
-        public final static f Squad_id = new f(4, Long.class, "squad_id", false, "SQUAD_ID");
-        public final static f Can_approve = new f(5, Integer.class, "can_approve", false, "CAN_APPROVE");
-        public final static f Update_at = new f(6, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(7, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property User_id = new Property(1, Long.class, "user_id", false, "USER_ID");
+        public final static Property Role_type = new Property(2, Integer.class, "role_type", false, "ROLE_TYPE");
+        public final static Property Task_id = new Property(3, Long.class, "task_id", false, "TASK_ID");
+        public final static Property Squad_id = new Property(4, Long.class, "squad_id", false, "SQUAD_ID");
+        public final static Property Can_approve = new Property(5, Integer.class, "can_approve", false, "CAN_APPROVE");
+        public final static Property Update_at = new Property(6, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(7, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public TaskRoleDao(org.greenrobot.greendao.b.a_2 config) {
+    public TaskRoleDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public TaskRoleDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TaskRoleDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS the statement fails when the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"TASK_ROLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TASK_ROLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: user_id
                 "\"ROLE_TYPE\" INTEGER NOT NULL ," + // 2: role_type
@@ -63,43 +63,43 @@ public class TaskRoleDao extends a_2<TaskRole, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS the statement fails when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TASK_ROLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, TaskRole entity) {
+    protected final void bindValues(DatabaseStatement stmt, TaskRole entity) {
         // Same binding order and null handling as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUser_id());
-        stmt.a(3, entity.getRole_type());
-        stmt.a(4, entity.getTask_id());
+        stmt.bindLong(2, entity.getUser_id());
+        stmt.bindLong(3, entity.getRole_type());
+        stmt.bindLong(4, entity.getTask_id());
 
         Long squad_id = entity.getSquad_id();
         if (squad_id != null) {
-            stmt.a(5, squad_id);
+            stmt.bindLong(5, squad_id);
         }
 
         Integer can_approve = entity.getCan_approve();
         if (can_approve != null) {
-            stmt.a(6, can_approve);
+            stmt.bindLong(6, can_approve);
         }
 
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(7, update_at);
+            stmt.bindLong(7, update_at);
         }
 
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(8, delete_at);
+            stmt.bindLong(8, delete_at);
         }
     }
 

@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "TASK_SQUAD".
  */
-public class TaskSquadDao extends a_2<TaskSquad, Long> {
+public class TaskSquadDao extends AbstractDao<TaskSquad, Long> {
 
     public static final String TABLENAME = "TASK_SQUAD";
 
@@ -23,31 +23,31 @@ public class TaskSquadDao extends a_2<TaskSquad, Long> {
          * Ordinals match the column order in createTable and the offsets in readEntity; the bind
          * parameter is ordinal + 1, so name at 4 binds as 5.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Project_id = new f(1, Long.class, "project_id", false, "PROJECT_ID");
-        public final static f Task_id = new f(2, Long.class, "task_id", false, "TASK_ID");
-        public final static f Squad_type = new f(3, Integer.class, "squad_type", false, "SQUAD_TYPE");
-        public final static f Name = new f(4, String.class, "name", false, "NAME");
-        public final static f Update_at = new f(5, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(6, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Project_id = new Property(1, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Task_id = new Property(2, Long.class, "task_id", false, "TASK_ID");
+        public final static Property Squad_type = new Property(3, Integer.class, "squad_type", false, "SQUAD_TYPE");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property Update_at = new Property(5, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(6, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public TaskSquadDao(org.greenrobot.greendao.b.a_2 config) {
+    public TaskSquadDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public TaskSquadDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TaskSquadDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Without IF NOT EXISTS, creating an existing table fails.
-        db.a("CREATE TABLE " + constraint + "\"TASK_SQUAD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TASK_SQUAD\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PROJECT_ID\" INTEGER NOT NULL ," + // 1: project_id
                 "\"TASK_ID\" INTEGER NOT NULL ," + // 2: task_id
@@ -60,38 +60,38 @@ public class TaskSquadDao extends a_2<TaskSquad, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a missing table fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TASK_SQUAD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, TaskSquad entity) {
+    protected final void bindValues(DatabaseStatement stmt, TaskSquad entity) {
         // Same order and null handling as the SQLiteStatement overload.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getProject_id());
-        stmt.a(3, entity.getTask_id());
-        stmt.a(4, entity.getSquad_type());
+        stmt.bindLong(2, entity.getProject_id());
+        stmt.bindLong(3, entity.getTask_id());
+        stmt.bindLong(4, entity.getSquad_type());
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
 
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(6, update_at);
+            stmt.bindLong(6, update_at);
         }
 
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(7, delete_at);
+            stmt.bindLong(7, delete_at);
         }
     }
 

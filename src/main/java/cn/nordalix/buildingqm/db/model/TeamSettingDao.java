@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "TEAM_SETTING".
  */
-public class TeamSettingDao extends a_2<TeamSetting, Long> {
+public class TeamSettingDao extends AbstractDao<TeamSetting, Long> {
 
     public static final String TABLENAME = "TEAM_SETTING";
 
@@ -19,38 +19,38 @@ public class TeamSettingDao extends a_2<TeamSetting, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * team_id is a primitive long while id is Long; only id may be null before insert.
          * Ordinals match the createTable column order.
          */
-        public final static f Team_id = new f(1, long.class, "team_id", false, "TEAM_ID");
-        public final static f Key = new f(2, String.class, "key", false, "KEY");
-        public final static f Value = new f(3, String.class, "value", false, "VALUE");
+        public final static Property Team_id = new Property(1, long.class, "team_id", false, "TEAM_ID");
+        public final static Property Key = new Property(2, String.class, "key", false, "KEY");
+        public final static Property Value = new Property(3, String.class, "value", false, "VALUE");
         /**
          * These are named updated and deleted here, not update_at and delete_at as in the other
          * tables; queries must use these names.
          */
-        public final static f Updated = new f(4, Long.class, "updated", false, "UPDATED");
-        public final static f Deleted = new f(5, Long.class, "deleted", false, "DELETED");
+        public final static Property Updated = new Property(4, Long.class, "updated", false, "UPDATED");
+        public final static Property Deleted = new Property(5, Long.class, "deleted", false, "DELETED");
     }
 
 
-    public TeamSettingDao(org.greenrobot.greendao.b.a_2 config) {
+    public TeamSettingDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public TeamSettingDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TeamSettingDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Without IF NOT EXISTS, this fails on an existing table.
-        db.a("CREATE TABLE " + constraint + "\"TEAM_SETTING\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TEAM_SETTING\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TEAM_ID\" INTEGER NOT NULL ," + // 1: team_id
                 "\"KEY\" TEXT NOT NULL ," + // 2: key
@@ -62,32 +62,32 @@ public class TeamSettingDao extends a_2<TeamSetting, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TEAM_SETTING\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, TeamSetting entity) {
+    protected final void bindValues(DatabaseStatement stmt, TeamSetting entity) {
         // Same order and null handling as the SQLiteStatement overload.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTeam_id());
-        stmt.a(3, entity.getKey());
-        stmt.a(4, entity.getValue());
+        stmt.bindLong(2, entity.getTeam_id());
+        stmt.bindString(3, entity.getKey());
+        stmt.bindString(4, entity.getValue());
 
         Long updated = entity.getUpdated();
         if (updated != null) {
-            stmt.a(5, updated);
+            stmt.bindLong(5, updated);
         }
 
         Long deleted = entity.getDeleted();
         if (deleted != null) {
-            stmt.a(6, deleted);
+            stmt.bindLong(6, deleted);
         }
     }
 

@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "USER_CARE_SCOPE".
 */
-public class UserCareScopeDao extends a_2<UserCareScope, Long> {
+public class UserCareScopeDao extends AbstractDao<UserCareScope, Long> {
 
     /**
      * Must stay equal to the quoted table name in createTable and dropTable, which spell it out
@@ -28,36 +28,36 @@ public class UserCareScopeDao extends a_2<UserCareScope, Long> {
          * change together. For example, delete_at has ordinal 10, is read at offset + 10 and is
          * bound at 11. The key column is "_id" here, not "ID" as in the User table.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Team_id = new f(1, Long.class, "team_id", false, "TEAM_ID");
-        public final static f Project_id = new f(2, Long.class, "project_id", false, "PROJECT_ID");
-        public final static f User_id = new f(3, Long.class, "user_id", false, "USER_ID");
-        public final static f Category_cls = new f(4, Integer.class, "category_cls", false, "CATEGORY_CLS");
-        public final static f Area_ids = new f(5, String.class, "area_ids", false, "AREA_IDS");
-        public final static f Area_path_and_ids = new f(6, String.class, "area_path_and_ids", false, "AREA_PATH_AND_IDS");
-        public final static f Category_keys = new f(7, String.class, "category_keys", false, "CATEGORY_KEYS");
-        public final static f Category_path_and_keys = new f(8, String.class, "category_path_and_keys", false, "CATEGORY_PATH_AND_KEYS");
-        public final static f Update_at = new f(9, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(10, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Team_id = new Property(1, Long.class, "team_id", false, "TEAM_ID");
+        public final static Property Project_id = new Property(2, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property User_id = new Property(3, Long.class, "user_id", false, "USER_ID");
+        public final static Property Category_cls = new Property(4, Integer.class, "category_cls", false, "CATEGORY_CLS");
+        public final static Property Area_ids = new Property(5, String.class, "area_ids", false, "AREA_IDS");
+        public final static Property Area_path_and_ids = new Property(6, String.class, "area_path_and_ids", false, "AREA_PATH_AND_IDS");
+        public final static Property Category_keys = new Property(7, String.class, "category_keys", false, "CATEGORY_KEYS");
+        public final static Property Category_path_and_keys = new Property(8, String.class, "category_path_and_keys", false, "CATEGORY_PATH_AND_KEYS");
+        public final static Property Update_at = new Property(9, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(10, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public UserCareScopeDao(org.greenrobot.greendao.b.a_2 config) {
+    public UserCareScopeDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public UserCareScopeDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public UserCareScopeDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, running this against a database that already holds the table does
         // nothing instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here fixes the positions used by Properties, bindValues and both
         // readEntity methods.
-        db.a("CREATE TABLE " + constraint + "\"USER_CARE_SCOPE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_CARE_SCOPE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TEAM_ID\" INTEGER," + // 1: team_id
                 "\"PROJECT_ID\" INTEGER," + // 2: project_id
@@ -72,69 +72,69 @@ public class UserCareScopeDao extends a_2<UserCareScope, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_CARE_SCOPE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, UserCareScope entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, UserCareScope entity) {
+        stmt.clearBindings();
  
         // Bind indices are ordinal + 1. A field that is null gets no bind call here.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long team_id = entity.getTeam_id();
         if (team_id != null) {
-            stmt.a(2, team_id);
+            stmt.bindLong(2, team_id);
         }
  
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(3, project_id);
+            stmt.bindLong(3, project_id);
         }
  
         Long user_id = entity.getUser_id();
         if (user_id != null) {
-            stmt.a(4, user_id);
+            stmt.bindLong(4, user_id);
         }
  
         Integer category_cls = entity.getCategory_cls();
         if (category_cls != null) {
-            stmt.a(5, category_cls);
+            stmt.bindLong(5, category_cls);
         }
  
         String area_ids = entity.getArea_ids();
         if (area_ids != null) {
-            stmt.a(6, area_ids);
+            stmt.bindString(6, area_ids);
         }
  
         String area_path_and_ids = entity.getArea_path_and_ids();
         if (area_path_and_ids != null) {
-            stmt.a(7, area_path_and_ids);
+            stmt.bindString(7, area_path_and_ids);
         }
  
         String category_keys = entity.getCategory_keys();
         if (category_keys != null) {
-            stmt.a(8, category_keys);
+            stmt.bindString(8, category_keys);
         }
  
         String category_path_and_keys = entity.getCategory_path_and_keys();
         if (category_path_and_keys != null) {
-            stmt.a(9, category_path_and_keys);
+            stmt.bindString(9, category_path_and_keys);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(10, update_at);
+            stmt.bindLong(10, update_at);
         }
  
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(11, delete_at);
+            stmt.bindLong(11, delete_at);
         }
     }
 

@@ -3,14 +3,14 @@ package cn.nordalix.buildingqm.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "USER".
 */
-public class UserDao extends a_2<User, Long> {
+public class UserDao extends AbstractDao<User, Long> {
 
     /**
      * Must stay equal to the quoted table name in createTable and dropTable.
@@ -25,29 +25,29 @@ public class UserDao extends a_2<User, Long> {
          * The key column here is "ID", not "_id". The bind index is again ordinal + 1; for
          * example, mobile has ordinal 4 and is bound at 5.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "ID");
-        public final static f User_name = new f(1, String.class, "user_name", false, "USER_NAME");
-        public final static f Real_name = new f(2, String.class, "real_name", false, "REAL_NAME");
-        public final static f Email = new f(3, String.class, "email", false, "EMAIL");
-        public final static f Mobile = new f(4, String.class, "mobile", false, "MOBILE");
-        public final static f Update_at = new f(5, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(6, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+        public final static Property User_name = new Property(1, String.class, "user_name", false, "USER_NAME");
+        public final static Property Real_name = new Property(2, String.class, "real_name", false, "REAL_NAME");
+        public final static Property Email = new Property(3, String.class, "email", false, "EMAIL");
+        public final static Property Mobile = new Property(4, String.class, "mobile", false, "MOBILE");
+        public final static Property Update_at = new Property(5, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(6, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public UserDao(org.greenrobot.greendao.b.a_2 config) {
+    public UserDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public UserDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public UserDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // USER_NAME and REAL_NAME are NOT NULL, so no row can be stored without both names.
-        db.a("CREATE TABLE " + constraint + "\"USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" +
                 "\"ID\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"USER_NAME\" TEXT NOT NULL ," + // 1: user_name
                 "\"REAL_NAME\" TEXT NOT NULL ," + // 2: real_name
@@ -58,42 +58,42 @@ public class UserDao extends a_2<User, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, User entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, User entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // These two are bound without a null check, which matches the NOT NULL columns. The entity
         // must carry both names.
-        stmt.a(2, entity.getUser_name());
-        stmt.a(3, entity.getReal_name());
+        stmt.bindString(2, entity.getUser_name());
+        stmt.bindString(3, entity.getReal_name());
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(4, email);
+            stmt.bindString(4, email);
         }
  
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.a(5, mobile);
+            stmt.bindString(5, mobile);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(6, update_at);
+            stmt.bindLong(6, update_at);
         }
  
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(7, delete_at);
+            stmt.bindLong(7, delete_at);
         }
     }
 

@@ -20,9 +20,9 @@ public class IssueComparatorFactory {
     public static Comparator<Issue> createIssueComparator(@Nullable Property orderBy) {
         if (orderBy==null){
             return new ComparatorByUpdateAt();
-        }else if(orderBy.a == IssueDao.Properties.Client_create_at.a){
+        }else if(orderBy.ordinal == IssueDao.Properties.Client_create_at.ordinal){
             return new ComparatorByClientCreateAt();
-        }else if(orderBy.a == IssueDao.Properties.Plan_end_on.a){
+        }else if(orderBy.ordinal == IssueDao.Properties.Plan_end_on.ordinal){
             return new ComparatorByPlanEndOn();
         }else {
             return new ComparatorByUpdateAt();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import cn.nordalix.buildingqm.BuildingConstants;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.EnterpriseManager;
 import cn.nordalix.buildingqm.domain.biz.AudioInfo;
@@ -56,17 +57,17 @@ public class DescLogAdapter extends BaseQuickAdapter<StatisticsDescLog, BaseView
     protected void convert(final BaseViewHolder helper, StatisticsDescLog item) {
         // Applies only to the row at the last index of logs.
         if (helper.getAdapterPosition() == logs.size() - 1) {
-            helper.a(R.id.line, false);
+            helper.setVisible(R.id.line, false);
         }
         String s = buildSenderInfo(item);
         helper.setText(R.id.tv_title, s);
         // With a single log the header is not made tappable. With more than one, each header
         // toggles its own body.
         if (getItemCount() == 1) {
-            helper.a(R.id.iv_indicator, false);
+            helper.setVisible(R.id.iv_indicator, false);
         } else {
-            final LinearLayout titleLayout = (LinearLayout) helper.a(R.id.ll_title);
-            final LinearLayout contentLayout = (LinearLayout) helper.a(R.id.ll_content);
+            final LinearLayout titleLayout = (LinearLayout) helper.getView(R.id.ll_title);
+            final LinearLayout contentLayout = (LinearLayout) helper.getView(R.id.ll_content);
             // The listener is set on every bind and captures this row's views, replacing any
             // listener left from earlier use of a recycled row.
             titleLayout.setOnClickListener(new View.OnClickListener() {
@@ -75,12 +76,12 @@ public class DescLogAdapter extends BaseQuickAdapter<StatisticsDescLog, BaseView
                     // Each tap switches the body between visible and gone.
                     if (contentLayout.getVisibility() == View.VISIBLE) {
                         contentLayout.setVisibility(View.GONE);
-                        helper.a(R.id.iv_indicator, R.drawable.ic_expandup1);
-                        helper.b(R.id.tv_title, context.getResources().getColor(R.color.primary_text_color));
+                        helper.setImageResource(R.id.iv_indicator, R.drawable.ic_expandup1);
+                        helper.setTextColor(R.id.tv_title, context.getResources().getColor(R.color.primary_text_color));
                     } else {
                         contentLayout.setVisibility(View.VISIBLE);
-                        helper.a(R.id.iv_indicator, R.drawable.ic_expanddown1);
-                        helper.b(R.id.tv_title, context.getResources().getColor(R.color.theme_primary));
+                        helper.setImageResource(R.id.iv_indicator, R.drawable.ic_expanddown1);
+                        helper.setTextColor(R.id.tv_title, context.getResources().getColor(R.color.theme_primary));
                     }
                 }
             });
@@ -89,13 +90,13 @@ public class DescLogAdapter extends BaseQuickAdapter<StatisticsDescLog, BaseView
         String desc = item.getDesc();
         // A null description and an empty one are treated alike.
         if (TextUtils.isEmpty(desc)) {
-            helper.a(R.id.tv_text, false);
+            helper.setVisible(R.id.tv_text, false);
         } else {
-            helper.a(R.id.tv_text, true);
+            helper.setVisible(R.id.tv_text, true);
             helper.setText(R.id.tv_text, desc);
         }
 
-        NoScrollGridView gvPhoto = (NoScrollGridView) helper.a(R.id.gv_photo);
+        NoScrollGridView gvPhoto = (NoScrollGridView) helper.getView(R.id.gv_photo);
         // A new photo adapter is built per bind. Tapping a photo opens the gallery at that index
         // with every photo of this log.
         final List<PhotoInfo> photos = getPhotoInfos(item);
@@ -122,7 +123,7 @@ public class DescLogAdapter extends BaseQuickAdapter<StatisticsDescLog, BaseView
         // The audio view is set up only for logs with audio. Deletion and creation time display
         // are turned off.
         if (!CollectionUtils.isEmpty(audios)) {
-            MyMp3LinearLayout voice = (MyMp3LinearLayout) helper.a(R.id.linl_desc_mp3s);
+            MyMp3LinearLayout voice = (MyMp3LinearLayout) helper.getView(R.id.linl_desc_mp3s);
             voice.setDeletable(false);
             voice.setShouldShowCreateTime(false);
             voice.setAudioInfoList(audios);
@@ -168,7 +169,7 @@ public class DescLogAdapter extends BaseQuickAdapter<StatisticsDescLog, BaseView
                 PhotoInfo photoInfo = new PhotoInfo();
                 // An empty enterprise URL falls back to a fixed default base.
                 if (TextUtils.isEmpty(baseUrl)) {
-                    baseUrl = "https://api.example";
+                    baseUrl = BuildingConstants.API_URL;
                 }
                 String newUrl = baseUrl.endsWith("/") ? baseUrl + photo : baseUrl + "/" + photo;
                 photoInfo.setShowType(2);
@@ -189,10 +190,10 @@ public class DescLogAdapter extends BaseQuickAdapter<StatisticsDescLog, BaseView
             audios = new ArrayList<>();
             for (String audio : item.getAudio_url_list()) {
                 AudioInfo audioInfo = new AudioInfo();
-                if (audio.startsWith("/") || "https://api.example".endsWith("/")) {
-                    audioInfo.setPath("https://api.example" + audio);
+                if (audio.startsWith("/") || BuildingConstants.API_URL.endsWith("/")) {
+                    audioInfo.setPath(BuildingConstants.API_URL + audio);
                 } else {
-                    audioInfo.setPath("https://api.example/" + audio);
+                    audioInfo.setPath(BuildingConstants.API_URL + "/" + audio);
                 }
                 audios.add(audioInfo);
             }

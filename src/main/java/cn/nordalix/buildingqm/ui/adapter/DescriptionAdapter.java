@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.db.model.ProjCustomSetting;
-import cn.nordalix.framework.widget.list.adapter.CommonListAdapter;
+import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
 
 import java.util.List;
 

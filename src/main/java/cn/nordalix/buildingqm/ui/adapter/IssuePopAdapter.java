@@ -25,7 +25,7 @@ public class IssuePopAdapter extends CommonListAdapter<Issue> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_issue_pop_list;
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.nordalix.buildingqm.BuildingConstants;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.EnterpriseManager;
 import cn.nordalix.buildingqm.domain.statistics.StatisticsTaskIssueRepair;
@@ -48,9 +49,9 @@ public class IssueRepairAdapter extends BaseQuickAdapter<StatisticsTaskIssueRepa
      * trigger.
      */
     private void initListener() {
-        a(new BaseQuickAdapter.a_2() {
+        setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 if (listener != null) {
                     listener.onTagEvent();
                 }
@@ -64,7 +65,7 @@ public class IssueRepairAdapter extends BaseQuickAdapter<StatisticsTaskIssueRepa
      */
     @Nullable
     public StatisticsTaskIssueRepair getItemAt(BaseQuickAdapter adapter, int position) {
-        return (StatisticsTaskIssueRepair) adapter.c(position);
+        return (StatisticsTaskIssueRepair) adapter.getItem(position);
     }
 
     @Override
@@ -73,10 +74,10 @@ public class IssueRepairAdapter extends BaseQuickAdapter<StatisticsTaskIssueRepa
         helper.setText(R.id.tv_issue_name, getIssueTitle(item));
         helper.setText(R.id.tv_issue_check_item, getIssueContent(item));
 
-        IssueStateView ivIssueImportanceIcon = (IssueStateView) helper.a(R.id.tv_issue_state);
+        IssueStateView ivIssueImportanceIcon = (IssueStateView) helper.getView(R.id.tv_issue_state);
         // A null item shows state 0.
         ivIssueImportanceIcon.setIssueState(item == null ? 0 : item.getStatus());
-        NoScrollNoTouchGridView gvIssuePhoto = (NoScrollNoTouchGridView) helper.a(R.id.gv_issue_photos);
+        NoScrollNoTouchGridView gvIssuePhoto = (NoScrollNoTouchGridView) helper.getView(R.id.gv_issue_photos);
 
         List<PhotoInfo> photos = getPhotoInfos(item);
         if (!CollectionUtils.isEmpty(photos)) {
@@ -89,7 +90,7 @@ public class IssueRepairAdapter extends BaseQuickAdapter<StatisticsTaskIssueRepa
         }
 
         // 计划完成时间已过且问题仍为待整改状态时显示超期天数
-        TextView tvOverTime = (TextView) helper.a(R.id.tv_over_time);
+        TextView tvOverTime = (TextView) helper.getView(R.id.tv_over_time);
         // Hidden first on every bind, so a recycled row does not keep an earlier overdue label.
         tvOverTime.setVisibility(View.GONE);
         // A null or zero plan end time means there is no deadline.
@@ -165,7 +166,7 @@ public class IssueRepairAdapter extends BaseQuickAdapter<StatisticsTaskIssueRepa
             for (String photo : photos) {
                 PhotoInfo photoInfo = new PhotoInfo();
                 if (TextUtils.isEmpty(baseUrl)) {
-                    baseUrl = "https://api.example";
+                    baseUrl = BuildingConstants.API_URL;
                 }
                 String newUrl = baseUrl.endsWith("/") ? baseUrl + photo : baseUrl + "/" + photo;
                 photoInfo.setShowType(2);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.db.model.RepossessionMeterRecord;
-import cn.nordalix.framework.widget.adapter.base.CommonListAdapter;
+import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
 
 import java.util.List;
 
@@ -58,11 +58,11 @@ public class MeterRecordAdapter extends CommonListAdapter<RepossessionMeterRecor
     }
 
     @Override
-    public void updateData(List<RepossessionMeterRecord> datas) {
+    public void setData(List<RepossessionMeterRecord> datas) {
         // Numbering is recomputed before the base class takes the list, so positions match the new
         // data.
         computeMeterIndexes(datas);
-        super.updateData(datas);
+        super.setData(datas);
     }
 
     @Override

@@ -30,10 +30,10 @@ public class SelectedPersonAdapter extends BaseQuickAdapter<User, BaseViewHolder
     public boolean removeUser(User delUser) {
         boolean removed = false;
         User selectedUser = null;
-        for (int i = 0; i < h().size(); i++)
-            if (h().get(i).equals(delUser)) {
-                selectedUser = h().get(i);
-                b(i);
+        for (int i = 0; i < getData().size(); i++)
+            if (getData().get(i).equals(delUser)) {
+                selectedUser = getData().get(i);
+                remove(i);
             }
         if (selectedUser != null) {
             removed = true;

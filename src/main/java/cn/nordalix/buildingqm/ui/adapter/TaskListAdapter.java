@@ -15,7 +15,7 @@ import cn.nordalix.buildingqm.biz.sync.taskstate.TaskSyncState;
 import cn.nordalix.buildingqm.db.model.Category;
 import cn.nordalix.buildingqm.db.model.Task;
 import cn.nordalix.framework.util.DateUtils;
-import cn.nordalix.framework.widget.adapter.base.CommonListAdapter;
+import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
 
 import java.text.NumberFormat;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists tasks with their sync state. taskSyncStates runs parallel to mDatas, so entry i always
+ * Lists tasks with their sync state. taskSyncStates runs parallel to list, so entry i always
  * describes task i; both are replaced together in setTasks.
  */
 public class TaskListAdapter extends CommonListAdapter<Task> {
@@ -74,7 +74,7 @@ public class TaskListAdapter extends CommonListAdapter<Task> {
         TextView tvSyncProgress = (TextView) holder.getView(R.id.tv_sync_progress);
 
         // 填充数据
-        Task task = mDatas.get(position);
+        Task task = list.get(position);
         tvName.setText(task.getName());
 
         Category category = CategoryManager.getInstance().getCategory(task.getRoot_category_key());
@@ -86,7 +86,7 @@ public class TaskListAdapter extends CommonListAdapter<Task> {
         pb.setMax(100000);
 
         // 设置同步信息
-        if (TaskSyncManager.getInstance().isSyncing()) {
+        if (TaskSyncManager.getInstance().isRunning()) {
             // While any sync runs, the progress display replaces the needs-sync hint on every row.
             ivSyncHint.setVisibility(View.GONE);
             updateSyncProgress(holder, position);
@@ -98,8 +98,8 @@ public class TaskListAdapter extends CommonListAdapter<Task> {
             }
             tvSyncProgress.setVisibility(View.GONE);
             pb.setVisibility(View.GONE);
-            tvSyncTask.setText(mContext.getResources().getString(R.string.sync));
-            tvSyncTask.setTextColor(mContext.getResources()
+            tvSyncTask.setText(context.getResources().getString(R.string.sync));
+            tvSyncTask.setTextColor(context.getResources()
                     .getColor(R.color.theme_primary));
         }
 
@@ -116,7 +116,7 @@ public class TaskListAdapter extends CommonListAdapter<Task> {
             cal.setTimeInMillis(TimeCalibrationHelper.getCalibratedTime());
             cal.add(Calendar.DATE, -1);
             if (DateUtils.isSameDay(cal.getTime(), lastSyncDate)) {
-                tvLastSyncTime.setText(mContext.getString(R.string.yesterday));
+                tvLastSyncTime.setText(context.getString(R.string.yesterday));
             } else if (DateUtils.isSameDay(today, lastSyncDate)) {
                 // A sync earlier today shows only hour and minute; older syncs show the full date.
                 tvLastSyncTime.setText(DateUtils.format(new Date(lastSyncTime), "HH:mm"));
@@ -124,7 +124,7 @@ public class TaskListAdapter extends CommonListAdapter<Task> {
                 tvLastSyncTime.setText(DateUtils.formatDate(lastSyncDate));
             }
         } else {
-            tvLastSyncTime.setText(mContext.getString(R.string.never));
+            tvLastSyncTime.setText(context.getString(R.string.never));
         }
 
         // Runs after the sync block on purpose: an overdue task hides the sync hint even when
@@ -144,10 +144,10 @@ public class TaskListAdapter extends CommonListAdapter<Task> {
      * task id; otherwise every task gets an idle placeholder.
      */
     public void setTasks(List<Task> taskList) {
-        mDatas = taskList;
+        list = taskList;
 
-        if (TaskSyncManager.getInstance().isSyncing()) {
-            updateSyncStates(TaskSyncManager.getInstance().getSyncStates());
+        if (TaskSyncManager.getInstance().isRunning()) {
+            updateSyncStates(TaskSyncManager.getInstance().getTaskProgressMap());
         } else {
             updateSyncStates(new HashMap<Long, TaskSyncState>());
         }
@@ -177,26 +177,26 @@ public class TaskListAdapter extends CommonListAdapter<Task> {
             tvSyncTask.setTextColor(context.getResources()
                     .getColor(R.color.theme_primary));
             if (stopable) {
-                tvSyncTask.setText(mContext.getResources().getString(R.string.stop_sync));
+                tvSyncTask.setText(context.getResources().getString(R.string.stop_sync));
             } else {
-                tvSyncTask.setText(mContext.getResources().getString(R.string.syncing));
+                tvSyncTask.setText(context.getResources().getString(R.string.syncing));
             }
         } else {
             tvSyncProgress.setVisibility(View.GONE);
             pb.setVisibility(View.GONE);
-            tvSyncTask.setText(mContext.getResources().getString(R.string.sync));
+            tvSyncTask.setText(context.getResources().getString(R.string.sync));
             tvSyncTask.setTextColor(context.getResources()
                     .getColor(R.color.lightgray));
         }
     }
 
     /**
-     * Builds one state per task in mDatas order, so positions line up with the rows. A task with
+     * Builds one state per task in list order, so positions line up with the rows. A task with
      * no entry in states gets progress -1 and is not stoppable. states must not be null.
      */
     public void updateSyncStates(Map<Long, TaskSyncState> states) {
         taskSyncStates = new ArrayList<>();
-        for (Task task : mDatas) {
+        for (Task task : list) {
             TaskSyncState state = states.get(task.getTask_id());
             if (state == null) {
                 state = new TaskSyncState();
@@ -210,11 +210,11 @@ public class TaskListAdapter extends CommonListAdapter<Task> {
     }
 
     /**
-     * Resets progress in place without rebuilding. taskSyncStates must hold at least mDatas.size()
+     * Resets progress in place without rebuilding. taskSyncStates must hold at least list.size()
      * entries.
      */
     public void resetSyncProgress() {
-        for (int i = 0; i < mDatas.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             TaskSyncState state = taskSyncStates.get(i);
             state.setProgress(-1);
         }

@@ -341,7 +341,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                         for (StatisticsTask task : data.getItems()) {
                             tasks.add(task);
                         }
-                        taskAdapter.setTasks(tasks);
+                        taskAdapter.setData(tasks);
                         loadTaskIssueStates();
                     }
                 }, new Consumer<Throwable>() {
@@ -421,7 +421,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        taskAdapter.setTasks(tasks);
+                        taskAdapter.setData(tasks);
                         LoadingDialogManager.getInstance().dismissLoading();
                     }
                 });

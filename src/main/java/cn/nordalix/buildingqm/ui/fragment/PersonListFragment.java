@@ -197,7 +197,7 @@ public class PersonListFragment extends BaseFragment {
             if (String.valueOf(str.charAt(i)).matches("[A-Za-z]"))
                 return String.valueOf(str.charAt(i)).toUpperCase();
 
-            String[] pinyinArray = a.a.a.b.a(str.charAt(i));
+            String[] pinyinArray = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(str.charAt(i));
             // A null or empty result adds nothing for that character. A name made only of such
             // characters gives "".
             if (pinyinArray != null && pinyinArray.length > 0) {

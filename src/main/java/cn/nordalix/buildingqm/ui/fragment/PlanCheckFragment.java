@@ -160,28 +160,28 @@ public class PlanCheckFragment extends BaseFragment {
             setAreaHintVisible(true);
         }
 
-        // Every callback dismisses the loading dialog, and only a() also hides the area hint.
-        planView.setOnImageEventListener(new com.davemorrissey.labs.subscaleview.b.d() {
+        // Every callback dismisses the loading dialog, and only onReady() also hides the area hint.
+        planView.setOnImageEventListener(new com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.DefaultOnImageEventListener() {
             @Override
-            public void a() {
+            public void onReady() {
                 setAreaHintVisible(false);
                 LoadingDialogManager.getInstance().dismiss();
             }
 
             @Override
-            public void a(Exception ex) {
+            public void onPreviewLoadError(Exception ex) {
                 ex.printStackTrace();
                 LoadingDialogManager.getInstance().dismiss();
             }
 
             @Override
-            public void b(Exception ex) {
+            public void onImageLoadError(Exception ex) {
                 ex.printStackTrace();
                 LoadingDialogManager.getInstance().dismiss();
             }
 
             @Override
-            public void c(Exception ex) {
+            public void onTileLoadError(Exception ex) {
                 ex.printStackTrace();
                 LoadingDialogManager.getInstance().dismiss();
             }

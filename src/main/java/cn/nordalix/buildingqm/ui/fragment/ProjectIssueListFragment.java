@@ -35,12 +35,12 @@ import cn.nordalix.inspectionframework.widget.MultilayerTabAndFilterBar;
 import cn.nordalix.inspectionframework.widget.filter.BaseFilterView;
 import cn.nordalix.inspectionframework.widget.recyclerview.decoration.SpaceItemDecoration;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import io.reactivex.b.f;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -154,9 +154,9 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
         binding.issueListRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // adapter的监听事件
-        binding.issueListRecycler.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        binding.issueListRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!ClickFilter.isFastClick()) {
                     Issue issue = issueListAdapter.getIssue(adapter, position);
                     if (issue != null) {
@@ -349,9 +349,9 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
                 // Counts come from a clone taken before applyStatusFilter narrows the condition to
                 // one status, so every child tab gets its own count. CARE shows the sum, for
                 // example {"20": 3, "50": 2} gives 5.
-                IssueAppointHelper.countIssuesPerUser(filterCondition.clone(), this.statusList, new f<Map<String, Integer>>() { // 刷新tab文字数量
+                IssueAppointHelper.countIssuesPerUser(filterCondition.clone(), this.statusList, new Consumer<Map<String, Integer>>() { // 刷新tab文字数量
                     @Override
-                    public void a(Map<String, Integer> undealLabelMap) {
+                    public void accept(Map<String, Integer> undealLabelMap) {
                         int count = 0;
                         for (Map.Entry<String, Integer> entry : undealLabelMap.entrySet()) {
                             count += entry.getValue();
@@ -401,10 +401,10 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
      */
     private void loadApartmentTree(final IssueFilterCondition filterCondition) {
         LoadingDialogManager.getInstance().showLoading(getActivity());
-        m<ArrayList<SimpleTreeNode<Area>>> observable =
-                m.create(new o<ArrayList<SimpleTreeNode<Area>>>() {
+        Observable<ArrayList<SimpleTreeNode<Area>>> observable =
+                Observable.create(new ObservableOnSubscribe<ArrayList<SimpleTreeNode<Area>>>() {
                     @Override
-                    public void a(n<ArrayList<SimpleTreeNode<Area>>> e) throws Exception {
+                    public void subscribe(ObservableEmitter<ArrayList<SimpleTreeNode<Area>>> e) throws Exception {
                         // The query and the tree building run inside the observable body. No
                         // issues gives an empty list, which is still passed to showApartmentView.
                         List<Issue> issues = IssueManager.getInstance().queryIssues(filterCondition);
@@ -416,21 +416,21 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
                             Set<Long> areaIds = map.keySet();
                             data = AreaManager.getInstance().buildAreaTreeNodes(areaIds);
                         }
-                        e.a(data);
+                        e.onNext(data);
                     }
                 });
-        observable.subscribeOn(io.reactivex.e.a_2.d())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .subscribe(new f<ArrayList<SimpleTreeNode<Area>>>() {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<SimpleTreeNode<Area>>>() {
                     @Override
-                    public void a(ArrayList<SimpleTreeNode<Area>> data) {
+                    public void accept(ArrayList<SimpleTreeNode<Area>> data) {
                         // 显示区域列表
                         showApartmentView(data);
                         LoadingDialogManager.getInstance().dismissLoading();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.db.model.TeamSetting;
-import cn.nordalix.framework.widget.adapter.base.CommonListAdapter;
+import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class RejectReceiveReasonDialogFragment extends DialogFragment {
         listView.setAdapter(adapter);
         // Null or empty reasons leave the list empty.
         if (reasons != null && reasons.size() > 0) {
-            adapter.setItems(reasons);
+            adapter.setData(reasons);
         }
         listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

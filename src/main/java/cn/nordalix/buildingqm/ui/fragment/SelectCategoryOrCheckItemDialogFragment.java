@@ -107,7 +107,7 @@ public class SelectCategoryOrCheckItemDialogFragment extends DialogFragment {
 
     private void showCategories(List<Category> categories) {
         // Clicks read rows through getItemAtPosition, so the same handler keeps working after
-        // updateData swaps in child categories.
+        // setData swaps in child categories.
         final CategorySelectAdapter adapter = new CategorySelectAdapter(getActivity(), categories);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,7 +133,7 @@ public class SelectCategoryOrCheckItemDialogFragment extends DialogFragment {
                 } else {
                     // The same adapter is refilled with the children. The list is not rebuilt.
                     positionStack.add(Integer.valueOf(position));
-                    adapter.updateData(children);
+                    adapter.setData(children);
                     titleView.setText(category.getName());
                     backButton.setVisibility(View.VISIBLE);
                 }

@@ -112,15 +112,15 @@ public class SelectTaskDialogFragment extends DialogFragment {
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.item_select_task_list;
         }
 
         @Override
-        public View bindItemView(int position, View convertView, ViewHolder holder) {
-            CheckBox cb = (CheckBox) holder.findView(R.id.cb_task);
-            TextView tvName = (TextView) holder.findView(R.id.tv_task_name);
-            TextView tvClassify = (TextView) holder.findView(R.id.tv_task_type);
+        public View getView(int position, View convertView, ViewHolder holder) {
+            CheckBox cb = (CheckBox) holder.getView(R.id.cb_task);
+            TextView tvName = (TextView) holder.getView(R.id.tv_task_name);
+            TextView tvClassify = (TextView) holder.getView(R.id.tv_task_type);
             // The checkbox follows the ListView's checked state rather than the row view, so
             // recycled rows show the current selection.
             cb.setChecked(taskListView.isItemChecked(position));

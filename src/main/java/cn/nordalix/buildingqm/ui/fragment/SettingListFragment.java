@@ -160,7 +160,7 @@ public class SettingListFragment extends BaseSettingFragment {
      */
     private void confirmRemoveAllData() {
         // 正在同步时不允许操作
-        if (BaseDataSyncManager.getInstance().isSyncing() || TaskSyncManager.getInstance().isSyncing()) {
+        if (BaseDataSyncManager.getInstance().isRunning() || TaskSyncManager.getInstance().isRunning()) {
             ToastUtil.show(getActivity(), context.getString(R.string.can_not_do_that_when_syncing));
             return;
         }
@@ -209,7 +209,7 @@ public class SettingListFragment extends BaseSettingFragment {
      */
     private void showForbiddenTaskDialog() {
         // 正在同步时不允许操作
-        if (BaseDataSyncManager.getInstance().isSyncing() || TaskSyncManager.getInstance().isSyncing()) {
+        if (BaseDataSyncManager.getInstance().isRunning() || TaskSyncManager.getInstance().isRunning()) {
             ToastUtil.show(getActivity(), context.getString(R.string.can_not_do_that_when_syncing));
             return;
         }
@@ -435,11 +435,11 @@ public class SettingListFragment extends BaseSettingFragment {
         }
         // Running syncs are cancelled and auto update is stopped before the session ends, so no
         // background work continues for the old user.
-        if (BaseDataSyncManager.getInstance().isSyncing()) {
-            BaseDataSyncManager.getInstance().cancelSync();
+        if (BaseDataSyncManager.getInstance().isRunning()) {
+            BaseDataSyncManager.getInstance().abort();
         }
-        if (TaskSyncManager.getInstance().isSyncing()) {
-            TaskSyncManager.getInstance().cancelSync();
+        if (TaskSyncManager.getInstance().isRunning()) {
+            TaskSyncManager.getInstance().abort();
         }
         AutoUpdateManager.getInstance().stop();
         // The server logout is not awaited. Success and failure are only logged, and the local

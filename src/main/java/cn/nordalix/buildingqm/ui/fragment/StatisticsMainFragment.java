@@ -31,28 +31,28 @@ public class StatisticsMainFragment extends BaseStatisticsFragment {
         navigationListener = (NavigationListener) getContext();
         setCallback(new BaseStatisticsFragment.StatisticsCallback() {
             @Override
-            public void onBack() {
+            public void hideBottomTabBar() {
                 navigationListener.onStatisticsBack();
             }
 
             @Override
-            public void onClose() {
+            public void showBottomTabBar() {
                 navigationListener.onStatisticsClose();
             }
 
             @Override
-            public void onIssueListParam(String param) {
+            public void gotoIssueList(String param) {
                 StatIssueListParam statIssueListParam = parseIssueListParam(param);
                 openIssueList(statIssueListParam);
             }
 
             @Override
-            public void onError(ErrorEvent errorEvent) {
+            public void onErrorEvent(ErrorEvent errorEvent) {
                 handleErrorEvent(errorEvent);
             }
 
             @Override
-            public void onJsCall(JsCallNativeMessage jsCallNativeMessage) {
+            public void onUnhandledMessage(JsCallNativeMessage jsCallNativeMessage) {
             }
         });
         // The session token travels in the query string.
@@ -64,7 +64,7 @@ public class StatisticsMainFragment extends BaseStatisticsFragment {
 
     private void openIssueList(StatIssueListParam param) {
         String title = getString(R.string.statistics_issue_list);
-        StatisticsIssueListActivity.start(getActivity(), title, param.getProjectID(), param.getCategoryKey(), param.getAreaID());
+        StatisticsIssueListActivity.startNewStatistics(getActivity(), title, param.getProjectID(), param.getCategoryKey(), param.getAreaID());
     }
 
     /**

@@ -48,7 +48,7 @@ public class StatisticsSelectProjectFragment extends BaseFragment implements Ada
         // indexes this field, so the two must hold the same items.
         projects = activity.getStatisticsProjects();
         if (!CollectionUtils.isEmpty(projects)) {
-            adapter.setProjects(projects);
+            adapter.setData(projects);
         }
         return view;
     }

@@ -32,11 +32,11 @@ import cn.nordalix.framework.util.ToastUtil;
 import cn.nordalix.inspectionframework.utils.LoadingDialogManager;
 import cn.nordalix.inspectionframework.widget.recycler.decoration.SpaceItemDecoration;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import io.reactivex.b.f;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +94,9 @@ public class TaskIssueListFragment extends BaseIssueListFragment {
         binding.issueListRecycler.addItemDecoration(new SpaceItemDecoration(1).build());
         binding.issueListRecycler.setAdapter(issueListAdapter);
         binding.issueListRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.issueListRecycler.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        binding.issueListRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The adapter resolves section positions itself. A null result is skipped, so taps
                 // on non-issue rows open nothing.
                 Issue issue = issueListAdapter.getIssueAt(adapter, position);
@@ -151,9 +151,9 @@ public class TaskIssueListFragment extends BaseIssueListFragment {
                     // The issue query runs inside the emitter, on the scheduler given to
                     // subscribeOn. The selection is applied in the subscriber on the scheduler
                     // given to observeOn.
-                    io.reactivex.m.<List<String>>create(new o<List<String>>() {
+                    io.reactivex.Observable.<List<String>>create(new ObservableOnSubscribe<List<String>>() {
                         @Override
-                        public void a(n<List<String>> e) throws Exception {
+                        public void subscribe(ObservableEmitter<List<String>> e) throws Exception {
                             IssueFilterCondition filterCondition = checkActivity.buildFilterCondition();
                             List<Issue> issueList = IssueManager.getInstance().queryIssues(filterCondition);
                             List<String> includedUuids = new ArrayList<>();
@@ -162,22 +162,22 @@ public class TaskIssueListFragment extends BaseIssueListFragment {
                                     includedUuids.add(issue.getUuid());
                                 }
                             }
-                            e.a(includedUuids);
+                            e.onNext(includedUuids);
                         }
                     })
-                            .subscribeOn(io.reactivex.e.a_2.b())
-                            .observeOn(io.reactivex.a.b.a_2.a())
-                            .subscribe(new f<List<String>>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<List<String>>() {
                                 @Override
-                                public void a(List<String> includedUuids) {
+                                public void accept(List<String> includedUuids) {
                                     issueListAdapter.setSelectedUuids(includedUuids);
                                     // The loading dialog is dismissed on both success and error,
                                     // so a failed query does not leave it on screen.
                                     LoadingDialogManager.getInstance().dismiss();
                                 }
-                            }, new f<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
                                     throwable.printStackTrace();
                                     LoadingDialogManager.getInstance().dismiss();
                                 }

@@ -50,7 +50,7 @@ import java.util.TimerTask;
  * and re-uploads unsynced tasks once a minute.
  */
 public class TaskListFragment extends BaseFragment implements AdapterView
-        .OnItemClickListener, TaskSyncContract.SyncView, TaskListAdapter.OnSyncTaskListener {
+        .OnItemClickListener, TaskSyncContract.SyncView, TaskListAdapter.OnSyncClickListener {
 
     public static final String TAG = TaskListFragment.class.getSimpleName();
 
@@ -148,7 +148,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
             e.printStackTrace();
         }
 
-        onTasksUploaded();
+        onUnsyncedTasksUploaded();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onSyncTask(TaskSyncState tss, int position) {
+    public void onSyncClick(TaskSyncState tss, int position) {
         if (SyncErrorDialog.canShowDialog(hostActivity)) {
             taskPresenter.syncTask(tss, position);
         }
@@ -197,7 +197,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onTasksUploaded() {
+    public void onUnsyncedTasksUploaded() {
         Long projectId = ProjectManager.getInstance().getProjectId();
         if (projectId != null) {
             TaskFilterCondition filterCondition = new TaskFilterCondition();
@@ -225,8 +225,8 @@ public class TaskListFragment extends BaseFragment implements AdapterView
             }
 
             // Task status is refreshed only while neither base-data nor task sync is running.
-            if (!(BaseDataSyncManager.getInstance().isSyncing()
-                    || TaskSyncManager.getInstance().isSyncing())) {
+            if (!(BaseDataSyncManager.getInstance().isRunning()
+                    || TaskSyncManager.getInstance().isRunning())) {
                 taskPresenter.notifyTaskStatus();
             }
         }
@@ -241,17 +241,17 @@ public class TaskListFragment extends BaseFragment implements AdapterView
      * thread.
      */
     @Override
-    public void hideProgress() {
+    public void refreshTasks() {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public void onSyncBegin() {
+    public void onBaseDataSyncBegin() {
         // No progress dialog is opened while a sync error alert is showing.
         if (alertDialog == null || !alertDialog.isShowing()) {
             hostActivity.runOnUiThread(new Runnable() {
@@ -274,7 +274,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void showSyncedCount(final int count) {
+    public void updateSyncStatus(final int count) {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -295,7 +295,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void showSingleProgress(final int progress) {
+    public void updateProgress(final int progress) {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -307,26 +307,26 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void showTaskProgress(final Map<Long, TaskSyncState> progressMap) {
+    public void updateTaskSyncStates(final Map<Long, TaskSyncState> progressMap) {
         if (progressMap != null) {
             hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.updateProgress(progressMap);
+                    adapter.updateSyncStates(progressMap);
                 }
             });
         }
     }
 
     @Override
-    public void onSyncFinished(final boolean success) {
+    public void onBaseDataSyncEnd(final boolean success) {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                onTasksUploaded();
+                onUnsyncedTasksUploaded();
 
                 // On failure with no tasks, only the no-task toast is shown. The return skips the
                 // retry of unsynced tasks and the tab update.
@@ -355,14 +355,14 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void setSyncing(boolean isSyncing) {
+    public void onTaskSyncEnd(boolean isSyncing) {
         // isSyncing false means sync has ended and is treated as success.
         final boolean isSuccess = !isSyncing;
 
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onTasksUploaded();
+                onUnsyncedTasksUploaded();
                 if (isSuccess) {
                     // The time calibration prompt is skipped once the fragment is detached. The
                     // tab reset and toast still run.
@@ -377,7 +377,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void showSyncError(final Throwable throwable) {
+    public void onBaseDataSyncFailed(final Throwable throwable) {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -411,7 +411,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void showTasksWithError(final List tasks, final boolean forceSync, final Throwable
+    public void onTaskSyncFailed(final List tasks, final boolean forceSync, final Throwable
             throwable) {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
@@ -429,7 +429,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
                                 @Override
                                 public void onNegative(DialogInterface dialog) {
                                     dialog.dismiss();
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                 }
                             });
                 }

@@ -3,7 +3,7 @@ package cn.nordalix.inspectionframework.sync.upload;
 import android.text.TextUtils;
 
 import cn.nordalix.framework.http.HttpClient;
-import cn.nordalix.framework.http.HttpClientImpl;
+import cn.nordalix.framework.http.RetrofitHttpClient;
 import cn.nordalix.framework.http.api.CommonApi;
 import cn.nordalix.framework.http.response.UploadFileResponse;
 import cn.nordalix.framework.http.util.HttpException;
@@ -90,7 +90,7 @@ public class FileUploader {
         }
 
         executor = Executors.newSingleThreadExecutor();
-        final HttpClient httpClient = new HttpClientImpl(baseUrl);
+        final HttpClient httpClient = new RetrofitHttpClient(baseUrl);
         final CommonApi api = httpClient.create(CommonApi.class);
 
 
@@ -126,11 +126,11 @@ public class FileUploader {
                         // The TreeMap keeps the keys in sorted order when they are signed.
                         map = HttpUtils.sign(map);
 
-                        MultipartBody.Part file2 = HttpUtils.createPart("userfile", file);
+                        MultipartBody.Part file2 = HttpUtils.createFilePart("userfile", file);
 
                         UploadFileResponse response;
                         try {
-                            response = httpClient.execute(api.doUploadFile(map, file2));
+                            response = httpClient.request(api.doUploadFile(HttpUtils.toRequestParams(map), file2));
                             onFileSucceeded(md5);
                         } catch (HttpException e) {
                             // Retry counts 0 to 2 put the item back in the queue. At 3 it gives

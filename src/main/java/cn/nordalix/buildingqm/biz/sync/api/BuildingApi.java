@@ -37,7 +37,7 @@ import cn.nordalix.buildingqm.domain.response.statistics.StatisticsTaskListRespo
 import cn.nordalix.framework.http.response.EmptyResponse;
 import cn.nordalix.framework.http.response.HttpResponse;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.TreeMap;
 
@@ -144,7 +144,7 @@ public interface BuildingApi {
 
     //获取企业用户信息
     @GET("/v3/api/user/enterprise_user/")
-    m<HttpResponse<EnterpriseResponse>> doGetEnterpriseList(@QueryMap TreeMap<String, String> TreeMap);
+    Observable<HttpResponse<EnterpriseResponse>> doGetEnterpriseList(@QueryMap TreeMap<String, String> TreeMap);
 
     //根据任务Id获取班组名称和成员名称
     @GET("/v3/api/houseqm/task_squads_members/")

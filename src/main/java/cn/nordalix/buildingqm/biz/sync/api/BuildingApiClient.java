@@ -45,14 +45,14 @@ import cn.nordalix.buildingqm.domain.response.statistics.StatisticsTaskIssueStat
 import cn.nordalix.buildingqm.domain.response.statistics.StatisticsTaskListResponse;
 import cn.nordalix.buildingqm.helper.AppTypeHelper;
 import cn.nordalix.framework.util.StringUtil;
-import cn.nordalix.framework.http.DefaultHttpClient;
+import cn.nordalix.framework.http.RetrofitHttpClient;
 import cn.nordalix.framework.http.HttpClient;
 import cn.nordalix.framework.http.entity.HttpDownloadResult;
 import cn.nordalix.framework.http.response.EmptyResponse;
 import cn.nordalix.framework.http.response.HttpResponse;
 import cn.nordalix.framework.http.util.HttpUtils;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.TreeMap;
@@ -80,7 +80,7 @@ public class BuildingApiClient {
      */
     public static void init(String baseUrl) {
         if (requestManager == null) {
-            requestManager = new DefaultHttpClient(baseUrl);
+            requestManager = new RetrofitHttpClient(baseUrl);
         }
         if (buildingApi == null) {
             buildingApi = requestManager.create(BuildingApi.class);
@@ -107,7 +107,7 @@ public class BuildingApiClient {
      */
     private static TreeMap<String, String> createBaseParams() {
         TreeMap<String, String> params = new TreeMap<>();
-        params.put("device_id", BuildingApplication.getDeviceId());
+        params.put("device_id", BuildingApplication.getAppDeviceId());
         return params;
     }
 
@@ -119,33 +119,33 @@ public class BuildingApiClient {
      * No token is added, because login is the call made before a session exists. The password goes
      * into the same map as the other fields.
      */
-    public static m<LoginResponse> login(String username, String password) {
+    public static Observable<LoginResponse> login(String username, String password) {
         TreeMap<String, String> params = createBaseParams();
         params.put("username", username);
         params.put("password", password);
         params.put("source", AppTypeHelper.getAppCode());
-        // Methods that return m pass a second argument, a_2.b(), to requestManager.request. The
-        // synchronous methods below call the one-argument form and return the response type
-        // itself.
-        return requestManager.request(buildingApi.doLoginIn(params), io.reactivex.e.a_2.b());
+        // Methods that return Observable pass a second argument, Schedulers.io(), to
+        // requestManager.request. The synchronous methods below call the one-argument form and
+        // return the response type itself.
+        return requestManager.request(buildingApi.doLoginIn(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<EmptyResponse> logout() {
+    public static Observable<EmptyResponse> logout() {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
-        return requestManager.request(buildingApi.doLoginOut(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doLoginOut(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<EmptyResponse> changePassword(String oldPwd, String newPwd, String confirmPwd) {
+    public static Observable<EmptyResponse> changePassword(String oldPwd, String newPwd, String confirmPwd) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("password", oldPwd);
         params.put("new_password", newPwd);
         params.put("new_password_confirm", confirmPwd);
-        return requestManager.request(buildingApi.doChangePassword(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doChangePassword(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<HttpResponse<EnterpriseResponse>> getEnterpriseList() {
+    public static Observable<HttpResponse<EnterpriseResponse>> getEnterpriseList() {
         TreeMap<String, String> params = createBaseParams();
         // This call goes straight to buildingApi without passing through requestManager.request.
         // The caller therefore gets the HttpResponse wrapper and no second argument is applied. No
@@ -354,7 +354,7 @@ public class BuildingApiClient {
         // The user id is turned into text by concatenation.
         params.put("user_id", UserSession.getInstance().getUserId() + "");
         params.put("mobile_model", Build.MODEL);
-        params.put("device_id", BuildingApplication.getDeviceId());
+        params.put("device_id", BuildingApplication.getAppDeviceId());
         params.put("app_version", customLog.getApp_version());
         params.put("system_version", customLog.getSystem_version());
         params.put("primary_key", customLog.getPrimary_key());
@@ -383,18 +383,18 @@ public class BuildingApiClient {
     /**
      * 项目进度统计
      **/
-    public static m<StatisticsProjectListResponse> getStatisticsProjectList(long version) {
+    public static Observable<StatisticsProjectListResponse> getStatisticsProjectList(long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("source", AppTypeHelper.getAppCode());
         params.put("timestamp", version + "");
-        return requestManager.request(buildingApi.doGetStatisticsProjectList(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsProjectList(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * 任务进度统计
      **/
-    public static m<StatisticsTaskListResponse> getStatisticsTaskList(Long projectId, Long areaId, long version) {
+    public static Observable<StatisticsTaskListResponse> getStatisticsTaskList(Long projectId, Long areaId, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
@@ -404,7 +404,7 @@ public class BuildingApiClient {
         if (areaId != null) {
             params.put("area_id", areaId + "");
         }
-        return requestManager.request(buildingApi.doGetStatisticsTaskList(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsTaskList(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -412,7 +412,7 @@ public class BuildingApiClient {
      *
      * @param areaId    可为null,当为null时候不传该参数
      */
-    public static m<StatisticsProjectIssueStateResponse> getStatisticsProjectIssueState(Long projectId, Long areaId, long version) {
+    public static Observable<StatisticsProjectIssueStateResponse> getStatisticsProjectIssueState(Long projectId, Long areaId, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
@@ -421,7 +421,7 @@ public class BuildingApiClient {
         if (areaId != null) {
             params.put("area_id", areaId + "");
         }
-        return requestManager.request(buildingApi.doGetStatisticsProjectIssueState(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsProjectIssueState(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -429,7 +429,7 @@ public class BuildingApiClient {
      *
      * @param areaId    可为null,当为null时候不传该参数
      */
-    public static m<StatisticsTaskIssueStateResponse> getStatisticsTaskIssueState(Long projectId, Long taskId, Long areaId, long version, ExecutorService executor) {
+    public static Observable<StatisticsTaskIssueStateResponse> getStatisticsTaskIssueState(Long projectId, Long taskId, Long areaId, long version, ExecutorService executor) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
@@ -440,14 +440,14 @@ public class BuildingApiClient {
             params.put("area_id", areaId + "");
         }
         // This is the only method that takes the caller's ExecutorService, passing it through
-        // a_2.a instead of using a_2.b().
-        return requestManager.request(buildingApi.doGetStatisticsTaskIssueState(params), io.reactivex.e.a_2.a(executor));
+        // Schedulers.from instead of using Schedulers.io().
+        return requestManager.request(buildingApi.doGetStatisticsTaskIssueState(params), io.reactivex.schedulers.Schedulers.from(executor));
     }
 
     /**
      * 问题整改计划统计接口
      */
-    public static m<StatisticsIssueRepairResponse> getStatisticsIssueRepair(Long projectId, Long areaId, Long beginOn, Long endOn, long version) {
+    public static Observable<StatisticsIssueRepairResponse> getStatisticsIssueRepair(Long projectId, Long areaId, Long beginOn, Long endOn, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
@@ -458,13 +458,13 @@ public class BuildingApiClient {
         params.put("begin_on", beginOn + "");
         params.put("end_on", endOn + "");
         params.put("timestamp", version + "");
-        return requestManager.request(buildingApi.doGetStatisticProjectIssueRepair(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticProjectIssueRepair(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * 问题整改计划统计接口
      */
-    public static m<StatisticsIssueRepairResponse> getStatisticsTaskIssueRepair(Long projectId, Long taskId, Long areaId, Long beginOn, Long endOn, long version) {
+    public static Observable<StatisticsIssueRepairResponse> getStatisticsTaskIssueRepair(Long projectId, Long taskId, Long areaId, Long beginOn, Long endOn, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
@@ -474,13 +474,13 @@ public class BuildingApiClient {
         params.put("begin_on", beginOn + "");
         params.put("end_on", endOn + "");
         params.put("timestamp", version + "");
-        return requestManager.request(buildingApi.doGetStatisticsTaskIssueRepair(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsTaskIssueRepair(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * 按检查项统计
      */
-    public static m<StatisticsTaskIssueByCheckItemResponse> getStatisticsTaskIssueByCheckItem(Long projectId, Long taskId, Long areaId, Long beginOn, Long endOn, long version) {
+    public static Observable<StatisticsTaskIssueByCheckItemResponse> getStatisticsTaskIssueByCheckItem(Long projectId, Long taskId, Long areaId, Long beginOn, Long endOn, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
@@ -489,10 +489,10 @@ public class BuildingApiClient {
         params.put("timestamp", version + "");
         params.put("begin_on", beginOn + "");
         params.put("end_on", endOn + "");
-        return requestManager.request(buildingApi.doGetStatisticsTaskIssueByCheckItem(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsTaskIssueByCheckItem(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<StatisticsCheckerStateResponse> getStatisticsCheckerState(Long projectId, Integer dateType, long version) {
+    public static Observable<StatisticsCheckerStateResponse> getStatisticsCheckerState(Long projectId, Integer dateType, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
@@ -500,20 +500,20 @@ public class BuildingApiClient {
         // date_type is always sent here, so a null dateType becomes "null".
         params.put("date_type", dateType + "");
         params.put("timestamp", version + "");
-        return requestManager.request(buildingApi.doGetStatisticsProjectCheckerState(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsProjectCheckerState(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<StatisticsRepairerStateResponse> getStatisticsRepairerState(Long projectId, Integer dateType, long version) {
+    public static Observable<StatisticsRepairerStateResponse> getStatisticsRepairerState(Long projectId, Integer dateType, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
         params.put("source", AppTypeHelper.getAppCode());
         params.put("timestamp", version + "");
         params.put("date_type", dateType + "");
-        return requestManager.request(buildingApi.doGetStatisticsProjectRepairerState(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsProjectRepairerState(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<StatisticsCheckerStateResponse> getStatisticsTaskCheckerState(Long projectId, Long taskId, Integer dateType, long version) {
+    public static Observable<StatisticsCheckerStateResponse> getStatisticsTaskCheckerState(Long projectId, Long taskId, Integer dateType, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
@@ -524,32 +524,32 @@ public class BuildingApiClient {
         if (dateType != null) {
             params.put("date_type", dateType + "");
         }
-        return requestManager.request(buildingApi.doGetStatisticsTaskCheckerState(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsTaskCheckerState(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<StatisticsRepairerStateResponse> getStatisticsTaskRepairerState(Long projectId, Long taskId, Integer dateType, long version) {
+    public static Observable<StatisticsRepairerStateResponse> getStatisticsTaskRepairerState(Long projectId, Long taskId, Integer dateType, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
         params.put("task_id", taskId + "");
         params.put("timestamp", version + "");
         params.put("date_type", dateType + "");
-        return requestManager.request(buildingApi.doGetStatisticsTaskRepairerState(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsTaskRepairerState(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<StatisticsDateRangeResponse> getStatisticsDateRange(long version) {
+    public static Observable<StatisticsDateRangeResponse> getStatisticsDateRange(long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("timestamp", version + "");
-        return requestManager.request(buildingApi.doGetStatisticsDateRange(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsDateRange(params), io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static m<StatisticsBuildingListResponse> getStatisticsBuildingList(Long projectId, long version) {
+    public static Observable<StatisticsBuildingListResponse> getStatisticsBuildingList(Long projectId, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
         params.put("timestamp", version + "");
-        return requestManager.request(buildingApi.doGetStatisticsBuildingList(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsBuildingList(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -557,13 +557,13 @@ public class BuildingApiClient {
      *
      * @param version   数据版本
      */
-    public static m<StatisticsHouseBuildingListResponse> getStatisticsTaskBuildingList(Long projectId, Long taskId, long version) {
+    public static Observable<StatisticsHouseBuildingListResponse> getStatisticsTaskBuildingList(Long projectId, Long taskId, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("project_id", projectId + "");
         params.put("task_id", taskId + "");
         params.put("timestamp", version + "");
-        return requestManager.request(buildingApi.doGetStatisticsTaskBuildingList(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticsTaskBuildingList(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -572,7 +572,7 @@ public class BuildingApiClient {
      * @param areaId    可为null,当为null时候不传该参数
      * @param version   数据版本
      */
-    public static m<StatisticsTaskHouseOverviewResponse> getStatisticsTaskHouseOverview(int taskType, Long projectId, Long taskId, @Nullable Long areaId, long version) {
+    public static Observable<StatisticsTaskHouseOverviewResponse> getStatisticsTaskHouseOverview(int taskType, Long projectId, Long taskId, @Nullable Long areaId, long version) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("task_id", taskId + "");
@@ -583,9 +583,9 @@ public class BuildingApiClient {
         }
         // task type 28 uses the Fhys overview, every other type the Rhyf one
         if (taskType == 28) {
-            return requestManager.request(buildingApi.doGetStatisticsFhysHouseOverview(params), io.reactivex.e.a_2.b());
+            return requestManager.request(buildingApi.doGetStatisticsFhysHouseOverview(params), io.reactivex.schedulers.Schedulers.io());
         } else {
-            return requestManager.request(buildingApi.doGetStatisticsRhyfHouseOverview(params), io.reactivex.e.a_2.b());
+            return requestManager.request(buildingApi.doGetStatisticsRhyfHouseOverview(params), io.reactivex.schedulers.Schedulers.io());
         }
     }
 
@@ -602,7 +602,7 @@ public class BuildingApiClient {
      * @param page         页码
      * @param page_size    每页数量
      */
-    public static m<StatisticsTaskIssueRepairListResponse> getTaskIssueRepairList(Long projectId, @Nullable Long taskId, @Nullable Long areaId,
+    public static Observable<StatisticsTaskIssueRepairListResponse> getTaskIssueRepairList(Long projectId, @Nullable Long taskId, @Nullable Long areaId,
                                                                                   Long beginOn, Long endOn, Long version, int isAllPlan,
                                                                                   int page, int page_size) {
         TreeMap<String, String> params = createBaseParams();
@@ -622,7 +622,7 @@ public class BuildingApiClient {
         params.put("plan_status", isAllPlan + "");
         params.put("page", page + "");
         params.put("page_size", page_size + "");
-        return requestManager.request(buildingApi.doGetTaskIssueRepairList(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetTaskIssueRepairList(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -634,7 +634,7 @@ public class BuildingApiClient {
      * @param page        页码
      * @param page_size   每页数量
      */
-    public static m<StatisticsTaskIssueRepairListResponse> getTaskIssueRepairListNew(Long projectId, String categoryKey, @Nullable Long areaId,
+    public static Observable<StatisticsTaskIssueRepairListResponse> getTaskIssueRepairListNew(Long projectId, String categoryKey, @Nullable Long areaId,
                                                                                      int page, int page_size) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
@@ -647,19 +647,19 @@ public class BuildingApiClient {
         }
         params.put("page", page + "");
         params.put("page_size", page_size + "");
-        return requestManager.request(buildingApi.doGetTaskIssueRepairListNew(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetTaskIssueRepairListNew(params), io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * 获取问题留痕轨迹
      */
-    public static m<StatisticsIssueLogResponse> getStatisticIssueLog(Long taskId, Long timestamp, String issueUUID) {
+    public static Observable<StatisticsIssueLogResponse> getStatisticIssueLog(Long taskId, Long timestamp, String issueUUID) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", UserSession.getInstance().getToken());
         params.put("task_id", taskId + "");
         // A null timestamp is sent as "null".
         params.put("timestamp", timestamp + "");
         params.put("issue_uuid", issueUUID);
-        return requestManager.request(buildingApi.doGetStatisticIssueLog(params), io.reactivex.e.a_2.b());
+        return requestManager.request(buildingApi.doGetStatisticIssueLog(params), io.reactivex.schedulers.Schedulers.io());
     }
 }

@@ -69,7 +69,7 @@ public abstract class LogUploadSyncTask extends BaseSync {
                     // consumer instead.
                     e.onNext("log上传成功");
                 }
-            }).subscribeOn(Schedulers.d()).subscribe(new Consumer<String>() {
+            }).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) {
                     LogUtil.info(s);

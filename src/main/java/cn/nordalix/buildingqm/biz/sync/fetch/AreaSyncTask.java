@@ -48,7 +48,7 @@ public class AreaSyncTask implements ObservableOnSubscribe<String> {
         MillisConverter.convertAreaTimes(areaList);
         queueDrawingDownloads(areaList, this.sourceId);
         if (!this.syncTask.isRunning()) {
-            e.a();
+            e.onComplete();
         }
         AreaManager.getInstance().saveAreas(areaList);
         // Stores the server timestamp from this response, not the device clock.

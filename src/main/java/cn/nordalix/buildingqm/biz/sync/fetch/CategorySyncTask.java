@@ -45,7 +45,7 @@ public class CategorySyncTask implements ObservableOnSubscribe<String> {
         MillisConverter.convertCategoryTimes(categoryList);
         MillisConverter.convertCheckItemTimes(checkItemList);
         if (!this.syncTask.isRunning()) {
-            e.a();
+            e.onComplete();
         }
         CategoryManager.getInstance().saveCategories(categoryList);
         CheckItemManager.getInstance().saveCheckItems(checkItemList);

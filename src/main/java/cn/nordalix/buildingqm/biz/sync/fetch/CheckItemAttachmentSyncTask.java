@@ -49,7 +49,7 @@ public class CheckItemAttachmentSyncTask implements ObservableOnSubscribe<String
         List<CheckItemAttachment> checkItemAttachmentList = response.getAttachment_list();
         MillisConverter.convertCheckItemAttachmentTimes(checkItemAttachmentList);
         if (!this.syncTask.isRunning()) {
-            e.a();
+            e.onComplete();
         }
         // Download logs are keyed by projectId, not by team or check item.
         queueAttachmentDownloads(checkItemAttachmentList, this.projectId);
@@ -63,7 +63,7 @@ public class CheckItemAttachmentSyncTask implements ObservableOnSubscribe<String
         LogUtil.info("TeamId:" + team.getId() + " 数量：checkItemAttachmentList_"
                 + ((checkItemAttachmentList == null) ? 0 : checkItemAttachmentList.size())
         );
-        e.a();
+        e.onComplete();
     }
 
     /**

@@ -43,7 +43,7 @@ public class DrawingUrlSyncTask implements ObservableOnSubscribe<String> {
                 List<String> path = downloadUrlInfo.getPath();
                 urlMap.put(md5, path);
                 Gson g = new Gson();
-                g.a(path);
+                g.toJson(path);
             }
         }
         FileDownloadManager.getInstance().updateUrls(urlMap);

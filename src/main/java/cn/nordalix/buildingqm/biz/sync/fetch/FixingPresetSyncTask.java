@@ -28,7 +28,7 @@ public class FixingPresetSyncTask implements ObservableOnSubscribe<String> {
         List<FixingPreset> fixingPresets =
                 BuildingApiClient.getFixingPreset(projectId).getItems();
         if (!syncTask.isRunning()) {
-            e.a();
+            e.onComplete();
         }
         FixingPresetHelper.getInstance().saveFixingPresets(projectId, fixingPresets);
         String str = "ProjectId:" + projectId + " 数量：FixingPreset_" + ((fixingPresets == null)?0:fixingPresets.size());

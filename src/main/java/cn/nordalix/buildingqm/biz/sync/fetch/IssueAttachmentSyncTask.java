@@ -51,7 +51,7 @@ public class IssueAttachmentSyncTask implements ObservableOnSubscribe<String> {
             List<IssueAttachmentResponse.IssueAttachment> issueAttachmentList = response.getAttachment_list();
             processAttachments(issueAttachmentList, this.taskId);
             if (!syncTask.isRunning()) {
-                e.a();
+                e.onComplete();
             }
             // Same rule as processAttachments: status 1 counts as added, any other status as
             // deleted.

@@ -60,7 +60,7 @@ public class IssueLogSyncTask implements ObservableOnSubscribe<String> {
             List<IssueLog> issueLogs = response.getIssue_list();
             MillisConverter.convertIssueLogTimes(issueLogs);
             if (!syncTask.isRunning()) {
-                e.a();
+                e.onComplete();
             }
             // Runs before the logs are cached, so the issue lookup inside sees only issues already
             // stored locally.

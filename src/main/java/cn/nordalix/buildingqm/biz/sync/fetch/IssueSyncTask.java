@@ -56,7 +56,7 @@ public class IssueSyncTask implements ObservableOnSubscribe<String> {
                 }
             }
             if (!syncTask.isRunning()) {
-                e.a();
+                e.onComplete();
             }
             IssueCache.getInstance().saveIssues(issueList);
             itemCount += issueList.size();

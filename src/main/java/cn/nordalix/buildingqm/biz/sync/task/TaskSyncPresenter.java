@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class TaskSyncPresenter {
     public void notifySyncState() {
         // Gives 1 only while a non-forced task sync runs and base data is idle; every other
         // combination gives 0.
-        boolean isAllActionEnable = !BaseDataSyncManager.getInstance().isSyncing() && TaskSyncManager.getInstance().isSyncing() && !TaskSyncManager.getInstance().isForceSync();
+        boolean isAllActionEnable = !BaseDataSyncManager.getInstance().isRunning() && TaskSyncManager.getInstance().isRunning() && !TaskSyncManager.getInstance().isForceSync();
         view.updateSyncStatus(isAllActionEnable ? 1 : 0);
     }
 
@@ -110,18 +110,18 @@ public class TaskSyncPresenter {
      */
     public void toggleSync(@Nullable Long taskId) {
         // While base data is syncing, the toggle does nothing.
-        if (BaseDataSyncManager.getInstance().isSyncing()) {
-            if (TaskSyncManager.getInstance().isSyncing()) {
+        if (BaseDataSyncManager.getInstance().isRunning()) {
+            if (TaskSyncManager.getInstance().isRunning()) {
                 // 不响应
             }
         } else {
-            if (TaskSyncManager.getInstance().isSyncing()) {
+            if (TaskSyncManager.getInstance().isRunning()) {
                 // A forced sync cannot be stopped from here; only a non-forced one is stopped,
                 // after which the status and list are refreshed.
                 if (!TaskSyncManager.getInstance().isForceSync()) {
                     // 触发停止整体同步
                     LogUtil.e("触发停止全部同步");
-                    TaskSyncManager.getInstance().stopSync();
+                    TaskSyncManager.getInstance().abort();
 
                     notifyTaskStatus();
                     view.refreshTasks();
@@ -140,14 +140,14 @@ public class TaskSyncPresenter {
     public void syncTask(TaskSyncState taskSyncState, int position) {
         // Acts only when base data is idle and no non-forced task sync runs, that is, when nothing
         // runs or a forced sync runs.
-        if (!BaseDataSyncManager.getInstance().isSyncing()
-                && !(TaskSyncManager.getInstance().isSyncing() && !TaskSyncManager.getInstance().isForceSync())) {
-            if (TaskSyncManager.getInstance().isSyncing()) {
+        if (!BaseDataSyncManager.getInstance().isRunning()
+                && !(TaskSyncManager.getInstance().isRunning() && !TaskSyncManager.getInstance().isForceSync())) {
+            if (TaskSyncManager.getInstance().isRunning()) {
                 // 停止单个任务同步的判断
                 if (taskSyncState.getProgress() > -1
                         && taskSyncState.getProgress() < 100000) {
                     LogUtil.e("触发停止任务同步");
-                    TaskSyncManager.getInstance().stopSync();
+                    TaskSyncManager.getInstance().abort();
                     notifyTaskStatus();
                     view.refreshTasks();
                 } else {
@@ -166,8 +166,8 @@ public class TaskSyncPresenter {
 
     public void syncTaskById(Long taskId) {
         // Ignored while a task sync is already running.
-        if (taskId != null && !TaskSyncManager.getInstance().isSyncing()) {
-            BaseDataSyncManager.getInstance().syncBaseData(taskId, false);
+        if (taskId != null && !TaskSyncManager.getInstance().isRunning()) {
+            BaseDataSyncManager.getInstance().startSync(taskId, false);
         }
     }
 
@@ -176,16 +176,16 @@ public class TaskSyncPresenter {
         if (SyncErrorDialog.canSync(BuildingApplication.getContext())
                 && tasks != null && !tasks.isEmpty()) {
             // 请求队列管理同步！！！
-            TaskSyncManager.getInstance().syncTasks(tasks, null, isForce, isSyncIssue);
+            TaskSyncManager.getInstance().startSync(tasks, null, isForce, isSyncIssue);
         }
     }
 
     public Disposable observeSyncStatus() {
         final BaseDataSyncManager syncManager = BaseDataSyncManager.getInstance();
-        return syncManager.getSyncObservable().subscribe(new Consumer<Bundle>() {
+        return syncManager.getProgressSubject().subscribe(new Consumer<Bundle>() {
             @Override
             public void accept(Bundle bundle) {
-                boolean manually = syncManager.isManualRequest();
+                boolean manually = syncManager.isCompleted();
                 // The error is checked first, so a bundle that also carries BEGIN or END is
                 // handled as a failure.
                 SyncException error = (SyncException) bundle.getSerializable("ERROR");
@@ -229,20 +229,20 @@ public class TaskSyncPresenter {
 
         // Pushes the current states before subscribing, so a sync already in progress shows at
         // once. A null map is skipped.
-        Map<Long, TaskSyncState> taskSyncStateMap = syncManager.getTaskSyncStateMap();
+        Map<Long, TaskSyncState> taskSyncStateMap = syncManager.getTaskProgressMap();
         if (null != taskSyncStateMap) {
             view.updateTaskSyncStates(taskSyncStateMap);
         }
 
-        return syncManager.getSyncObservable().subscribe(new Consumer<Bundle>() {
+        return syncManager.getProgressSubject().subscribe(new Consumer<Bundle>() {
             @Override
             public void accept(Bundle bundle) {
                 SyncException error = (SyncException) bundle.getSerializable("ERROR");
                 if (error != null) {
                     // Only non-manual failures are reported, but the status and the list are
                     // refreshed either way.
-                    if (!syncManager.isManualRequest()) {
-                        List<Task> syncedTasks = syncManager.getSyncedTasks();
+                    if (!syncManager.isCompleted()) {
+                        List<Task> syncedTasks = syncManager.getTaskList();
                         boolean isForceSync = syncManager.isForceSync();
                         view.onTaskSyncFailed(syncedTasks, isForceSync, error);
                     }
@@ -251,7 +251,7 @@ public class TaskSyncPresenter {
                 } else if (bundle.getBoolean("END")) {
                     notifyTaskStatus();
                     view.refreshTasks();
-                    boolean requestManually = syncManager.isManualRequest();
+                    boolean requestManually = syncManager.isCompleted();
                     view.onTaskSyncEnd(requestManually);
                 } else {
                     String json = bundle.getString("TASK_PROGRESS_JSON");
@@ -288,8 +288,8 @@ public class TaskSyncPresenter {
         }
         // The check runs off the main thread and delivers its result on the main thread. Only true
         // reaches the view; errors are just printed.
-        m.create(new TaskUpdateCheckTask(unSyncedTaskIds))
-                .subscribeOn(Schedulers.b())                   //该方法控制的是订阅发生时的线程
+        Observable.create(new TaskUpdateCheckTask(unSyncedTaskIds))
+                .subscribeOn(Schedulers.io())                  //该方法控制的是订阅发生时的线程
                 .observeOn(AndroidSchedulers.mainThread())     //该方法控制的是观察者接收事件的线程
                 .subscribe(new Consumer<Boolean>() {
                     @Override

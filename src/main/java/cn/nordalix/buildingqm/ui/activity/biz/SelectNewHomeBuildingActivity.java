@@ -102,11 +102,11 @@ public class SelectNewHomeBuildingActivity extends BaseInspectionActivity {
         this.adapter.setShowReceive(showReceive);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        binding.recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the floor screen scoped to the tapped row's area within the same task.
-                NewHomeAreaState item = (NewHomeAreaState) adapter.c(position);
+                NewHomeAreaState item = (NewHomeAreaState) adapter.getItem(position);
                 SelectNewHomeFloorActivity.start(context, task.getTask_id(),
                         item.getFatherArea().getId());
             }
@@ -154,12 +154,12 @@ public class SelectNewHomeBuildingActivity extends BaseInspectionActivity {
                 emitter.onNext(areaStates);
             }
         })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<NewHomeAreaState>>() {
                     @Override
                     public void accept(List<NewHomeAreaState> newHomeAreaStates) {
-                        adapter.b(newHomeAreaStates);
+                        adapter.setNewData(newHomeAreaStates);
                     }
                 });
     }

@@ -372,7 +372,7 @@ public class SelectNewHomeFloorActivity extends BaseInspectionActivity {
                 emitter.onNext(areaStateList);
             }
         })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<NewHomeAreaState>>() {
                     @Override
@@ -463,7 +463,7 @@ public class SelectNewHomeFloorActivity extends BaseInspectionActivity {
             }
         }
 
-        adapter.b(newHomeAreaStates);
+        adapter.setNewData(newHomeAreaStates);
 
         updateSideBar(newHomeAreaStates);
     }
@@ -569,7 +569,7 @@ public class SelectNewHomeFloorActivity extends BaseInspectionActivity {
         // Only rows currently in the adapter are searched, so a group hidden by the filter cannot
         // be reached.
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            NewHomeAreaState areaState = adapter.c(i);
+            NewHomeAreaState areaState = adapter.getItem(i);
             Area currentArea = areaState.getFatherArea();
             if (currentArea.getId().equals(areaId)) {
                 // Puts row i at the top of the list, with no offset.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.databinding.LayoutIssueStatusSubFilterItemBinding;
 import cn.nordalix.buildingqm.domain.enumeration.IssueStatusEnum;
-import cn.nordalix.framework.widget.adapter.base.CommonListAdapter;
+import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
 
 import java.util.List;
 
@@ -133,8 +133,8 @@ public class IssueStatusSubFilterItemView extends LinearLayout {
 
         @Override
         public View getView(int position, View convertView, CommonListAdapter<IssueStatusEnum>.ViewHolder vh) {
-            TextView nameText = (TextView) vh.findViewById(R.id.tv_name);
-            TextView countText = (TextView) vh.findViewById(R.id.tv_issue_count);
+            TextView nameText = (TextView) vh.getView(R.id.tv_name);
+            TextView countText = (TextView) vh.getView(R.id.tv_issue_count);
             IssueStatusEnum status = getItem(position);
             nameText.setText(status.getValue());
             // Looked up by the status key. issueCounts must be set before the list draws.

@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.nordalix.framework.util.LogUtil;
 import cn.nordalix.inspectionframework.utils.push.base.BasePushService;
 
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -29,7 +30,7 @@ public class UmengPushService extends BasePushService {
     @Override
     public void setDebugMode(boolean debugMode) {
         PushAgent mPushAgent = PushAgent.getInstance(getContext());
-        mPushAgent.setDebugMode(debugMode);
+        UMConfigure.setLogEnabled(debugMode);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class UmengPushService extends BasePushService {
     public void unbindAccount() {
         PushAgent mPushAgent = PushAgent.getInstance(getContext());
         // The removal result is ignored.
-        mPushAgent.removeAlias(getUserAlias(), "user_id", new UTrack.ICallBack() {
+        mPushAgent.deleteAlias(getUserAlias(), "user_id", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean result, String message) {
             }

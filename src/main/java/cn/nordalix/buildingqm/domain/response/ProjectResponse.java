@@ -1,0 +1,31 @@
+package cn.nordalix.buildingqm.domain.response;
+
+import cn.nordalix.buildingqm.db.model.Project;
+import cn.nordalix.buildingqm.db.model.Team;
+import cn.nordalix.framework.http.response.BaseBizResponse;
+
+import java.util.List;
+
+/**
+ * The user's projects and teams.
+ */
+public class ProjectResponse extends BaseBizResponse {
+    private List<Project> projects;
+    private List<Team> teams;
+
+    public List<Project> getProjects() {
+        return projects;
+    }
+
+    public void setProjects(List<Project> projects) {
+        this.projects = projects;
+    }
+
+    public List<Team> getTeams() {
+        return teams;
+    }
+
+    public void setTeams(List<Team> teams) {
+        this.teams = teams;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.nordalix.buildingqm.domain.response.statistics;
+
+import cn.nordalix.buildingqm.domain.statistics.StatisticsBuilding;
+import cn.nordalix.framework.http.response.BaseBizResponse;
+
+import java.util.List;
+
+/**
+ * The buildings of a project.
+ */
+public class StatisticsBuildingListResponse extends BaseBizResponse {
+    private List<StatisticsBuilding> items;
+
+    public List<StatisticsBuilding> getItems() {
+        return items;
+    }
+
+    public void setItems(List<StatisticsBuilding> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.nordalix.buildingqm.domain.response.statistics;
+
+import cn.nordalix.buildingqm.domain.statistics.StatisticsTask;
+import cn.nordalix.framework.http.response.BaseBizResponse;
+
+import java.util.List;
+
+/**
+ * The tasks of a project.
+ */
+public class StatisticsTaskListResponse extends BaseBizResponse {
+    private List<StatisticsTask> items;
+
+    public List<StatisticsTask> getItems() {
+        return items;
+    }
+
+    public void setItems(List<StatisticsTask> items) {
+        this.items = items;
+    }
+}
