@@ -5,6 +5,8 @@ package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -32,7 +34,7 @@ public class BridgeWebView extends WebView {
      * Gives the page its bridge object. It keeps each response callback under an id, passes the id
      * along with the call, and the native answer comes back to _handleResponse with that id.
      */
-    static final String BRIDGE_SCRIPT = "(function() {"
+    private static final String BRIDGE_SCRIPT = "(function() {"
             + "if (window.WebViewJavascriptBridge) { return; }"
             + "var callbacks = {}; var nextId = 1;"
             + "window.WebViewJavascriptBridge = {"
@@ -54,6 +56,7 @@ public class BridgeWebView extends WebView {
             + "})();";
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BridgeWebView(Context context) {
         super(context);
@@ -120,7 +123,7 @@ public class BridgeWebView extends WebView {
 
         @JavascriptInterface
         public void send(final String handlerName, final String data, final String callbackId) {
-            post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     dispatch(handlerName, data, callbackId == null ? "" : callbackId);

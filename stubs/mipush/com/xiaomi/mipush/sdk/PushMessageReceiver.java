@@ -18,7 +18,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     static final String EXTRA_COMMAND_MESSAGE = "mipush_command_message";
 
     @Override
-    public final void onReceive(Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         Object extra = intent.getSerializableExtra(EXTRA_COMMAND_MESSAGE);
         if (!(extra instanceof MiPushCommandMessage)) {
             return;

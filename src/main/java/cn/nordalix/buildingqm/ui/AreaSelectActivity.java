@@ -99,7 +99,7 @@ public class AreaSelectActivity extends BaseInspectionActivity {
                         // areaTree must be set before initViews, since row rendering and clicks
                         // query it for selectable children.
                         areaTree = tree;
-                        areas = areaTree.getRoots();
+                        areas = areaTree.getRootItems();
                         initViews();
                         LoadingDialogHelper.getInstance().dismiss();
                     }

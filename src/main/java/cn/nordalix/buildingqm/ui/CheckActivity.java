@@ -48,7 +48,7 @@ import cn.nordalix.framework.util.CollectionUtils;
 import cn.nordalix.framework.util.LogUtil;
 import cn.nordalix.framework.util.NetworkUtil;
 import cn.nordalix.framework.util.ToastUtil;
-import cn.nordalix.inspectionframework.listener.dialog.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 import cn.nordalix.inspectionframework.sync.util.SyncException;
 import cn.nordalix.inspectionframework.ui.activity.base.BaseInspectionActivity;
 import cn.nordalix.inspectionframework.ui.fragment.BaseFragment;

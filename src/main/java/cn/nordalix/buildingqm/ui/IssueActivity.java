@@ -721,7 +721,7 @@ public class IssueActivity extends BaseInspectionActivity implements IssueContra
     }
 
     private void initViewMode() {
-        setToolbarSubtitle(AreaManager.getInstance().getAreaDisplayName(area));
+        setToolbarSubtitle(AreaManager.getInstance().getAreaFullName(area));
         issueStateLayout = (LinearLayout) findViewById(R.id.layout_issue_state);
         deleteButton = (Button) findViewById(R.id.btn_delete_issue);
         addDescLayout = (LinearLayout) findViewById(R.id.layout_add_desc);
@@ -1819,7 +1819,7 @@ public class IssueActivity extends BaseInspectionActivity implements IssueContra
             // Process camera result
             String issueUserDescDir = MediaPathManager.getInstance().getMediaDirectory(1, 1);
             if (new File(tempPhotoPath).exists()) {
-                PhotoHelper.addPhoto(context, tempPhotoPath, issueUserDescDir, photoAdapter);
+                PhotoHelper.importPhoto(context, tempPhotoPath, issueUserDescDir, photoAdapter);
             }
             if (!photoAdapter.getPhotoInfoList().isEmpty() && addPhotoHint != null) {
                 addPhotoHint.setVisibility(View.GONE);

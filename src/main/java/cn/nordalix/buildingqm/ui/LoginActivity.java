@@ -118,7 +118,7 @@ public class LoginActivity extends BaseBindingActivity {
         } else {
             // 切换到默认服务器
             switchServer(BuildingConstants.SERVER_URL);
-            BuildingApiClient.fetchEnterpriseList()
+            BuildingApiClient.getEnterpriseList()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(new Function<HttpResponse<EnterpriseResponse>, ObservableSource<EnterpriseInfo>>() {
                         @Override
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseBindingActivity {
 
     private void switchServer(String serverUrl) {
         FrameworkApiClient.setServerUrl(serverUrl);
-        BuildingApiClient.setServerUrl(serverUrl);
+        BuildingApiClient.updateBaseUrl(serverUrl);
         LogUtil.info("切换私有服务器到：" + serverUrl);
     }
 

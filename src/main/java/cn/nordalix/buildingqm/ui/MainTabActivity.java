@@ -379,7 +379,7 @@ public class MainTabActivity extends BaseToolbarActivity implements
             return;
         }
         
-        BuildingApiClient.fetchStatisticsProjectList(0L)
+        BuildingApiClient.getStatisticsProjectList(0L)
                 .subscribe(new Consumer<StatisticsProjectListResponse>() {
                     @Override
                     public void accept(StatisticsProjectListResponse response) {

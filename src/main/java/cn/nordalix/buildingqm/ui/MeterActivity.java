@@ -334,7 +334,7 @@ public class MeterActivity extends BaseInspectionActivity implements View.OnClic
         if (CameraActivity.isPhotoTaken(requestCode, resultCode)) {
             String mediaDirPath = MediaPathManager.getInstance().getMediaDirectory(1,
                     3);
-            PhotoHelper.addPhotoToAdapter(context, drawingFilePath, mediaDirPath, photoAdapter);
+            PhotoHelper.importPhoto(context, drawingFilePath, mediaDirPath, photoAdapter);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

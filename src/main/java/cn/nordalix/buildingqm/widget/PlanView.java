@@ -203,6 +203,21 @@ public class PlanView extends SubsamplingScaleImageView {
     }
 
     /**
+     * Drops every pin without redrawing.
+     */
+    public void resetPinPositions() {
+        pinPositionList.clear();
+    }
+
+    /**
+     * Drops every pin and shows the issue markers again.
+     */
+    public void clearPinPosition() {
+        pinPositionList.clear();
+        showIssues();
+    }
+
+    /**
      * With zero or one pin nothing changes and nothing is redrawn.
      */
     public void keepOnlyFirstPinPosition() {
@@ -279,7 +294,7 @@ public class PlanView extends SubsamplingScaleImageView {
                 @Override
                 public void subscribe(ObservableEmitter<String> e) throws Exception {
                     String absolutePath = MediaPathManager.getInstance()
-                            .getPath(1, 0);
+                            .getMediaDirectory(1, 0);
                     e.onNext(FileDownloadManager.getInstance()
                             .download(PlanView.this.area.getDrawing_md5(), absolutePath));
                 }
@@ -297,6 +312,16 @@ public class PlanView extends SubsamplingScaleImageView {
                         }
                     });
         }
+    }
+
+    /**
+     * Removes the drawing together with the area it belongs to, its outlines and sub-area names.
+     */
+    public void clearPlan() {
+        area = null;
+        pointsByAreaId = null;
+        subAreaNames = null;
+        recycle();
     }
 
     private void showPlanImage(String path, OnPlanLoadListener listener) {
@@ -465,7 +490,7 @@ public class PlanView extends SubsamplingScaleImageView {
         }
 
         Issue newIssue = new Issue();
-        Point position = ResolutionConverter.toDrawingPoint(point, drawingSize);
+        Point position = ResolutionConverter.toDevicePoint(point, drawingSize);
         newIssue.setPos_x(position.x);
         newIssue.setPos_y(position.y);
         Long areaId = findAreaIdAt(point);
@@ -507,7 +532,7 @@ public class PlanView extends SubsamplingScaleImageView {
         for (Issue issue : issues) {
             if (issue.getPos_x() != null && issue.getPos_y() != null) {
                 PointF target = ResolutionConverter
-                        .toImagePoint(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize);
+                        .toReferencePointF(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize);
                 int d = getDistance(sourcePoint, target);
                 // The compound assignment truncates back to int: 7 × 1.5 = 10.5 becomes 10.
                 d *= getScale();
@@ -529,7 +554,7 @@ public class PlanView extends SubsamplingScaleImageView {
      */
     private void showIssuePopup(ArrayList<Issue> issueList) {
         final Issue firstIssue = issueList.get(0);
-        PointF viewPoint = sourceToViewCoord(ResolutionConverter.toImagePoint(new Point(firstIssue.getPos_x(), firstIssue.getPos_y()), drawingSize));
+        PointF viewPoint = sourceToViewCoord(ResolutionConverter.toReferencePointF(new Point(firstIssue.getPos_x(), firstIssue.getPos_y()), drawingSize));
         if (popupWindow == null) {
             popupView = LayoutInflater.from(getContext()).inflate(R.layout.popupwindow_issue_introduce, null);
             popupWindow = new PopupWindow(popupView,
@@ -735,7 +760,7 @@ public class PlanView extends SubsamplingScaleImageView {
                                 break;
                         }
                         PointF position = sourceToViewCoord(ResolutionConverter
-                                .toImagePoint(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
+                                .toReferencePointF(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
                         if (isShowIssueByPin) {
                             if (issue.getPos_x() <= 0 && issue.getPos_y() <= 0) {
                                 continue;
@@ -776,7 +801,7 @@ public class PlanView extends SubsamplingScaleImageView {
         for (Issue issue : group) {
             if (issue.getPos_x() != null || issue.getPos_y() != null) {
                 PointF position = sourceToViewCoord(ResolutionConverter
-                        .toImagePoint(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
+                        .toReferencePointF(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
                 RectF oval = new RectF(position.x - issueRadius, position.y - issueRadius,
                         position.x + issueRadius, position.y + issueRadius);
                 Object[] objects = set.toArray();
@@ -855,7 +880,7 @@ public class PlanView extends SubsamplingScaleImageView {
         for (int i = 0; i < pinPositionList.size(); i++) {
             Issue issue = pinPositionList.get(i);
             PointF viewPoint = sourceToViewCoord(ResolutionConverter
-                    .toImagePoint(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
+                    .toReferencePointF(new Point(issue.getPos_x(), issue.getPos_y()), drawingSize));
             float left = viewPoint.x - pinBitmap.getWidth() * pinAnchorX;
             float top = viewPoint.y - pinBitmap.getHeight();
             if (i == 0) {

@@ -70,6 +70,10 @@ public class DIYPictureView extends View {
         this.bitmap = bitmap;
     }
 
+    public boolean hasPicture() {
+        return bitmap != null;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
@@ -147,7 +151,10 @@ public class DIYPictureView extends View {
         }
     }
 
-    public void redo() {
+    /**
+     * Drops every stroke and turns back every recorded rotation.
+     */
+    public void clear() {
         if (!actions.isEmpty()) {
             for (Iterator<DrawAction> it = actions.iterator(); it.hasNext(); ) {
                 DrawAction action = it.next();

@@ -58,8 +58,8 @@ public class AudioWaveView extends View {
         if (amplitudes == null || sampleCount <= 0) {
             return;
         }
-        // The recorder appends from its own thread; the size is read once so the loop stays in
-        // range.
+        // The recorder appends from its own thread: the size is read once, and an entry not yet
+        // visible here is skipped.
         int size = amplitudes.size();
         int from = Math.max(0, size - sampleCount);
         float barWidth = (float) width / sampleCount;

@@ -71,10 +71,6 @@ public abstract class Chart<D extends ChartData<?>> extends FrameLayout {
         invalidate();
     }
 
-    public D getData() {
-        return mData;
-    }
-
     /**
      * Drops the data; the chart is drawn empty until it gets new data.
      */

@@ -141,28 +141,46 @@ public class HorizontalBarChart extends Chart<BarData> {
         calculateAxes();
     }
 
-    /**
-     * Each value axis spans the bars that depend on it, or all bars if none do.
-     */
     private void calculateAxes() {
-        for (YAxis axis : new YAxis[]{axisLeft, axisRight}) {
-            float min = Float.MAX_VALUE;
-            float max = -Float.MAX_VALUE;
-            for (boolean dependentOnly : new boolean[]{true, false}) {
-                if (mData != null && min > max) {
-                    for (IBarDataSet set : mData.getDataSets()) {
-                        if (dependentOnly && set.getAxisDependency() != axis.getAxisDependency()) {
-                            continue;
-                        }
-                        for (int i = 0; i < set.getEntryCount(); i++) {
-                            min = Math.min(min, set.getEntryForIndex(i).getVal());
-                            max = Math.max(max, set.getEntryForIndex(i).getVal());
-                        }
-                    }
+        calculateAxis(axisLeft);
+        calculateAxis(axisRight);
+    }
+
+    /**
+     * An axis spans the bars that depend on it, or all bars if none do.
+     */
+    private void calculateAxis(YAxis axis) {
+        float[] range = valueRange(axis.getAxisDependency());
+        if (range == null) {
+            range = valueRange(null);
+        }
+        axis.calculate(range == null ? 0f : range[0], range == null ? 0f : range[1]);
+    }
+
+    /**
+     * Smallest and largest value of the bars that depend on that axis (on any axis for null), or
+     * null if there are none.
+     */
+    private float[] valueRange(YAxis.AxisDependency dependency) {
+        if (mData == null) {
+            return null;
+        }
+        float[] range = null;
+        for (IBarDataSet set : mData.getDataSets()) {
+            if (dependency != null && set.getAxisDependency() != dependency) {
+                continue;
+            }
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                float value = set.getEntryForIndex(i).getVal();
+                if (range == null) {
+                    range = new float[]{value, value};
+                } else {
+                    range[0] = Math.min(range[0], value);
+                    range[1] = Math.max(range[1], value);
                 }
             }
-            axis.calculate(min > max ? 0f : min, min > max ? 1f : max);
         }
+        return range;
     }
 
     @Override

@@ -89,13 +89,13 @@ public class IssueAppointHelper {
     }
 
     /**
-     * The dialog message depends on repairerId. NO_REPAIRER_ID reads as a cancel. Any other id is
-     * looked up and its real name shown, so it is expected to resolve to a user.
+     * The dialog message depends on repairerId. SelectPersonActivity.DEFAULT_ID reads as a cancel.
+     * Any other id is looked up and its real name shown, so it is expected to resolve to a user.
      */
     public static void showCancelAppointDialog(final Context context, final Long repairerId, final List<String> issueIdList, final Runnable callback) {
         String msg = "";
 
-        if (repairerId.longValue() == SelectPersonActivity.NO_REPAIRER_ID.longValue()) {
+        if (repairerId.longValue() == SelectPersonActivity.DEFAULT_ID.longValue()) {
             msg = context.getString(R.string.confirm_cancel_appoint, String.valueOf(issueIdList.size()));
         } else {
             User user = UserManager.getInstance().getUserById(repairerId);

@@ -18,7 +18,7 @@ import cn.nordalix.framework.structure.tree.CheckTree;
 import cn.nordalix.framework.util.CollectionUtils;
 import cn.nordalix.framework.util.ImageSizeUtil;
 import cn.nordalix.framework.util.StringUtil;
-import cn.nordalix.inspectionframework.tool.ListUtils;
+import cn.nordalix.inspectionframework.common.ListUtils;
 import cn.nordalix.inspectionframework.utils.ResolutionConverter;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -234,12 +234,12 @@ public class AreaManager {
         List<Area> treeRootList = getInstance().getRootAreas(allAreaList);
         CheckTree<Area, Long> areaTree = new CheckTree<Area, Long>() {
             @Override
-            public Long fatherIdOf(Area item) {
+            public Long getParentKey(Area item) {
                 return item.getFather_id();
             }
 
             @Override
-            public Long idOf(Area item) {
+            public Long getItemKey(Area item) {
                 return item.getId();
             }
 

@@ -18,7 +18,7 @@ import cn.nordalix.buildingqm.domain.biz.TaskFilterCondition;
 import cn.nordalix.buildingqm.helper.AppTypeHelper;
 import cn.nordalix.framework.util.ObjectUtils;
 import cn.nordalix.framework.util.CollectionUtils;
-import cn.nordalix.inspectionframework.util.ListUtils;
+import cn.nordalix.inspectionframework.common.ListUtils;
 
 import org.greenrobot.greendao.query.DeleteQuery;
 import org.greenrobot.greendao.query.Join;

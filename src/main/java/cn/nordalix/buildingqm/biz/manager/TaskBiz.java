@@ -9,7 +9,7 @@ import cn.nordalix.buildingqm.domain.biz.TaskFilterCondition;
 import cn.nordalix.buildingqm.helper.AppTypeHelper;
 import cn.nordalix.framework.util.DateUtils;
 import cn.nordalix.framework.util.LogUtil;
-import cn.nordalix.inspectionframework.helper.ListUtils;
+import cn.nordalix.inspectionframework.common.ListUtils;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
 
 import java.util.ArrayList;

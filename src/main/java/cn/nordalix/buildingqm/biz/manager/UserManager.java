@@ -5,7 +5,7 @@ import cn.nordalix.buildingqm.db.model.User;
 import cn.nordalix.buildingqm.db.model.UserDao;
 import cn.nordalix.buildingqm.domain.comparator.UserComparator;
 import cn.nordalix.framework.util.CollectionUtils;
-import cn.nordalix.inspectionframework.tool.ListUtils;
+import cn.nordalix.inspectionframework.common.ListUtils;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;

@@ -32,7 +32,7 @@ import cn.nordalix.framework.util.LogUtil;
 import cn.nordalix.inspectionframework.AppContext;
 import cn.nordalix.inspectionframework.sync.upload.DownloadItem;
 import cn.nordalix.inspectionframework.sync.upload.download.DownloadBuilder;
-import cn.nordalix.inspectionframework.sync.upload.download.DownloadError;
+import cn.nordalix.inspectionframework.sync.upload.model.DownloadError;
 import cn.nordalix.inspectionframework.sync.upload.download.DownloadListener;
 import cn.nordalix.inspectionframework.sync.upload.download.DownloadResult;
 import cn.nordalix.inspectionframework.sync.util.SyncExceptions;

@@ -146,7 +146,7 @@ public class StatisticsIssueListActivity extends BaseInspectionActivity {
         Long projectIdParam = projectId.equals(BuildingConstants.INVALID_LONG_ID) ? projectOrTaskId : projectId;
         Long taskId = projectId.equals(BuildingConstants.INVALID_LONG_ID) ? 0 : projectOrTaskId;
         // Times are sent in seconds.
-        BuildingApiClient.getIssueRepairList(projectIdParam, taskId, areaId, beginOn / 1000, endOn / 1000, 0L, repairType, pageNo, pageSize)
+        BuildingApiClient.getTaskIssueRepairList(projectIdParam, taskId, areaId, beginOn / 1000, endOn / 1000, 0L, repairType, pageNo, pageSize)
                 .subscribe(new Consumer<StatisticsTaskIssueRepairListResponse>() {
                     @Override
                     public void accept(StatisticsTaskIssueRepairListResponse statisticsTaskIssueRepairListResponse) {
@@ -188,7 +188,7 @@ public class StatisticsIssueListActivity extends BaseInspectionActivity {
 
     private void loadIssuesByCategory() {
         // Category mode ignores repair type and time range.
-        BuildingApiClient.getIssueListByCategory(projectId, categoryKey, areaId, pageNo, pageSize)
+        BuildingApiClient.getTaskIssueRepairListNew(projectId, categoryKey, areaId, pageNo, pageSize)
                 .subscribe(new Consumer<StatisticsTaskIssueRepairListResponse>() {
                     @Override
                     public void accept(StatisticsTaskIssueRepairListResponse response) throws Exception {

@@ -26,7 +26,7 @@ import cn.nordalix.framework.util.CollectionUtils;
 import cn.nordalix.framework.util.NetworkUtil;
 import cn.nordalix.framework.util.ToastUtil;
 import cn.nordalix.framework.widget.NoScrollLayoutManager;
-import cn.nordalix.inspectionframework.common.listener.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 import cn.nordalix.inspectionframework.ui.activity.base.BaseInspectionActivity;
 import cn.nordalix.inspectionframework.utils.LoadingDialogManager;
 import cn.nordalix.inspectionframework.utils.NetworkErrorToastUtil;
@@ -141,7 +141,7 @@ public class StatisticsViewIssueActivity extends BaseInspectionActivity {
                 if(issueLog.getPlan_end_on() == null || issueLog.getPlan_end_on().equals(0L)){
                     repairTimeText.setText(getString(R.string.no_select));
                 }else {
-                    String planEndText = IssueStatusHelper.getInstance().formatPlanEndTime(issueState,
+                    String planEndText = IssueStatusHelper.getInstance().describeDeadline(issueState,
                             (issueLog.getPlan_end_on() == null ? 0 : issueLog.getPlan_end_on()) * 1000);
                     repairTimeText.setText(planEndText);
                 }

@@ -19,7 +19,7 @@ import cn.nordalix.buildingqm.ui.fragment.StatisticsIssueFragment;
 import cn.nordalix.buildingqm.ui.fragment.StatisticsPersonFragment;
 import cn.nordalix.buildingqm.ui.fragment.StatisticsRepairFragment;
 import cn.nordalix.framework.util.ToastUtil;
-import cn.nordalix.inspectionframework.common.listener.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 import cn.nordalix.inspectionframework.ui.activity.base.BaseInspectionActivity;
 import cn.nordalix.inspectionframework.ui.fragment.BaseFragment;
 import cn.nordalix.inspectionframework.utils.LoadingDialogManager;

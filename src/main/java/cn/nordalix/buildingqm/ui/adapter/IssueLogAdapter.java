@@ -39,7 +39,7 @@ public class IssueLogAdapter extends BaseQuickAdapter<IssueLog, BaseViewHolder> 
 
     private MyMp3LinearLayout.PlayListener mp3Listener;
     private OnIssuePhotoClickListener photoClickListener;
-    private PhotoInfoCallback.PhotoListener photoAdapterListener;
+    private PhotoInfoCallback.PhotoUploadListener photoAdapterListener;
 
     private IssueLogAdapter(int layoutResId, List<IssueLog> data) {
         super(layoutResId, data);
@@ -171,7 +171,7 @@ public class IssueLogAdapter extends BaseQuickAdapter<IssueLog, BaseViewHolder> 
         this.photoClickListener = photoClickListener;
     }
 
-    public void setPhotoAdapterListener(PhotoInfoCallback.PhotoListener photoAdapterListener) {
+    public void setPhotoAdapterListener(PhotoInfoCallback.PhotoUploadListener photoAdapterListener) {
         this.photoAdapterListener = photoAdapterListener;
     }
 

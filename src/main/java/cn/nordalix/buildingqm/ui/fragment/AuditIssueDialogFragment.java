@@ -181,7 +181,7 @@ public class AuditIssueDialogFragment extends DialogFragment {
             // Despite its name, this is the media directory (1, 1), the same directory onAddPhoto
             // used for the temp path.
             String appName = MediaPathManager.getInstance().getMediaDirectory(1, 1);
-            PhotoHelper.addTakenPhoto(issueActivity, savedImagePath, appName, photoAdapter);
+            PhotoHelper.importPhoto(issueActivity, savedImagePath, appName, photoAdapter);
         }
     }
 

@@ -24,7 +24,7 @@ import cn.nordalix.buildingqm.ui.adapter.TaskAdapter;
 import cn.nordalix.buildingqm.ui.activity.TaskStatisticsActivity;
 import cn.nordalix.framework.util.NetworkUtil;
 import cn.nordalix.framework.widget.NoScrollListView;
-import cn.nordalix.inspectionframework.common.listener.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 import cn.nordalix.inspectionframework.ui.fragment.BaseFragment;
 import cn.nordalix.inspectionframework.utils.LoadingDialogManager;
 import cn.nordalix.inspectionframework.utils.NetworkErrorToastUtil;

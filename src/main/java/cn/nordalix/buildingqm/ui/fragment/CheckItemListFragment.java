@@ -105,7 +105,7 @@ public class CheckItemListFragment extends BaseIssueListFragment {
                     // Rows that hold no issue give null and are ignored.
                     Issue issue = issueListAdapter.getIssueAt(adapter, position);
                     if (issue != null) {
-                        IssueActivity.startForIssue(getActivity(), issue.getUuid(), 13);
+                        IssueActivity.startViewIssue(getActivity(), issue.getUuid(), 13);
                     }
                 }
             }
@@ -122,7 +122,7 @@ public class CheckItemListFragment extends BaseIssueListFragment {
         // loads it. Clearing resets both keys, so the next refreshIssues rebuilds the tree.
         categoryTreeLayout.setData(task, categoryList, issueFilterCondition, new CategoryTreeLayout.CategoryTreeListener() {
             @Override
-            public void onSelectionCleared() {
+            public void onRootSelected() {
                 issueListAdapter.reset();
                 issueRecyclerView.setVisibility(View.GONE);
                 categoryKey = null;
@@ -148,13 +148,13 @@ public class CheckItemListFragment extends BaseIssueListFragment {
             }
 
             @Override
-            public void onShowCheckItemDesc(String checkItemKey) {
+            public void onInfoClicked(String checkItemKey) {
                 showCheckItemDesc(checkItemKey);
             }
 
             @Override
-            public void onAddIssueClick(String checkItemKey) {
-                IssueActivity.startForNewIssue(getActivity(), task.getTask_id(), checkActivity.getAreaId(), checkItemKey, 13);
+            public void onAddIssueClicked(String checkItemKey) {
+                IssueActivity.startAddIssueWithCheckItem(getActivity(), task.getTask_id(), checkActivity.getAreaId(), checkItemKey, 13);
             }
         });
         // The list starts hidden because nothing is selected yet.

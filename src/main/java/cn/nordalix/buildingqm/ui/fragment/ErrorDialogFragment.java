@@ -11,7 +11,7 @@ import android.os.Bundle;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.UserSession;
 import cn.nordalix.buildingqm.ui.LoginActivity;
-import cn.nordalix.inspectionframework.dialog.DialogHelper.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 
 /**
  * Description: 错误提示dialog

@@ -254,7 +254,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
      * the whole request.
      */
     private void loadBuildings() {
-        BuildingApiClient.getBuildingList(projectOrTaskId, 0L)
+        BuildingApiClient.getStatisticsBuildingList(projectOrTaskId, 0L)
                 .subscribe(new Consumer<StatisticsBuildingListResponse>() {
                     @Override
                     public void accept(StatisticsBuildingListResponse data) {
@@ -266,7 +266,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialogManager.getInstance().dismissLoading();
-                        SyncErrorDialog.show(getActivity(), throwable,
+                        SyncErrorDialog.showErrorDialog(getActivity(), throwable,
                                 new DialogActionListener() {
                                     @Override
                                     public void onPositiveClick(DialogInterface dialog) {
@@ -293,7 +293,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
             return;
         }
         LoadingDialogManager.getInstance().showLoading(getActivity());
-        BuildingApiClient.getProjectIssueState(projectOrTaskId, selectedBuildingId, 0L)
+        BuildingApiClient.getStatisticsProjectIssueState(projectOrTaskId, selectedBuildingId, 0L)
                 .subscribe(new Consumer<StatisticsProjectIssueStateResponse>() {
                     @Override
                     public void accept(StatisticsProjectIssueStateResponse data) {
@@ -312,7 +312,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialogManager.getInstance().dismissLoading();
-                        SyncErrorDialog.show(getActivity(), throwable,
+                        SyncErrorDialog.showErrorDialog(getActivity(), throwable,
                                 new DialogActionListener() {
                                     @Override
                                     public void onPositiveClick(DialogInterface dialog) {
@@ -333,7 +333,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
      * loadIssueState so the pie and the list refresh together.
      */
     private void loadTasks() {
-        BuildingApiClient.getTaskList(projectOrTaskId, selectedBuildingId, 0L)
+        BuildingApiClient.getStatisticsTaskList(projectOrTaskId, selectedBuildingId, 0L)
                 .subscribe(new Consumer<StatisticsTaskListResponse>() {
                     @Override
                     public void accept(StatisticsTaskListResponse data) {
@@ -348,7 +348,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialogManager.getInstance().dismissLoading();
-                        SyncErrorDialog.show(getActivity(), throwable,
+                        SyncErrorDialog.showErrorDialog(getActivity(), throwable,
                                 new DialogActionListener() {
                                     @Override
                                     public void onPositiveClick(DialogInterface dialog) {
@@ -376,7 +376,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 final CountDownLatch latch = new CountDownLatch(tasks.size());
                 ExecutorService executor = Executors.newFixedThreadPool(3);
                 for (final StatisticsTask task : tasks) {
-                    BuildingApiClient.getTaskIssueState(projectOrTaskId, task.getId(), selectedBuildingId, 0L, executor)
+                    BuildingApiClient.getStatisticsTaskIssueState(projectOrTaskId, task.getId(), selectedBuildingId, 0L, executor)
                             .subscribe(new Consumer<StatisticsTaskIssueStateResponse>() {
                                 @Override
                                 public void accept(StatisticsTaskIssueStateResponse data) {
@@ -390,20 +390,20 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                                 public void accept(final Throwable throwable) {
                                     LoadingDialogManager.getInstance().dismissLoading();
                                     // When no dialog is returned, nothing is shown for this error.
-                                    ErrorDialogFragment errorDialog = SyncErrorDialogManager.getInstance().createErrorDialog(getActivity(), throwable);
+                                    ErrorDialogFragment errorDialog = SyncErrorDialogManager.getInstance().getOrCreateDialog(getActivity(), throwable);
                                     if (errorDialog != null) {
                                         errorDialog.show(getActivity().getFragmentManager(), throwable.getMessage());
-                                        errorDialog.setDialogActionListener(new DialogActionListener() {
+                                        errorDialog.setCallback(new DialogActionListener() {
                                             @Override
                                             public void onPositiveClick(DialogInterface dialog) {
                                                 loadIssueState();
-                                                SyncErrorDialogManager.getInstance().removeError(throwable);
+                                                SyncErrorDialogManager.getInstance().removeDialog(throwable);
                                             }
 
                                             @Override
                                             public void onNegativeClick(DialogInterface dialog) {
                                                 dialog.dismiss();
-                                                SyncErrorDialogManager.getInstance().removeError(throwable);
+                                                SyncErrorDialogManager.getInstance().removeDialog(throwable);
                                             }
                                         });
                                     }

@@ -117,7 +117,7 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
         LoadingDialogManager.getInstance().showLoading(getActivity());
         // A null building id asks for the task-wide overview; the same call with a building id is
         // reused for each building.
-        BuildingApiClient.getTaskHouseOverview(taskCategoryCls, projectId, taskId, null, 0L)
+        BuildingApiClient.getStatisticsTaskHouseOverview(taskCategoryCls, projectId, taskId, null, 0L)
                 .subscribe(new Consumer<StatisticsTaskHouseOverviewResponse>() {
                     @Override
                     public void accept(StatisticsTaskHouseOverviewResponse data) {
@@ -133,7 +133,7 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialogManager.getInstance().dismissLoading();
-                        SyncErrorDialog.show(getActivity(), throwable,
+                        SyncErrorDialog.showErrorDialog(getActivity(), throwable,
                                 new DialogActionListener() {
                                     @Override
                                     public void onPositiveClick(DialogInterface dialog) {
@@ -150,7 +150,7 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
     }
 
     private void loadHouseBuildings() {
-        BuildingApiClient.getHouseBuildingList(projectId, taskId, 0L)
+        BuildingApiClient.getStatisticsTaskBuildingList(projectId, taskId, 0L)
                 .subscribe(new Consumer<StatisticsHouseBuildingListResponse>() {
                     @Override
                     public void accept(StatisticsHouseBuildingListResponse data) {
@@ -164,7 +164,7 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialogManager.getInstance().dismissLoading();
-                        SyncErrorDialog.show(getActivity(), throwable,
+                        SyncErrorDialog.showErrorDialog(getActivity(), throwable,
                                 new DialogActionListener() {
                                     @Override
                                     public void onPositiveClick(DialogInterface dialog) {
@@ -191,7 +191,7 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
                 final CountDownLatch latch = new CountDownLatch(houseBuildings.size());
                 ExecutorService executor = Executors.newFixedThreadPool(3);
                 for (final StatisticsTaskHouseBuilding building : houseBuildings) {
-                    BuildingApiClient.getTaskHouseOverview(taskCategoryCls, projectId, taskId, building.getId(), 0L)
+                    BuildingApiClient.getStatisticsTaskHouseOverview(taskCategoryCls, projectId, taskId, building.getId(), 0L)
                             .subscribe(new Consumer<StatisticsTaskHouseOverviewResponse>() {
                                 @Override
                                 public void accept(StatisticsTaskHouseOverviewResponse data) {
@@ -206,20 +206,20 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
                                 public void accept(final Throwable throwable) {
                                     LoadingDialogManager.getInstance().dismissLoading();
                                     // When no dialog is returned, nothing is shown for this error.
-                                    ErrorDialogFragment errorDialog = SyncErrorDialogManager.getInstance().createErrorDialog(getActivity(), throwable);
+                                    ErrorDialogFragment errorDialog = SyncErrorDialogManager.getInstance().getOrCreateDialog(getActivity(), throwable);
                                     if (errorDialog != null) {
                                         errorDialog.show(getActivity().getFragmentManager(), throwable.getMessage());
-                                        errorDialog.setDialogActionListener(new DialogActionListener() {
+                                        errorDialog.setCallback(new DialogActionListener() {
                                             @Override
                                             public void onPositiveClick(DialogInterface dialog) {
                                                 loadOverview();
-                                                SyncErrorDialogManager.getInstance().removeError(throwable);
+                                                SyncErrorDialogManager.getInstance().removeDialog(throwable);
                                             }
 
                                             @Override
                                             public void onNegativeClick(DialogInterface dialog) {
                                                 dialog.dismiss();
-                                                SyncErrorDialogManager.getInstance().removeError(throwable);
+                                                SyncErrorDialogManager.getInstance().removeDialog(throwable);
                                             }
                                         });
                                     }

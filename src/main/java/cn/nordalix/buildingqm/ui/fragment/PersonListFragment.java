@@ -61,7 +61,7 @@ public class PersonListFragment extends BaseFragment {
         super.onResume();
 
         ((SelectPersonActivity) getActivity()).setPersonListFragment(this);
-        ((SelectPersonActivity) getActivity()).refreshUsers();
+        ((SelectPersonActivity) getActivity()).refreshPersonList();
     }
 
     private void loadArguments() {
@@ -155,16 +155,16 @@ public class PersonListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnUserSelectListener(new PersonSelectAdapter.OnUserSelectListener() {
             @Override
-            public void onUserSelected(User user) {
+            public void onSingleUserSelected(User user) {
                 if (listenerEnabled) {
-                    ((SelectPersonActivity)getActivity()).onUserSelected(user);
+                    ((SelectPersonActivity)getActivity()).selectUser(user);
                 }
             }
 
             @Override
-            public void onUserChecked(boolean checked, User user) {
+            public void onUserCheckedChanged(boolean checked, User user) {
                 if (listenerEnabled) {
-                    ((SelectPersonActivity)getActivity()).onUserChecked(checked, user);
+                    ((SelectPersonActivity)getActivity()).setUserSelected(checked, user);
                 }
             }
         });

@@ -115,19 +115,19 @@ public class PlanCheckFragment extends BaseFragment {
     private void initListeners() {
         planView.setOnCircleClickListener(new PlanView.OnCircleClickListener() {
             @Override
-            public void onCircleClicked(Issue issue) {
+            public void onIssueSelected(Issue issue) {
                 IssueActivity.startViewIssue(getActivity(), issue.getUuid(), null);
             }
 
             @Override
-            public void onCircleLongClicked(Issue issue) {
+            public void onIssueGroupSelected(Issue issue) {
                 checkActivity.onIssueSelected(issue);
             }
         });
 
         planView.setOnAddOrEditIssueListener(new PlanView.OnAddOrEditIssueListener() {
             @Override
-            public void onAddIssue(Issue issue, boolean inPolygon) {
+            public void onAddOrEditIssue(Issue issue, boolean inPolygon) {
                 // Special types accept a new issue only inside the polygon; otherwise the pin is
                 // removed.
                 if (ItemTypeChecks.isSpecialType(task.getCategory_cls()) && !inPolygon) {
@@ -146,7 +146,7 @@ public class PlanCheckFragment extends BaseFragment {
             }
 
             @Override
-            public void onEditIssue(Issue issue, boolean inPolygon) {
+            public void onMultiMarkIssue(Issue issue, boolean inPolygon) {
 
             }
         });
@@ -283,14 +283,14 @@ public class PlanCheckFragment extends BaseFragment {
         LoadingDialogManager.getInstance().show(getActivity(), R.string.loading, true);
         planView.loadPlan(area, new PlanView.OnPlanLoadListener() {
             @Override
-            public void onPlanLoaded() {
+            public void onLoadSuccess() {
                 LoadingDialogManager.getInstance().dismiss();
                 setAreaHintVisible(false);
                 noPlanHintRoot.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPlanLoadFailed() {
+            public void onLoadFailed() {
                 ToastUtil.show(getActivity(), R.string.can_not_find_plan_file);
                 LoadingDialogManager.getInstance().dismiss();
                 // The no-plan hint appears only for types that aren't in progress; the area hint

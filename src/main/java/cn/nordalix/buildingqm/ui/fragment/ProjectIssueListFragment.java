@@ -52,7 +52,7 @@ import java.util.Set;
 /**
  * 项目问题清单页面
  */
-public class ProjectIssueListFragment extends BaseIssueListFragment implements BaseFragment.BackPressHandler {
+public class ProjectIssueListFragment extends BaseIssueListFragment implements BaseFragment.BackHandler {
     /**
      * Tag built from the simple class name.
      */

@@ -28,7 +28,7 @@ import cn.nordalix.buildingqm.domain.statistics.StatisticsRepairerState;
 import cn.nordalix.buildingqm.ui.activity.ProjectStatisticsActivity;
 import cn.nordalix.framework.util.CollectionUtils;
 import cn.nordalix.framework.util.NetworkUtil;
-import cn.nordalix.inspectionframework.widget.dialog.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 import cn.nordalix.inspectionframework.ui.fragment.BaseFragment;
 import cn.nordalix.inspectionframework.utils.LoadingDialogManager;
 import cn.nordalix.inspectionframework.utils.NetworkErrorToastUtil;
@@ -340,7 +340,7 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     LoadingDialogManager.getInstance().dismissLoading();
-                    SyncErrorDialog.show(getActivity(), throwable, new DialogActionListener() {
+                    SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                         @Override
                         public void onPositive(DialogInterface dialog) {
                             // Retrying restarts the whole chain, including the checker-state load.
@@ -381,7 +381,7 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     LoadingDialogManager.getInstance().dismissLoading();
-                    SyncErrorDialog.show(getActivity(), throwable, new DialogActionListener() {
+                    SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                         @Override
                         public void onPositive(DialogInterface dialog) {
                             // Retries the same request with the date range that is current at
@@ -421,7 +421,7 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     LoadingDialogManager.getInstance().dismissLoading();
-                    SyncErrorDialog.show(getActivity(), throwable, new DialogActionListener() {
+                    SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                         @Override
                         public void onPositive(DialogInterface dialog) {
                             loadRepairerStates();

@@ -24,7 +24,7 @@ import cn.nordalix.buildingqm.ui.activity.ProjectStatisticsActivity;
 import cn.nordalix.buildingqm.ui.activity.StatisticsIssueListActivity;
 import cn.nordalix.framework.util.DateUtils;
 import cn.nordalix.framework.util.NetworkUtil;
-import cn.nordalix.inspectionframework.base.listener.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 import cn.nordalix.inspectionframework.ui.fragment.BaseFragment;
 import cn.nordalix.inspectionframework.utils.LoadingDialogManager;
 import cn.nordalix.inspectionframework.utils.NetworkErrorToastUtil;
@@ -349,9 +349,9 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
         if (isProjectStatisticsPage()) {
             // Times are held in milliseconds but sent in seconds. For example, 1,500,000,000,000
             // ms is sent as 1,500,000,000.
-            observable = BuildingApiClient.getProjectRepairStatistics(projectOrTaskId, buildingId, beginTime / 1000, endTime / 1000, 0L);
+            observable = BuildingApiClient.getStatisticsIssueRepair(projectOrTaskId, buildingId, beginTime / 1000, endTime / 1000, 0L);
         } else {
-            observable = BuildingApiClient.getTaskRepairStatistics(projectId, projectOrTaskId, buildingId, beginTime / 1000, endTime / 1000, 0L);
+            observable = BuildingApiClient.getStatisticsTaskIssueRepair(projectId, projectOrTaskId, buildingId, beginTime / 1000, endTime / 1000, 0L);
         }
 
         observable.subscribe(new Consumer<StatisticsIssueRepairResponse>() {
@@ -400,7 +400,7 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
         // On the project page the PROJECT_ID argument may be absent, in which case projectOrTaskId
         // is the project id.
         Long _projectId = projectId.equals(BuildingConstants.INVALID_LONG_ID) ? projectOrTaskId : projectId;
-        BuildingApiClient.getStatisticsBuildings(_projectId, 0L)
+        BuildingApiClient.getStatisticsBuildingList(_projectId, 0L)
                 .subscribe(new Consumer<StatisticsBuildingListResponse>() {
                     @Override
                     public void accept(StatisticsBuildingListResponse response) throws Exception {

@@ -30,7 +30,7 @@ import cn.nordalix.buildingqm.ui.adapter.IssueSectionAdapter;
 import cn.nordalix.framework.util.ListScrollListenerFactory;
 import cn.nordalix.framework.util.ToastUtil;
 import cn.nordalix.inspectionframework.utils.LoadingDialogManager;
-import cn.nordalix.inspectionframework.widget.recycler.decoration.SpaceItemDecoration;
+import cn.nordalix.inspectionframework.widget.recyclerview.decoration.SpaceItemDecoration;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -230,7 +230,7 @@ public class TaskIssueListFragment extends BaseIssueListFragment {
         if (issueListAdapter.getSelectedUuids().size() <= 0) {
             ToastUtil.show(getActivity(), getString(R.string.no_issue_to_appoint));
         } else {
-            SelectPersonActivity.start(getActivity(), task.getTask_id(), 10, (Long) null);
+            SelectPersonActivity.launchSelectPerson(getActivity(), task.getTask_id(), 10, (Long) null);
         }
     }
 
@@ -272,9 +272,9 @@ public class TaskIssueListFragment extends BaseIssueListFragment {
         switch (requestCode) {
             case 1:
                 // data is read only on RESULT_OK. A missing USER_ID falls back to
-                // SelectPersonActivity.NO_USER_ID.
+                // SelectPersonActivity.DEFAULT_ID.
                 if (resultCode == Activity.RESULT_OK) {
-                    Long userId = data.getLongExtra("USER_ID", SelectPersonActivity.NO_USER_ID);
+                    Long userId = data.getLongExtra("USER_ID", SelectPersonActivity.DEFAULT_ID);
                     final List<String> uuidList = issueListAdapter.getSelectedUuids();
                     IssueAppointHelper.showCancelAppointDialog(hostActivity, userId, uuidList, new Runnable() {
                         @Override

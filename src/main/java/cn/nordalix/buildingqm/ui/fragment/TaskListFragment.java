@@ -35,7 +35,7 @@ import cn.nordalix.buildingqm.ui.adapter.TaskListAdapter;
 import cn.nordalix.framework.util.LogUtil;
 import cn.nordalix.framework.util.NetworkUtil;
 import cn.nordalix.framework.util.ToastUtil;
-import cn.nordalix.inspectionframework.common.dialog.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 import cn.nordalix.inspectionframework.ui.fragment.BaseFragment;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
 import cn.nordalix.inspectionframework.widget.hint.SyncHintHelper;

@@ -11,7 +11,7 @@ import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.framework.util.DialogUtil;
 import cn.nordalix.inspectionframework.sync.util.SyncException;
 import cn.nordalix.inspectionframework.sync.util.SyncExceptions;
-import cn.nordalix.inspectionframework.ui.dialog.DialogActionListener;
+import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
 
 /**
  * 展示统一格式的错误对话框

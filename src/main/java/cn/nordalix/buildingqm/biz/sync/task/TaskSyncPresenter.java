@@ -48,7 +48,7 @@ public class TaskSyncPresenter {
     }
 
     public List<Task> loadTasks(TaskFilterCondition filterCondition) {
-        tasks = TaskBiz.getInstance().getTasks(filterCondition);
+        tasks = TaskBiz.getInstance().queryTasks(filterCondition);
         return tasks;
     }
 
@@ -56,7 +56,7 @@ public class TaskSyncPresenter {
         List<Task> syncedTasks = new ArrayList<>();
         if (tasks != null && !tasks.isEmpty()) {
             for (Task task : tasks) {
-                if (TaskBiz.getInstance().isSynced(task)) {
+                if (!TaskBiz.getInstance().needsSync(task)) {
                     syncedTasks.add(task);
                 }
             }
@@ -68,7 +68,7 @@ public class TaskSyncPresenter {
         List<Task> unSyncedTasks = new ArrayList<>();
         if (tasks != null && !tasks.isEmpty()) {
             for (Task task : tasks) {
-                if (!TaskBiz.getInstance().isSynced(task)) {
+                if (TaskBiz.getInstance().needsSync(task)) {
                     unSyncedTasks.add(task);
                 }
             }
@@ -88,7 +88,7 @@ public class TaskSyncPresenter {
         if (!isTaskListEmpty()) {
             boolean isConflict = false;
             for (Task task : tasks) {
-                if (TaskBiz.getInstance().hasConflict(task)) {
+                if (TaskBiz.getInstance().needsSync(task)) {
                     isConflict = true;
                     break;
                 }

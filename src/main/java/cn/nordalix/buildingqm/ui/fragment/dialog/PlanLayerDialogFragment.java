@@ -118,7 +118,7 @@ public class PlanLayerDialogFragment extends BaseFullScreenDialogFragment {
         planView.loadPlan(area, null);
         planView.setOnAddOrEditIssueListener(new PlanView.OnAddOrEditIssueListener() {
             @Override
-            public void onEditIssue(Issue issue, boolean canMark) {
+            public void onAddOrEditIssue(Issue issue, boolean canMark) {
                 // For special location types a pin may not move where canMark is false. The toast
                 // shows and the dialog stays open.
                 if (locationType != null && ItemTypeChecks.isSpecialType(locationType) && !canMark) {
@@ -135,7 +135,7 @@ public class PlanLayerDialogFragment extends BaseFullScreenDialogFragment {
             }
 
             @Override
-            public void onAddIssue(Issue issue, boolean canMark) {
+            public void onMultiMarkIssue(Issue issue, boolean canMark) {
                 if (locationType != null && ItemTypeChecks.isSpecialType(locationType) && !canMark) {
                     ToastUtil.show(getContext(), R.string.can_not_add_issue_to_invalid_location);
                 } else {
@@ -155,7 +155,7 @@ public class PlanLayerDialogFragment extends BaseFullScreenDialogFragment {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // Switching back to single mode drops every pin but one, then redraws.
                     if (checkedId == R.id.rb_mark_one_position) {
-                        planView.clearExtraPinPositions();
+                        planView.keepOnlyFirstPinPosition();
                         planView.setMultiMarkEnable(false);
                     } else {
                         planView.setMultiMarkEnable(true);

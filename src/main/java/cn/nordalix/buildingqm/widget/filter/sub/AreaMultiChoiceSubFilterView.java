@@ -12,7 +12,7 @@ import cn.nordalix.buildingqm.domain.biz.AreaFilterCondition;
 import cn.nordalix.buildingqm.domain.biz.TaskFilterCondition;
 import cn.nordalix.framework.structure.tree.CheckTree;
 import cn.nordalix.framework.util.CollectionUtils;
-import cn.nordalix.inspectionframework.util.ListUtils;
+import cn.nordalix.inspectionframework.common.ListUtils;
 import cn.nordalix.inspectionframework.widget.filter.MultiChoiceFilterTreeView;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class AreaMultiChoiceSubFilterView extends MultiChoiceFilterTreeView<Area
             }
 
             @Override
-            public Long getAreaId(Area node) {
+            public Long getItemKey(Area node) {
                 return node.getId();
             }
 
