@@ -22,6 +22,12 @@ for file in "$target"/aar/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 
+# AARs of the tests (Robolectric's androidx.test): their classes go on the test class path
+for file in "$target"/aar-test/*.aar; do
+  [ -f "$file" ] && [ ! -f "$file.unpacked" ] || continue
+  (cd "$target/test-classes" && jar xf "$file" classes.jar && jar xf classes.jar && rm classes.jar) && touch "$file.unpacked"
+done
+
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${libres[@]}" -A "$root/src/main/assets" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \

@@ -224,9 +224,9 @@ public class CheckActivity extends BaseInspectionActivity {
         // tasks only show the area passed in, if any.
         if(ItemTypeChecks.isInProgressType(task.getCategory_cls())) {
             addAreaSelector();
-            setAreaName("");
+            setToolbarTitle("");
         } else if (area != null)  {
-            setAreaName(AreaManager.getInstance().getAreaFullName(area));
+            setToolbarTitle(AreaManager.getInstance().getAreaFullName(area));
         }
 
         // syncText exists only for app type 3; updateSyncStatus touches it only under the same
@@ -364,6 +364,13 @@ public class CheckActivity extends BaseInspectionActivity {
             tabHost.setCurrentTabByTag(TaskIssueListFragment.TAG3);
 
         }
+    }
+
+    /**
+     * The task's name is the title until an area name replaces it.
+     */
+    private void setupTitle() {
+        setToolbarTitle(task.getName());
     }
 
     private void addAreaSelector() {

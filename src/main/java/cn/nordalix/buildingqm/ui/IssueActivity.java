@@ -809,7 +809,7 @@ public class IssueActivity extends BaseInspectionActivity implements IssueContra
                 stopAllMp3();
             }
         });
-        issueLogAdapter.setOnIssuePhotoClickListener(new IssueLogAdapter.OnIssuePhotoClickListener() {
+        issueLogAdapter.setPhotoClickListener(new IssueLogAdapter.OnIssuePhotoClickListener() {
             @Override
             public void onPhotoClick(IssueLog issueLog, PhotoInfoCallback adapter, int position) {
                 previewLogPhotos(issueLog, adapter, position);

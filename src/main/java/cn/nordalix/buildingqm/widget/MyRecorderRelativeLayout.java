@@ -38,6 +38,7 @@ public class MyRecorderRelativeLayout extends RelativeLayout implements Progress
     private String fileNamePrefix;
 
     private boolean cancelled = false;
+    private long maxDuration = 60 * 1000;
 
     private RecordListener listener;
 
@@ -178,10 +179,17 @@ public class MyRecorderRelativeLayout extends RelativeLayout implements Progress
         }
     }
 
+    /**
+     * The longest recording in ms; 0 or less keeps 60 seconds.
+     */
+    public void setMaxDuration(long maxDuration) {
+        this.maxDuration = maxDuration > 0 ? maxDuration : 60 * 1000;
+    }
+
     @Override
     public void onProgress(long recordLength) {
-        // Recording is limited to 60 seconds
-        if (recordLength >= 60 * 1000) {
+        // Recording is limited to maxDuration, 60 seconds unless set otherwise
+        if (recordLength >= maxDuration) {
             onStateChanged();
             timerText.setText("60:00");
             // Ends the recording at the cap. If not cancelled, onComplete then saves it.

@@ -275,7 +275,7 @@ public class PlanView extends SubsamplingScaleImageView {
         }
 
         FileResourceHelper fileResourceHelper = FileResourceHelper.getInstance();
-        String localPath = fileResourceHelper.getFilePath(this.area.getDrawing_md5());
+        String localPath = fileResourceHelper.getPathByMd5(this.area.getDrawing_md5());
         if (!TextUtils.isEmpty(localPath)) {
             File file = new File(localPath);
             if (file.exists() && file.isFile()) {
@@ -296,7 +296,7 @@ public class PlanView extends SubsamplingScaleImageView {
                     String absolutePath = MediaPathManager.getInstance()
                             .getMediaDirectory(1, 0);
                     e.onNext(FileDownloadManager.getInstance()
-                            .download(PlanView.this.area.getDrawing_md5(), absolutePath));
+                            .downloadImage(PlanView.this.area.getDrawing_md5(), absolutePath));
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -387,7 +387,7 @@ public class PlanView extends SubsamplingScaleImageView {
         subAreaNameTextPaint.set(subAreaNamePaint);
 
         if (area != null) {
-            String localPath = FileResourceHelper.getInstance().getFilePath(area.getDrawing_md5());
+            String localPath = FileResourceHelper.getInstance().getPathByMd5(area.getDrawing_md5());
             if (!StringUtil.isEmpty(localPath)) {
                 drawingSize = ImageSizeUtil.getImageSize(localPath);
 

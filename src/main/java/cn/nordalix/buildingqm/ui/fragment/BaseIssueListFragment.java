@@ -90,7 +90,7 @@ public abstract class BaseIssueListFragment extends BaseFragment {
         public void accept(final Bundle bundle) {
             // Progress may be emitted off the main thread, so the reload is posted to the UI
             // thread.
-            activity.runOnUiThread(new Runnable() {
+            hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.info(TAG + " task receive:" + bundle.toString());

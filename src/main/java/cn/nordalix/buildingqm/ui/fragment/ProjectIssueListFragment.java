@@ -111,8 +111,8 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
     private void resetActivityState() {
         MainTabActivity activity = (MainTabActivity) getActivity();
         activity.hideSyncControls();
-        activity.resetTabs();
-        activity.selectTab("");
+        activity.resetToolbar();
+        activity.setToolbarTitle("");
     }
 
     /**
@@ -158,9 +158,9 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!ClickFilter.isFastClick()) {
-                    Issue issue = issueListAdapter.getIssue(adapter, position);
+                    Issue issue = issueListAdapter.getIssueAt(adapter, position);
                     if (issue != null) {
-                        gotoIssueDetail(issue);
+                        openIssue(issue);
                     }
                 }
             }
@@ -453,7 +453,7 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
     }
 
     @Override
-    public boolean bindSync() {
+    public boolean handleBackPressed() {
         // True only when a filter view exists and dismissIfShowing returns true.
         return filterView != null ? filterView.dismissIfShowing() : false;
     }

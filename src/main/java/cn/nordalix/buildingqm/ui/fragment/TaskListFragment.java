@@ -79,7 +79,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
         // can call back into it.
         mainActivity = (MainTabActivity) hostActivity;
         mainActivity.setTaskListFragment(this);
-        mainActivity.resetTabs();
+        mainActivity.resetToolbar();
         mainActivity.showSyncControls();
 
         mainActivity.setTitle("");

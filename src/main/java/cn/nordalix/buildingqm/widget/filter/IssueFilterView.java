@@ -217,7 +217,7 @@ public class IssueFilterView extends BaseFilterView {
                         public void subscribe(@NonNull CompletableEmitter observer) throws Exception {
                             // Runs on an io thread. The view itself is refreshed only after
                             // completion, on the main thread.
-                            areaFilterView.loadAreas(projectId, task, areaId);
+                            areaFilterView.loadOptions(projectId, task, areaId);
                             observer.onComplete();
                         }
                     })
@@ -226,7 +226,7 @@ public class IssueFilterView extends BaseFilterView {
                             .subscribe(new Action() {
                                 @Override
                                 public void run() throws Exception {
-                                    areaFilterView.refreshAreaList();
+                                    areaFilterView.submitSelection();
                                     areaFilterView.setDataLoaded(true);
                                     LoadingDialogManager.getInstance().dismiss();
                                 }

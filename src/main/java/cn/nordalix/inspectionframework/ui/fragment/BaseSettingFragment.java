@@ -1,6 +1,8 @@
 package cn.nordalix.inspectionframework.ui.fragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -115,5 +117,12 @@ public abstract class BaseSettingFragment extends BaseFragment {
             }
             ToastUtil.show(getActivity(), message);
         }
+    }
+
+    /**
+     * Opens the url in the browser.
+     */
+    protected void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

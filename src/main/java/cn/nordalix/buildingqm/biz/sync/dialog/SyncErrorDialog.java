@@ -1,6 +1,7 @@
 package cn.nordalix.buildingqm.biz.sync.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -9,9 +10,11 @@ import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.UserSession;
 import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.framework.util.DialogUtil;
+import cn.nordalix.framework.util.NetworkUtil;
 import cn.nordalix.inspectionframework.sync.util.SyncException;
 import cn.nordalix.inspectionframework.sync.util.SyncExceptions;
 import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
+import cn.nordalix.inspectionframework.utils.NetworkErrorToastUtil;
 
 /**
  * 展示统一格式的错误对话框
@@ -112,5 +115,20 @@ public class SyncErrorDialog extends SyncExceptions {
         currentDialog.show();
 
         return currentDialog;
+    }
+
+    /**
+     * A sync needs the network. Without one the user is told, and false is returned.
+     */
+    public static boolean canShowDialog(Activity activity) {
+        if (canSync(activity)) {
+            return true;
+        }
+        NetworkErrorToastUtil.show(activity);
+        return false;
+    }
+
+    public static boolean canSync(Context context) {
+        return NetworkUtil.isNetworkConnected(context);
     }
 }
