@@ -4,8 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import stubs.server.Server;
 
@@ -30,6 +39,31 @@ public final class AppTestSupport {
             System.setProperty("buildingqm.server", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * The app keeps its singletons in static fields, and Robolectric keeps classes loaded from one test to
+     * the next: clearing them lets the next test's application start from scratch, as a new process does.
+     */
+    public static void resetSingletons() throws Exception {
+        Path classes = Paths.get(System.getProperty("app.classes"));
+        List<String> names;
+        try (Stream<Path> files = Files.walk(classes.resolve("cn/nordalix"))) {
+            names = files.map(f -> classes.relativize(f).toString())
+                    .filter(n -> n.endsWith(".class"))
+                    .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.'))
+                    .collect(Collectors.toList());
+        }
+        for (String name : names) {
+            Class<?> type = Class.forName(name, false, AppTestSupport.class.getClassLoader());
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     public static void waitUntil(Callable<Boolean> condition) {

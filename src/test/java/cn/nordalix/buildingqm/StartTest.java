@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.nordalix.buildingqm.ui.LoginActivity;
@@ -22,13 +19,7 @@ import cn.nordalix.buildingqm.ui.LoginActivity;
  * The start: the host creates BuildingApplication from the manifest and opens its launcher activity, the
  * login form, pointed at the stand-in server. Run alone (README) it prints what the login screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppTestSupport.server();
-    }
+public class StartTest extends AppTestCase {
 
     @Test
     public void launcherOpensTheLoginForm() throws Exception {
