@@ -87,7 +87,7 @@ class StatApi {
         if (s.project == null || !db.projectIds(r.user).contains(projectId)) {
             throw new ApiError(Server.NOT_FOUND, "no project " + projectId + " of the user");
         }
-        if (needTask || r.str("task_id") != null) {
+        if (needTask || r.lng("task_id", 0) != 0) {
             long taskId = r.needLong("task_id");
             s.task = db.find("tasks", "task_id", taskId);
             if (s.task == null || lng(s.task, "project_id") != projectId) {

@@ -352,7 +352,7 @@ public class MainTabActivity extends BaseToolbarActivity implements
             // 切换项目
             setSyncState(2);
             ProjectManager.getInstance().setCurrentProjectId(projectId);
-            taskListFragment.onProjectChanged();
+            taskListFragment.onUnsyncedTasksUploaded();
             // 刷新问题列表
             refreshIssueList();
         }

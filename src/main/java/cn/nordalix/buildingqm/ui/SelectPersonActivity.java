@@ -275,7 +275,8 @@ public class SelectPersonActivity extends BaseInspectionActivity {
     public void setUserSelected(boolean selected, User user) {
         if (selected) {
             if (!selectedUserAdapter.getData().contains(user)) {
-                selectedUserAdapter.removeUser(user);
+                selectedUserAdapter.getData().add(user);
+                selectedUserAdapter.notifyDataSetChanged();
             }
         } else {
             if (selectedUserAdapter.getData().contains(user)) {

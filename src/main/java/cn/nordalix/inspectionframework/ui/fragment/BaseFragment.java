@@ -45,14 +45,6 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The user switched to another project; the content is reloaded when the fragment next
-     * resumes.
-     */
-    public void onProjectChanged() {
-        needRefresh = true;
-    }
-
-    /**
      * A fragment that wants the Back key before its activity does. The activity asks it first;
      * true means the fragment used the key (for example to close a panel).
      */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 /**
  * Lays its tags out left to right and starts a new row when one is full. The tags come from a
@@ -33,13 +34,16 @@ public class TagFlowLayout extends ViewGroup {
             final int position = i;
             final TagView tagView = new TagView(getContext());
             final View view = adapter.getView(tagView, i, adapter.getItem(i));
-            // The tag's own margins become the TagView's, so rows keep the gaps the layout asks for.
+            // The tag keeps its own size; its margins become the TagView's, so rows keep the gaps
+            // the tag's layout asks for.
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             MarginLayoutParams tagParams = lp instanceof MarginLayoutParams
                     ? new MarginLayoutParams((MarginLayoutParams) lp)
                     : new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            tagView.addView(view);
+            tagView.addView(view, new FrameLayout.LayoutParams(
+                    lp != null ? lp.width : LayoutParams.WRAP_CONTENT, lp != null ? lp.height : LayoutParams.WRAP_CONTENT));
+            tagParams.width = LayoutParams.WRAP_CONTENT;
+            tagParams.height = LayoutParams.WRAP_CONTENT;
             tagView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,0 +1,155 @@
+package cn.nordalix.buildingqm.workspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import cn.nordalix.buildingqm.AppTestCase;
+import cn.nordalix.buildingqm.AppTestSupport;
+import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.biz.manager.ProjectManager;
+import cn.nordalix.buildingqm.biz.manager.AreaManager;
+import cn.nordalix.buildingqm.biz.manager.IssueManager;
+import cn.nordalix.buildingqm.biz.manager.TaskBiz;
+import cn.nordalix.buildingqm.domain.biz.SaveDescInfo;
+import cn.nordalix.buildingqm.domain.biz.SaveIssueInfo;
+import cn.nordalix.buildingqm.ui.IssueActivity;
+import cn.nordalix.buildingqm.ui.AreaTreeActivity;
+import cn.nordalix.buildingqm.ui.CheckActivity;
+import cn.nordalix.buildingqm.widget.PlanView;
+import cn.nordalix.buildingqm.ui.MainTabActivity;
+import cn.nordalix.buildingqm.ui.fragment.PlanCheckFragment;
+
+/** Jobs 9, 11, 12: the task workspace, its area tree and the plan check. */
+public class TaskWorkspaceTest extends AppTestCase {
+
+    @Before
+    public void room() {
+        WorkspaceScreens.freeStorage();
+    }
+
+    @Test
+    public void taskRowOpensTheWorkspaceWithTheRolesFilters() {
+        MainTabActivity main = signIn("repairer", "123456", "");
+        AppTestSupport.waitUntil(() -> ProjectManager.getInstance().getProjectId() != null);
+        WorkspaceScreens.chooseProjectAndSync(main, null);
+        WorkspaceScreens.tapTask(main, "Weekly inspection");
+        CheckActivity check = WorkspaceScreens.follow(main, CheckActivity.class);
+        FragmentTabHost tabs = check.findViewById(android.R.id.tabhost);
+        assertEquals(3, tabs.getTabWidget().getTabCount());
+        assertNotNull(check.getSupportFragmentManager().findFragmentByTag(PlanCheckFragment.TAG));
+        // a repairer's to-do: issues to repair by deadline; seed-issue-1 is due in years
+        View bar = check.findViewById(R.id.multilayer_tab_and_filter);
+        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(bar, check.getString(R.string.wait_deal_matter) + "(1)") != null);
+        assertNotNull(WorkspaceScreens.findText(bar, check.getString(R.string.longer) + "(1)"));
+        assertNotNull(WorkspaceScreens.findText(bar, check.getString(R.string.exceed) + "(0)"));
+    }
+
+    @Test
+    public void areaTreeDrillDownMovesTheWorkspaceToTheChosenArea() {
+        CheckActivity check = openSafetyPatrol().get();
+        PlanView plan = chooseApartmentAndShowPlan(check);
+        assertEquals(64, plan.getSWidth());
+    }
+
+    @Test
+    public void planTapStartsAnIssueThereAndItsPinShowsIt() {
+        ActivityController<CheckActivity> screen = openSafetyPatrol();
+        CheckActivity check = screen.get();
+        PlanView plan = chooseApartmentAndShowPlan(check);
+        // a checker taps an empty spot: a new issue at that spot
+        tap(plan, plan.sourceToViewCoord(20, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent add = WorkspaceScreens.startedNext(check, IssueActivity.class);
+        assertEquals(0, add.getIntExtra("ISSUE_MODEL", -1));
+        assertEquals(10L, add.getLongExtra("AREA_ID", -1));
+        int x = add.getIntExtra("ISSUE_POS_X", -1);
+        int y = add.getIntExtra("ISSUE_POS_Y", -1);
+        // the issue screen saves it (status 20, to appoint: in the checker's to-do) and returns
+        SaveIssueInfo info = new SaveIssueInfo();
+        info.setTask(TaskBiz.getInstance().getTaskById(3L));
+        info.setAreaId(10L);
+        info.setStatus(20);
+        info.setCategoryKey("C23_01");
+        info.setCheckItemKey("I23_01");
+        info.setPos_x(x);
+        info.setPos_y(y);
+        SaveDescInfo desc = new SaveDescInfo();
+        desc.setDesc("Guard rail missing on the stairs");
+        IssueManager.getInstance().saveIssue(info, desc);
+        screen.pause().resume();
+        WorkspaceScreens.waitUntilDrawn(plan);
+        AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // its pin shows it
+        tap(plan, plan.sourceToViewCoord(20, 10));
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        ListView issues = popup.getContentView().findViewById(R.id.nslv_issue);
+        WorkspaceScreens.tapRow(issues, "Guard rail missing on the stairs");
+        Intent view = WorkspaceScreens.startedNext(check, IssueActivity.class);
+        assertEquals(1, view.getIntExtra("ISSUE_MODEL", -1));
+        assertEquals("Guard rail missing on the stairs",
+                IssueManager.getInstance().loadIssue(view.getStringExtra("ISSUE_UUID")).getContent());
+    }
+
+    private static void tap(View view, PointF at) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+
+    /** Picks Block A / Floor 1 / 101 in the area tree; the plan tab shows its drawing. */
+    private static PlanView chooseApartmentAndShowPlan(CheckActivity check) {
+        assertEquals(check.getString(R.string.all_area2), areaName(check));
+        check.getAreaSelectorView().performClick();
+        WorkspaceScreens.ResultBack back = new WorkspaceScreens.ResultBack();
+        AreaTreeActivity tree = WorkspaceScreens.followForResult(check, AreaTreeActivity.class, back);
+        ListView rows = tree.findViewById(R.id.lv_list);
+        AppTestSupport.waitUntil(() -> rows.getCount() == 1);
+        WorkspaceScreens.tapRow(rows, "Block A");
+        WorkspaceScreens.tapRow(rows, "Floor 1");
+        WorkspaceScreens.tapRow(rows, "101");
+        assertTrue(tree.isFinishing());
+        assertEquals(18, back.deliver());
+        assertEquals(Long.valueOf(10), check.getAreaId());
+        assertEquals(AreaManager.getInstance().getAreaFullName(check.getArea()), areaName(check));
+        // the plan tab shows the chosen area's drawing
+        FragmentTabHost tabs = check.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        AppTestSupport.waitUntil(() -> true);
+        PlanView plan = check.findViewById(R.id.pv_plan);
+        WorkspaceScreens.waitUntilDrawn(plan);
+        return plan;
+    }
+
+    /** The manager, a checker of the safety patrol in the second project, opens that task. */
+    private ActivityController<CheckActivity> openSafetyPatrol() {
+        MainTabActivity main = signIn("manager", "123456", "");
+        WorkspaceScreens.chooseProjectAndSync(main, "Hillside Court");
+        WorkspaceScreens.tapTask(main, "Site safety patrol");
+        return WorkspaceScreens.followController(main, CheckActivity.class);
+    }
+
+    private static String areaName(CheckActivity check) {
+        return ((TextView) check.getAreaSelectorView().findViewById(R.id.tv_name)).getText().toString();
+    }
+}
