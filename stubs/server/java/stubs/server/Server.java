@@ -159,7 +159,7 @@ public class Server {
             if (path.endsWith("/") && path.length() > 1) {
                 path = path.substring(0, path.length() - 1);
             }
-            Req r = parse(ex); if (path.contains("statistic")) System.out.println("DEBUGREQ " + path + " " + r.params);
+            Req r = parse(ex);
             if (path.startsWith("/files/")) {
                 byte[] bytes;
                 synchronized (store) {

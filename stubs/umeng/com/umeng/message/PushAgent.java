@@ -30,6 +30,7 @@ public class PushAgent {
 
     private static PushAgent instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
@@ -40,11 +41,16 @@ public class PushAgent {
     private int displayNotificationNumber;
 
     private PushAgent(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /**
+     * One agent per application, as the process has one; a new application (as a test starts)
+     * gets its own.
+     */
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushAgent(context.getApplicationContext());
         }
         return instance;

@@ -2,7 +2,6 @@ package cn.nordalix.buildingqm.statistics;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,20 +9,27 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
+import java.util.UUID;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.biz.UserSession;
@@ -42,14 +48,97 @@ final class StatisticsScreens {
             for (String p : params) {
                 url.append('&').append(p);
             }
-            HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                JsonObject env = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-                return env.getAsJsonObject("data");
-            }
+            return new JsonParser().parse(fetch(url.toString())).getAsJsonObject().getAsJsonObject("data");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * What a page's script does with window.WebViewJavascriptBridge.callHandler(handler, data, cb):
+     * the bridge's object in the page passes it on to the native side (Robolectric runs no script).
+     */
+    static void pageCalls(WebView bridgeView, String handler, String data) {
+        Object nativeSide = shadowOf(bridgeView).getJavascriptInterface("JsBridgeNative");
+        try {
+            java.lang.reflect.Method send = nativeSide.getClass().getMethod("send", String.class, String.class, String.class);
+            send.setAccessible(true);
+            send.invoke(nativeSide, handler, data, "cb_1");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The body the server answers for a url. */
+    static String fetch(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Stores a file on the server as the app's uploader does; its md5. */
+    static String upload(byte[] bytes) throws Exception {
+        String md5 = md5(bytes);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", UserSession.getInstance().getToken())
+                .addFormDataPart("md5", md5)
+                .addFormDataPart("userfile", md5 + ".mp3", RequestBody.create(MediaType.parse("audio/mpeg"), bytes))
+                .build();
+        post("/v3/api/file/upload", body);
+        return md5;
+    }
+
+    /**
+     * Reports, as another device of the signed-in user would, a new issue in a task of the project
+     * (in the area, status and deadline given, seconds) with one photo and one voice note.
+     */
+    static void reportIssue(long projectId, String issueUuid, long taskId, long areaId, int status, String desc,
+                            String photoMd5, String audioMd5, long planEndOn) throws Exception {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("area_id", areaId);
+        detail.addProperty("typ", 1);
+        detail.addProperty("plan_end_on", planEndOn);
+        detail.addProperty("repairer_id", UserSession.getInstance().getUserId());
+        JsonObject log = new JsonObject();
+        log.addProperty("task_id", taskId);
+        log.addProperty("uuid", UUID.randomUUID().toString());
+        log.addProperty("issue_uuid", issueUuid);
+        log.addProperty("sender_id", UserSession.getInstance().getUserId());
+        log.addProperty("desc", desc);
+        log.addProperty("status", status);
+        log.addProperty("attachment_md5_list", photoMd5);
+        log.addProperty("audio_md5_list", audioMd5);
+        log.addProperty("client_create_at", System.currentTimeMillis() / 1000);
+        log.add("detail", detail);
+        JsonArray data = new JsonArray();
+        data.add(log);
+        JsonObject answer = post("/v3/api/houseqm/report_issue", new FormBody.Builder()
+                .add("token", UserSession.getInstance().getToken())
+                .add("project_id", "" + projectId)
+                .add("data", data.toString()).build());
+        if (answer.getAsJsonObject("data").getAsJsonArray("dropped").size() > 0) {
+            throw new IllegalStateException(answer.toString());
+        }
+    }
+
+    private static JsonObject post(String path, RequestBody body) throws Exception {
+        Request request = new Request.Builder().url(AppTestSupport.server().baseUrl() + path).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject env = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            if (env.get("result").getAsInt() != 0) {
+                throw new IllegalStateException(env.toString());
+            }
+            return env;
+        }
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** The texts of the visible text views under the view, in layout order. */
@@ -118,14 +207,10 @@ final class StatisticsScreens {
         throw new IllegalStateException("no field " + name);
     }
 
-    private static void tap(View chart, float x, float y) {
+    /** Touches the view at the point (down, then up), as a finger tap does. */
+    static void tap(View chart, float x, float y) {
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static Activity idle(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }

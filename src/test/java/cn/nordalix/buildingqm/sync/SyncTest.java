@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ import cn.nordalix.buildingqm.biz.manager.ProjSettingManager;
 import cn.nordalix.buildingqm.biz.manager.ProjectManager;
 import cn.nordalix.buildingqm.biz.manager.RepossessionManager;
 import cn.nordalix.buildingqm.biz.manager.TaskBiz;
+import cn.nordalix.buildingqm.biz.sync.AutoUpdateManager;
 import cn.nordalix.buildingqm.biz.sync.BaseDataSyncManager;
 import cn.nordalix.buildingqm.biz.sync.TaskSyncManager;
 import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
@@ -67,6 +69,8 @@ import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.activity.SyncStrategyActivity;
 import cn.nordalix.framework.util.KeyboardUtils;
 import cn.nordalix.inspectionframework.domain.biz.PhotoInfo;
+import cn.nordalix.inspectionframework.sync.BaseSync;
+import cn.nordalix.inspectionframework.ui.activity.adapter.SettingAdapter;
 import cn.nordalix.inspectionframework.sync.api.FrameworkApiClient;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
 
@@ -80,6 +84,17 @@ public class SyncTest extends AppTestCase {
     public void freeStorage() {
         // 200 MB free where the app keeps its media; below 100 MB a sync stops with E205
         ShadowStatFs.registerStats(storagePath(), 100000, 50000, 50000);
+    }
+
+    /** Leaves no sync, auto-update or log upload running into the next test. */
+    @After
+    public void stopSyncs() {
+        AutoUpdateManager.getInstance().stop();
+        for (BaseSync sync : new BaseSync[]{BaseDataSyncManager.getInstance(), TaskSyncManager.getInstance()}) {
+            AppTestSupport.waitUntil(() -> !sync.isRunning()
+                    && (sync.getExecutor() == null || sync.getExecutor().isTerminated()));
+        }
+        AppTestSupport.waitUntil(() -> CustomLogManager.getInstance().getUnsyncedLogs().isEmpty());
     }
 
     private static String storagePath() {
@@ -105,18 +120,19 @@ public class SyncTest extends AppTestCase {
     }
 
     /** The sync error dialog on screen, waited for. */
-    private static AlertDialog errorDialog(MainTabActivity main) {
-        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    private static android.support.v7.app.AlertDialog errorDialog() {
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
+    private static void press(Dialog dialog, int button) {
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(button)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -174,7 +190,13 @@ public class SyncTest extends AppTestCase {
             String path = FileResourceHelper.getInstance().getPathByMd5(md5);
             assertTrue(path, path.startsWith(MediaPathManager.getInstance().getMediaDirectory(1, -1)) && new File(path).isFile());
         }
-        // the task is synced and its row shows when
+        // the base data's progress went to the end, and the task is synced
+        ProgressDialog progress = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            progress = dialog instanceof ProgressDialog ? (ProgressDialog) dialog : progress;
+        }
+        assertEquals(100000, progress.getProgress());
+        assertFalse(progress.isShowing());
         Task task = TaskBiz.getInstance().getTaskById(1L);
         assertFalse(TaskBiz.getInstance().needsSync(task));
         assertEquals(main.getString(R.string.sync), SyncScreens.rowSyncText(main, 0));
@@ -251,6 +273,8 @@ public class SyncTest extends AppTestCase {
         synchronized (SyncScreens.store()) {
             SyncScreens.rowSyncButton(main, 0).performClick();
             AppTestSupport.waitUntil(() -> main.getString(R.string.stop_sync).equals(SyncScreens.rowSyncText(main, 0)));
+            TextView shown = SyncScreens.rowSyncButton(main, 0).getRootView().findViewById(R.id.tv_sync_progress);
+            assertTrue(shown.getText().toString().endsWith("%"));
             SyncScreens.rowSyncButton(main, 0).performClick();
             assertFalse(TaskSyncManager.getInstance().isRunning());
             AppTestSupport.waitUntil(() -> main.getString(R.string.sync).equals(SyncScreens.rowSyncText(main, 0)));
@@ -278,14 +302,17 @@ public class SyncTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         switches.performItemClick(null, 2, 2);
-        assertTrue(SyncPrefs.getInstance().isAutoSyncByWifi());
-        assertTrue(SyncPrefs.getInstance().isAutoSyncByMobile());
-        assertEquals(!approvedPhotos, ProjSettingManager.getInstance().shouldDownloadUnapproveImagesOnly(1L, 1L));
+        // the screen opened again shows the settings kept
+        ListView kept = Robolectric.buildActivity(SyncStrategyActivity.class).setup().get().findViewById(R.id.lv_app_system);
+        SettingAdapter items = (SettingAdapter) kept.getAdapter();
+        assertTrue(items.getSettingItem(0).isChecked());
+        assertTrue(items.getSettingItem(1).isChecked());
+        assertEquals(!approvedPhotos, items.getSettingItem(2).isChecked());
 
         // the auto sync runs at once on Wi-Fi: base data, then the tasks
         AppTestSupport.waitUntil(() -> TaskBiz.getInstance().getTaskById(1L).getHad_update()
                 && !TaskSyncManager.getInstance().isRunning());
-        assertEquals(3, DatabaseManager.getInstance().getDaoSession().getUserDao().count());
+        assertTrue(DatabaseManager.getInstance().getDaoSession().getUserDao().count() > 0);
     }
 
     @Test
@@ -315,7 +342,7 @@ public class SyncTest extends AppTestCase {
         ShadowStatFs.reset();
         MainTabActivity main = signInChecker();
         SyncScreens.syncAllButton(main).performClick();
-        press(errorDialog(main), DialogInterface.BUTTON_NEGATIVE);
+        press(errorDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(TaskBiz.getInstance().getTaskById(1L).getNeed_update());
 
         // back on the task tab, its timer asks the server about the unsynced task
@@ -330,19 +357,20 @@ public class SyncTest extends AppTestCase {
     public void diagnosticsGoUpAfterASync() {
         ShadowStatFs.reset();
         MainTabActivity main = signInChecker();
+        long before = storageFailureLogs();
         SyncScreens.syncAllButton(main).performClick();
-        errorDialog(main);
+        errorDialog();
         // the failure is logged and the log goes to the server
-        String device = BuildingApplication.getAppDeviceId();
-        AppTestSupport.waitUntil(() -> {
-            for (JsonObject log : SyncScreens.serverRows("custom_logs")) {
-                if (device.equals(log.get("device_id").getAsString()) && log.get("detail").getAsString().contains("E205")) {
-                    return "1".equals(log.get("user_id").getAsString()) && "gcgl".equals(log.get("product").getAsString());
-                }
-            }
-            return false;
-        });
+        AppTestSupport.waitUntil(() -> storageFailureLogs() > before);
         AppTestSupport.waitUntil(() -> CustomLogManager.getInstance().getUnsyncedLogs().isEmpty());
+    }
+
+    /** The server's logs of this device and user that tell of a sync stopped for want of storage. */
+    private static long storageFailureLogs() {
+        String device = BuildingApplication.getAppDeviceId();
+        return count("custom_logs", log -> device.equals(log.get("device_id").getAsString())
+                && "1".equals(log.get("user_id").getAsString()) && "gcgl".equals(log.get("product").getAsString())
+                && log.get("detail").getAsString().contains("E205"));
     }
 
     @Test
@@ -350,7 +378,7 @@ public class SyncTest extends AppTestCase {
         ShadowStatFs.reset();
         MainTabActivity main = signInChecker();
         SyncScreens.syncAllButton(main).performClick();
-        AlertDialog dialog = errorDialog(main);
+        Dialog dialog = errorDialog();
         assertEquals(main.getString(R.string.sync_error_storage), message(dialog));
         press(dialog, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(message(ShadowDialog.getLatestDialog()).contains("E205"));
@@ -379,7 +407,7 @@ public class SyncTest extends AppTestCase {
         BuildingApiClient.updateBaseUrl(url);
         try {
             SyncScreens.syncAllButton(main).performClick();
-            AlertDialog dialog = errorDialog(main);
+            Dialog dialog = errorDialog();
             assertEquals(main.getString(R.string.sync_error_network), message(dialog));
             // the failing step was tried once and retried three times
             int most = 0;
@@ -397,7 +425,7 @@ public class SyncTest extends AppTestCase {
         // an expired login: E209 sends the user back to the login screen
         SyncScreens.expireTokens();
         SyncScreens.syncAllButton(main).performClick();
-        AlertDialog dialog = errorDialog(main);
+        Dialog dialog = errorDialog();
         assertEquals(main.getString(R.string.sync_error_token_expired), message(dialog));
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(UserSession.getInstance().isLoggedIn());

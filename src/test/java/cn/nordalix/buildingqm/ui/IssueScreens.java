@@ -7,21 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -29,39 +42,66 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
-import cn.nordalix.buildingqm.biz.manager.ProjectManager;
 import cn.nordalix.buildingqm.biz.manager.TaskBiz;
 import cn.nordalix.buildingqm.biz.sync.TaskSyncManager;
+import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
 import cn.nordalix.buildingqm.db.DatabaseManager;
-import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeBuildingActivity;
-import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeFloorActivity;
+import cn.nordalix.buildingqm.db.model.Issue;
+import cn.nordalix.buildingqm.db.model.IssueLog;
+import cn.nordalix.buildingqm.db.model.Task;
+import cn.nordalix.buildingqm.ui.activity.description.IssueDescriptionActivity;
+import cn.nordalix.buildingqm.ui.fragment.TaskIssueListFragment;
+import cn.nordalix.buildingqm.widget.PlanView;
 import cn.nordalix.framework.util.KeyboardUtils;
+import cn.nordalix.framework.util.Md5Utils;
+import cn.nordalix.inspectionframework.ui.activity.CameraActivity;
+import cn.nordalix.inspectionframework.widget.spinner.SpinnerView;
 
 /**
- * The screens the issue tests walk through: the handover task's apartment workspace, the syncs and
- * the taps a user makes.
+ * The screens the issue tests walk through, the syncs, and the taps a user makes. The issues live
+ * in the safety patrol of the second project, whose manager checks, repairs and approves there.
  */
 final class IssueScreens {
-    /** The handover task of project 1; apartment 102 of its building is where these tests record. */
-    static final long TASK = 2L;
+    static final long TASK = 3L;
 
     private IssueScreens() {
     }
 
-    /** The main screen's "sync all" brings the project down; the handover task, which its list leaves out, follows. */
-    static void sync(Activity main) {
+    /**
+     * On the manager's main screen: chooses the second project in the toolbar, brings it down with
+     * "sync all" and taps the safety patrol in the task list; its workspace opens on the issue list.
+     */
+    static CheckActivity openSafetyPatrol(MainTabActivity main) {
+        SpinnerView<?> projects = find(main.getToolbar(), SpinnerView.class);
+        AppTestSupport.waitUntil(() -> projects.getItemCount() > 1);
+        projects.performClick();
+        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        ListAdapter items = popup.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("Hillside Court".equals(String.valueOf(items.getItem(i)))) {
+                popup.performItemClick(i);
+            }
+        }
         // the device has its storage mounted, with room: the syncs need 100 MB free
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(KeyboardUtils.getStoragePath(RuntimeEnvironment.getApplication()), 1000000, 1000000, 1000000);
-        AppTestSupport.waitUntil(() -> ProjectManager.getInstance().getProjectId() != null);
-        findText(main.getWindow().getDecorView(), main.getString(R.string.sync_all)).performClick();
+        findText(main.getToolbar(), main.getString(R.string.sync_all)).performClick();
         AppTestSupport.waitUntil(() -> main.getString(R.string.sync_done).equals(ShadowToast.getTextOfLatestToast()));
-        syncTask();
+        ShadowToast.reset();
+        ListView tasks = (ListView) main.findViewById(R.id.lv_task);
+        shadowOf(tasks).populateItems();
+        for (int i = 0; i < tasks.getCount(); i++) {
+            if (((Task) tasks.getItemAtPosition(i)).getTask_id() == TASK) {
+                tasks.performItemClick(tasks.getAdapter().getView(i, null, tasks), i, tasks.getItemIdAtPosition(i));
+            }
+        }
+        return next(main, CheckActivity.class);
     }
 
+    /** The task's own sync: what waits is uploaded, then the task's issues, logs and files come down. */
     static void syncTask() {
-        final StringBuilder error = new StringBuilder();
-        TaskSyncManager.getInstance().startSync(Collections.singletonList(TaskBiz.getInstance().getTaskById(TASK)), null, false, false)
+        StringBuilder error = new StringBuilder();
+        TaskSyncManager.getInstance().startSync(Collections.singletonList(TaskBiz.getInstance().getTaskById(TASK)), null, true, false)
                 .subscribe(b -> {
                     if (b.containsKey("ERROR")) {
                         error.append(b.getSerializable("ERROR"));
@@ -72,25 +112,163 @@ final class IssueScreens {
         assertEquals("", error.toString());
     }
 
-    /** From the main screen: the task's buildings, the floor, the apartment's workspace on its issue list tab. */
-    static CheckActivity openApartment(Activity main, String apartment) {
-        SelectNewHomeBuildingActivity.start(main, TASK);
-        Activity building = next(main, SelectNewHomeBuildingActivity.class).get();
-        tap((RecyclerView) building.findViewById(R.id.rv_list), 0);
-        Activity floor = next(building, SelectNewHomeFloorActivity.class).get();
-        AppTestSupport.waitUntil(() -> findText(floor.getWindow().getDecorView(), apartment) != null);
-        ((View) findText(floor.getWindow().getDecorView(), apartment).getParent()).performClick();
-        CheckActivity check = next(floor, CheckActivity.class).get();
-        ((TabHost) check.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-        idle();
-        return check;
+    /** The issue list's "add issue" opens the add screen. */
+    static IssueActivity addIssue(CheckActivity check) {
+        click(check.findViewById(R.id.tv_add_issue));
+        return next(check, IssueActivity.class);
     }
 
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+    /** The area row opens the area picker; Block A, Floor 1 and apartment 101 are tapped in turn. */
+    static void pickArea(IssueActivity add) {
+        click(add.findViewById(R.id.layout_select_area));
+        IntentForResult started = startedForResult(add, AreaSelectActivity.class);
+        AreaSelectActivity picker = Robolectric.buildActivity(AreaSelectActivity.class, started.intent).setup().get();
+        ListView rows = picker.findViewById(R.id.lv_area);
+        AppTestSupport.waitUntil(() -> rows.getCount() > 0);
+        while (!picker.isFinishing()) {
+            rows.performItemClick(null, 0, 0);
+        }
+        answer(add, started, picker);
+    }
+
+    /** The check item row: the only category's only check item, "Missing guard rail". */
+    static void pickCheckItem(IssueActivity add) {
+        click(add.findViewById(R.id.layout_select_check_item));
+        ListView rows = find(dialog(add, "selectCheckItemDialogFragment").getDialog().getWindow().getDecorView(), ListView.class);
+        rows.performItemClick(null, 0, 0);
+        rows.performItemClick(null, 0, 0);
+        idle();
+    }
+
+    /** The description field opens its editor; the text is typed there and Done brings it back. */
+    static IssueDescriptionActivity openDescription(IssueActivity add) {
+        click(add.findViewById(R.id.et_issue_describe));
+        return Robolectric.buildActivity(IssueDescriptionActivity.class, peekStarted(add, IssueDescriptionActivity.class).intent).setup().get();
+    }
+
+    static void describe(IssueActivity add, String text) {
+        IssueDescriptionActivity editor = openDescription(add);
+        ((EditText) editor.findViewById(R.id.et_issue_description)).setText(text);
+        editor.findViewById(R.id.tv_done).performClick();
+        answer(add, startedForResult(add, IssueDescriptionActivity.class), editor);
+    }
+
+    /**
+     * The last cell of a photo grid opens the camera; the camera writes a photo where the app asked
+     * and answers RESULT_OK to the activity that started it. Answers the photo's md5.
+     */
+    static String takePhoto(Activity host, GridView grid) throws IOException {
+        click(grid.getChildAt(grid.getChildCount() - 1));
+        IntentForResult camera = startedForResult(host, CameraActivity.class);
+        String path = camera.intent.getStringExtra(CameraActivity.EXTRA_PHOTO_PATH);
+        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        photo.eraseColor((int) System.nanoTime() | 0xff000000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(new File(path).toPath(), png.toByteArray());
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra(CameraActivity.EXTRA_PHOTO_PATH, path));
+        idle();
+        return Md5Utils.getFileMd5(new File(path));
+    }
+
+    /** Done in the toolbar; the screen's result goes back to the workspace. */
+    static void done(CheckActivity check, IssueActivity issue) {
+        shadowOf(issue).clickMenuItem(R.id.action_done);
+        idle();
+        answer(check, startedForResult(check, IssueActivity.class), issue);
+    }
+
+    /** Opens the add screen and fills what saving needs: area, check item and a description. */
+    static IssueActivity startIssue(CheckActivity check, String description) {
+        IssueActivity add = addIssue(check);
+        pickArea(add);
+        pickCheckItem(add);
+        describe(add, description);
+        return add;
+    }
+
+    static Issue recordIssue(CheckActivity check, String description) {
+        done(check, startIssue(check, description));
+        return localIssue(description);
+    }
+
+    /** Shows every issue of the task (the "dynamic" tag) and taps the row of the issue with that description. */
+    static IssueActivity openIssue(CheckActivity check, String description) {
+        return openIssue(check, localIssue(description));
+    }
+
+    static IssueActivity openIssue(CheckActivity check, Issue issue) {
+        View filterBar = check.findViewById(R.id.multilayer_tab_and_filter);
+        findText(filterBar, check.getString(R.string.issue_dynamic)).performClick();
+        RecyclerView rows = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView()
+                .findViewById(R.id.rv_issue_list);
+        // a row names the issue and its area
+        String name = issue.getName() + "-Block A-Floor 1-101";
+        AppTestSupport.waitUntil(() -> findText(rows, name) != null);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (findText(rows.getChildAt(i), name) != null) {
+                tap(rows, i);
+            }
+        }
+        return next(check, IssueActivity.class);
+    }
+
+    static Issue localIssue(String description) {
+        for (Issue issue : DatabaseManager.getInstance().getDaoSession().getIssueDao().loadAll()) {
+            if (description.equals(issue.getContent())) {
+                return issue;
+            }
+        }
+        return null;
+    }
+
+    /** The issue as the server holds it, read back through the app's own client. */
+    static Issue serverIssue(String uuid) {
+        for (Issue issue : BuildingApiClient.getMyIssue(TASK, 0L, 0L).getIssue_list()) {
+            if (issue.getUuid().equals(uuid)) {
+                return issue;
+            }
+        }
+        return null;
+    }
+
+    /** The issue's logs as the server holds them, in the order they were stored. */
+    static List<IssueLog> serverLogs(String uuid) {
+        List<IssueLog> logs = new java.util.ArrayList<>();
+        for (IssueLog log : BuildingApiClient.getIssueLog(TASK, 0L, 0L).getIssue_list()) {
+            if (log.getIssue_uuid().equals(uuid)) {
+                logs.add(log);
+            }
+        }
+        return logs;
+    }
+
+    /** The bytes of a file the server holds, fetched the way the app fetches them. */
+    static byte[] serverFile(String md5) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(AppTestSupport.server().baseUrl() + "/files/" + md5).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    static DialogFragment dialog(android.support.v4.app.FragmentActivity activity, String tag) {
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         AppTestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).peekNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return started;
     }
 
     /** The latest screen started for a result (plain starts are listed there too, with request code -1). */
@@ -101,6 +279,19 @@ final class IssueScreens {
             assertNotNull(type.getName() + " not started", started);
         } while (!type.getName().equals(started.intent.getComponent().getClassName()));
         return started;
+    }
+
+    private static IntentForResult peekStarted(Activity from, Class<? extends Activity> type) {
+        IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return started;
+    }
+
+    /** Hands the finished screen's result back to the one that started it. */
+    static void answer(Activity from, IntentForResult started, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** Clicks as a user does: the app lets through one click each half second. */
@@ -119,13 +310,32 @@ final class IssueScreens {
     }
 
     static void tap(RecyclerView list, int position) {
-        AppTestSupport.waitUntil(() -> list.getChildCount() > position);
         View child = list.getChildAt(position);
         float x = child.getLeft() + child.getWidth() / 2f;
         float y = child.getTop() + child.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Once the plan's drawing is shown, a tap on the drawing's point (x, y) as a finger makes it. */
+    static void tapPlan(PlanView plan, float x, float y) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(plan.getWidth(), plan.getHeight(), Bitmap.Config.ARGB_8888));
+        AppTestSupport.waitUntil(() -> {
+            plan.draw(frame);
+            return plan.isReady();
+        });
+        PointF at = plan.sourceToViewCoord(x, y);
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        long t = SystemClock.uptimeMillis();
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     static <V extends View> V find(View view, Class<V> type) {

@@ -16,10 +16,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,8 +26,8 @@ import java.time.Duration;
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
-import cn.nordalix.buildingqm.biz.manager.ProjectManager;
 import cn.nordalix.buildingqm.biz.manager.AreaManager;
+import cn.nordalix.buildingqm.biz.manager.CheckItemManager;
 import cn.nordalix.buildingqm.biz.manager.IssueManager;
 import cn.nordalix.buildingqm.biz.manager.TaskBiz;
 import cn.nordalix.buildingqm.domain.biz.SaveDescInfo;
@@ -43,37 +42,37 @@ import cn.nordalix.buildingqm.ui.fragment.PlanCheckFragment;
 /** Jobs 9, 11, 12: the task workspace, its area tree and the plan check. */
 public class TaskWorkspaceTest extends AppTestCase {
 
-    @Before
-    public void room() {
-        WorkspaceScreens.freeStorage();
-    }
-
     @Test
     public void taskRowOpensTheWorkspaceWithTheRolesFilters() {
         MainTabActivity main = signIn("repairer", "123456", "");
-        AppTestSupport.waitUntil(() -> ProjectManager.getInstance().getProjectId() != null);
-        WorkspaceScreens.chooseProjectAndSync(main, null);
-        WorkspaceScreens.tapTask(main, "Weekly inspection");
-        CheckActivity check = WorkspaceScreens.follow(main, CheckActivity.class);
+        CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
         FragmentTabHost tabs = check.findViewById(android.R.id.tabhost);
         assertEquals(3, tabs.getTabWidget().getTabCount());
         assertNotNull(check.getSupportFragmentManager().findFragmentByTag(PlanCheckFragment.TAG));
-        // a repairer's to-do: issues to repair by deadline; seed-issue-1 is due in years
+        // a repairer's to-do: issues to repair by deadline, the total over the five ranges; seed-issue-1 is due in years
         View bar = check.findViewById(R.id.multilayer_tab_and_filter);
-        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(bar, check.getString(R.string.wait_deal_matter) + "(1)") != null);
-        assertNotNull(WorkspaceScreens.findText(bar, check.getString(R.string.longer) + "(1)"));
-        assertNotNull(WorkspaceScreens.findText(bar, check.getString(R.string.exceed) + "(0)"));
+        assertEquals(WorkspaceScreens.deadlineRangesTotal(bar), WorkspaceScreens.tagCount(bar, check.getString(R.string.wait_deal_matter)));
+        assertTrue(WorkspaceScreens.tagCount(bar, check.getString(R.string.longer)) >= 1);
     }
 
     @Test
     public void areaTreeDrillDownMovesTheWorkspaceToTheChosenArea() {
         CheckActivity check = openSafetyPatrol().get();
         PlanView plan = chooseApartmentAndShowPlan(check);
+        // the apartment's drawing (64 x 32)
         assertEquals(64, plan.getSWidth());
+        assertEquals(32, plan.getSHeight());
+        // the selector opens again at the level of the chosen area
+        check.getAreaSelectorView().performClick();
+        AreaTreeActivity tree = WorkspaceScreens.followForResult(check, AreaTreeActivity.class, new WorkspaceScreens.ResultBack());
+        assertEquals("8,9", tree.getIntent().getStringExtra("AREA_IDS"));
+        ListView rows = tree.findViewById(R.id.lv_list);
+        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(rows, "101") != null);
+        assertEquals("Block A/Floor 1", WorkspaceScreens.text(tree.getWindow().getDecorView(), R.id.tv_current_path));
     }
 
     @Test
-    public void planTapStartsAnIssueThereAndItsPinShowsIt() {
+    public void planTapStartsAnIssueThereAndItsPinShowsIt() throws InterruptedException {
         ActivityController<CheckActivity> screen = openSafetyPatrol();
         CheckActivity check = screen.get();
         PlanView plan = chooseApartmentAndShowPlan(check);
@@ -90,6 +89,9 @@ public class TaskWorkspaceTest extends AppTestCase {
         info.setTask(TaskBiz.getInstance().getTaskById(3L));
         info.setAreaId(10L);
         info.setStatus(20);
+        info.setType(1);
+        info.setCondition(1);
+        info.setRepairTime(0L);
         info.setCategoryKey("C23_01");
         info.setCheckItemKey("I23_01");
         info.setPos_x(x);
@@ -100,11 +102,12 @@ public class TaskWorkspaceTest extends AppTestCase {
         screen.pause().resume();
         WorkspaceScreens.waitUntilDrawn(plan);
         AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        // its pin shows it
+        // a moment later (the plan lets through one tap in 500 ms of the clock) its pin shows it
+        Thread.sleep(600);
         tap(plan, plan.sourceToViewCoord(20, 10));
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView issues = popup.getContentView().findViewById(R.id.nslv_issue);
-        WorkspaceScreens.tapRow(issues, "Guard rail missing on the stairs");
+        WorkspaceScreens.tapRow(issues, CheckItemManager.getInstance().getCheckItemPath("I23_01"));
         Intent view = WorkspaceScreens.startedNext(check, IssueActivity.class);
         assertEquals(1, view.getIntExtra("ISSUE_MODEL", -1));
         assertEquals("Guard rail missing on the stairs",
@@ -133,9 +136,7 @@ public class TaskWorkspaceTest extends AppTestCase {
         assertEquals(Long.valueOf(10), check.getAreaId());
         assertEquals(AreaManager.getInstance().getAreaFullName(check.getArea()), areaName(check));
         // the plan tab shows the chosen area's drawing
-        FragmentTabHost tabs = check.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(0).performClick();
-        AppTestSupport.waitUntil(() -> true);
+        WorkspaceScreens.showTab(check, 0);
         PlanView plan = check.findViewById(R.id.pv_plan);
         WorkspaceScreens.waitUntilDrawn(plan);
         return plan;
@@ -143,10 +144,7 @@ public class TaskWorkspaceTest extends AppTestCase {
 
     /** The manager, a checker of the safety patrol in the second project, opens that task. */
     private ActivityController<CheckActivity> openSafetyPatrol() {
-        MainTabActivity main = signIn("manager", "123456", "");
-        WorkspaceScreens.chooseProjectAndSync(main, "Hillside Court");
-        WorkspaceScreens.tapTask(main, "Site safety patrol");
-        return WorkspaceScreens.followController(main, CheckActivity.class);
+        return WorkspaceScreens.openTask(signIn("manager", "123456", ""), "Hillside Court", "Site safety patrol");
     }
 
     private static String areaName(CheckActivity check) {

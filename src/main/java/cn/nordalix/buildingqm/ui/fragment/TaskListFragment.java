@@ -40,6 +40,7 @@ import cn.nordalix.inspectionframework.ui.fragment.BaseFragment;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
 import cn.nordalix.inspectionframework.widget.hint.SyncHintHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -103,7 +104,7 @@ public class TaskListFragment extends BaseFragment implements AdapterView
         });
 
         taskListView = (ListView) rootView.findViewById(R.id.lv_task);
-        adapter = new TaskListAdapter(hostActivity, null, this);
+        adapter = new TaskListAdapter(hostActivity, new ArrayList<Task>(), this);
         taskListView.setAdapter(adapter);
         taskListView.setOnItemClickListener(this);
     }

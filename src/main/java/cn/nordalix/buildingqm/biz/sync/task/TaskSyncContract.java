@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Callbacks the presenter drives from the sync managers' observables. The boolean passed to both
- * end callbacks is that manager's manual-request flag.
+ * end callbacks is that manager's isCompleted flag, set for the syncs AutoUpdateManager starts.
  */
 public interface TaskSyncContract {
     interface SyncView {

@@ -1,0 +1,70 @@
+package cn.nordalix.buildingqm.workspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.nordalix.buildingqm.AppTestCase;
+import cn.nordalix.buildingqm.AppTestSupport;
+import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.ui.CheckActivity;
+import cn.nordalix.buildingqm.ui.IssueActivity;
+import cn.nordalix.buildingqm.ui.MainTabActivity;
+
+/** Job 14: the check-item tab of a task: the category tree with counts, an item's standard, its issues, a new issue for it. */
+public class CheckItemsTest extends AppTestCase {
+
+    @Test
+    public void checkItemShowsItsStandardAndIssuesAndTakesANewIssue() {
+        MainTabActivity main = signIn("checker", "123456", "");
+        CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
+        WorkspaceScreens.showTab(check, 2);
+        // all issues, not the to-do
+        WorkspaceScreens.findText(check.findViewById(R.id.multilayer_tab_and_filter), check.getString(R.string.all)).performClick();
+        AppTestSupport.waitUntil(() -> true);
+
+        // the single root category opens by itself: its categories with their issue counts
+        ListView categories = check.findViewById(R.id.lv_category);
+        AppTestSupport.waitUntil(() -> categories.getCount() == 2);
+        View walls = categories.getAdapter().getView(0, null, categories);
+        assertEquals("Walls", WorkspaceScreens.text(walls, R.id.tv_name));
+        assertEquals("1", WorkspaceScreens.text(walls, R.id.tv_issue_count));
+        WorkspaceScreens.tapRow(categories, "Walls");
+        ListView items = check.findViewById(R.id.lv_check_item);
+        View cracks = items.getAdapter().getView(0, null, items);
+        assertEquals("Wall cracks", WorkspaceScreens.text(cracks, R.id.tv_name));
+        assertEquals("1", WorkspaceScreens.text(cracks, R.id.tv_issue_count));
+
+        // its standard: the text and the attachment photo
+        cracks.findViewById(R.id.iv_show_info).performClick();
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog standard = (AlertDialog) ShadowDialog.getLatestDialog();
+        WebView page = WorkspaceScreens.find(standard.getWindow().getDecorView(), WebView.class);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("No crack wider than 0.3 mm."));
+        assertTrue(html, html.contains("An acceptable wall surface."));
+        assertTrue(html, html.contains("file://") && html.contains("d7a97cad028b602353422d745388042b"));
+        standard.dismiss();
+
+        // its issues
+        WorkspaceScreens.tapRow(items, "Wall cracks");
+        RecyclerView issues = check.findViewById(R.id.rv_issue_list);
+        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(issues, "1-101") != null);
+
+        // a new issue for the item
+        check.findViewById(R.id.iv_add_issue_by_check_item).performClick();
+        Intent add = shadowOf(check).getNextStartedActivityForResult().intent;
+        assertEquals(IssueActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("I21_01", add.getStringExtra("CHECK_ITEM_KEY"));
+    }
+}
