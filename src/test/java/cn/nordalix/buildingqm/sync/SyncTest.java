@@ -310,8 +310,8 @@ public class SyncTest extends AppTestCase {
         assertEquals(!approvedPhotos, items.getSettingItem(2).isChecked());
 
         // the auto sync runs at once on Wi-Fi: base data, then the tasks
-        AppTestSupport.waitUntil(() -> TaskBiz.getInstance().getTaskById(1L).getHad_update()
-                && !TaskSyncManager.getInstance().isRunning());
+        AppTestSupport.waitUntil(() -> TaskBiz.getInstance().getTaskById(1L) != null
+                && TaskBiz.getInstance().getTaskById(1L).getHad_update() && !TaskSyncManager.getInstance().isRunning());
         assertTrue(DatabaseManager.getInstance().getDaoSession().getUserDao().count() > 0);
     }
 
