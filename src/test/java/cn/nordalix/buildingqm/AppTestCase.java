@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import cn.nordalix.buildingqm.biz.manager.ProjectManager;
 import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 
@@ -46,13 +47,29 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Submits the login form and waits for the intent of the screen the app starts next.
+     */
+    protected Intent submitAndWait(String account, String password, String enterprise) {
+        LoginActivity login = submitLogin(account, password, enterprise);
+        AppTestSupport.waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(login).getNextStartedActivity();
+    }
+
+    /**
      * Signs in through the login form and opens the main screen the app starts next.
      */
     protected MainTabActivity signIn(String account, String password, String enterprise) {
-        LoginActivity login = submitLogin(account, password, enterprise);
-        AppTestSupport.waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+        Intent next = submitAndWait(account, password, enterprise);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+    }
+
+    /**
+     * Signs in with the seed password and no enterprise, and waits until the app has chosen its project.
+     */
+    protected MainTabActivity signInAs(String account) {
+        MainTabActivity main = signIn(account, "123456", "");
+        AppTestSupport.waitUntil(() -> ProjectManager.getInstance().getProjectId() != null);
+        return main;
     }
 }

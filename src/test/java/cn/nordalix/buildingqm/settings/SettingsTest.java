@@ -1,13 +1,16 @@
 package cn.nordalix.buildingqm.settings;
 
 import static cn.nordalix.buildingqm.AppTestSupport.waitUntil;
+import static cn.nordalix.buildingqm.Screens.find;
+import static cn.nordalix.buildingqm.Screens.press;
+import static cn.nordalix.buildingqm.Screens.showTab;
+import static cn.nordalix.buildingqm.Screens.syncAll;
+import static cn.nordalix.buildingqm.Screens.syncAllButton;
+import static cn.nordalix.buildingqm.Screens.waitForSyncDone;
 import static cn.nordalix.buildingqm.settings.SettingsScreens.GUIDE_BOOK;
 import static cn.nordalix.buildingqm.settings.SettingsScreens.TASKS;
-import static cn.nordalix.buildingqm.settings.SettingsScreens.find;
 import static cn.nordalix.buildingqm.settings.SettingsScreens.latestDialog;
 import static cn.nordalix.buildingqm.settings.SettingsScreens.listOf;
-import static cn.nordalix.buildingqm.settings.SettingsScreens.openTab;
-import static cn.nordalix.buildingqm.settings.SettingsScreens.syncAllButton;
 import static cn.nordalix.buildingqm.settings.SettingsScreens.tab;
 import static cn.nordalix.buildingqm.settings.SettingsScreens.tapSetting;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,15 +63,12 @@ import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.BuildingApplication;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.biz.SyncPrefs;
 import cn.nordalix.buildingqm.biz.UserSession;
-import cn.nordalix.buildingqm.biz.manager.CustomLogManager;
 import cn.nordalix.buildingqm.biz.manager.FileResourceHelper;
-import cn.nordalix.buildingqm.biz.manager.ProjectManager;
 import cn.nordalix.buildingqm.biz.manager.TaskBiz;
-import cn.nordalix.buildingqm.biz.sync.AutoUpdateManager;
 import cn.nordalix.buildingqm.biz.sync.BaseDataSyncManager;
-import cn.nordalix.buildingqm.biz.sync.TaskSyncManager;
 import cn.nordalix.buildingqm.db.DatabaseManager;
 import cn.nordalix.buildingqm.db.model.FileResource;
 import cn.nordalix.buildingqm.db.model.IssueDao;
@@ -80,8 +78,6 @@ import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.activity.SyncStrategyActivity;
 import cn.nordalix.framework.http.util.HttpException;
-import cn.nordalix.framework.util.KeyboardUtils;
-import cn.nordalix.inspectionframework.sync.BaseSync;
 import cn.nordalix.inspectionframework.ui.activity.AboutUsActivity;
 import cn.nordalix.inspectionframework.ui.activity.PrivacyPolicyActivity;
 import cn.nordalix.inspectionframework.ui.activity.TermOfServiceActivity;
@@ -99,23 +95,17 @@ public class SettingsTest extends AppTestCase {
 
     @Before
     public void freeStorage() {
-        // 200 MB free where the app keeps its media; below 100 MB a sync stops with E205
-        ShadowStatFs.registerStats(KeyboardUtils.getStoragePath(RuntimeEnvironment.getApplication()), 100000, 50000, 50000);
+        Screens.freeStorage();
     }
 
-    /** Leaves no sync, auto-update or log upload running into the next test. */
     @After
     public void stopSyncs() {
-        AutoUpdateManager.getInstance().stop();
-        for (BaseSync sync : new BaseSync[]{BaseDataSyncManager.getInstance(), TaskSyncManager.getInstance()}) {
-            waitUntil(() -> !sync.isRunning() && (sync.getExecutor() == null || sync.getExecutor().isTerminated()));
-        }
-        waitUntil(() -> CustomLogManager.getInstance().getUnsyncedLogs().isEmpty());
+        Screens.stopSyncs();
     }
 
     @Test
     public void syncSwitchesAreKeptPerUserAndMobileDataAsksFirst() {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         tapSetting(main, R.id.lv_app_system, R.string.sync_strategy);
         SyncStrategyActivity strategy = Robolectric.buildActivity(SyncStrategyActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -147,12 +137,12 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void guideBookTabShowsTheBundledGuideOnceTheProjectAllowsIt() throws Exception {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         assertEquals(View.GONE, tab(main, GUIDE_BOOK).getVisibility());
         syncAll(main);
         waitUntil(() -> tab(main, GUIDE_BOOK).getVisibility() == View.VISIBLE);
 
-        WebView guide = openTab(main, GUIDE_BOOK).getView().findViewById(R.id.wv_content);
+        WebView guide = showTab(main, GUIDE_BOOK).getView().findViewById(R.id.wv_content);
         assertEquals("file:///android_asset/guidebook/buildingqm/content/index.html", shadowOf(guide).getLastLoadedUrl());
         try (InputStream page = main.getAssets().open("guidebook/buildingqm/content/index.html")) {
             assertTrue(page.read() > 0);
@@ -161,7 +151,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void updateChecksFindNoNewVersionAndTheDownloadLinkOpensItsUrl() {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         // the silent check at start says nothing when there is no update
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(main.getString(R.string.no_new_version), ShadowToast.getTextOfLatestToast());
@@ -178,15 +168,15 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void clearingAllDataIsRefusedWhileSyncingThenEmptiesFilesAndTables() {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         // while the server holds the sync at its first call, clearing is refused
-        synchronized (serverStore()) {
+        synchronized (Screens.serverStore()) {
             syncAllButton(main).performClick();
             assertTrue(BaseDataSyncManager.getInstance().isRunning());
             tapSetting(main, R.id.lv_app_system, R.string.menu_remove_all_data);
             assertEquals(main.getString(R.string.can_not_do_that_when_syncing), ShadowToast.getTextOfLatestToast());
             // back on the task tab, whose screen follows the sync to its end
-            openTab(main, TASKS);
+            showTab(main, TASKS);
         }
         waitForSyncDone(main);
         List<File> files = new ArrayList<>();
@@ -213,7 +203,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void forbiddenTasksAreHiddenAndTheirLocalDataDeleted() {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         syncAll(main);
         assertTrue(shownTaskIds(main).contains(1L));
         assertTrue(localIssues(1L) > 0);
@@ -238,7 +228,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void aboutUsTermsAndPrivacyShowTheirPages() {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         tapSetting(main, R.id.lv_about_us, R.string.menu_about_us);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
@@ -256,7 +246,7 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void aClockMoreThanAnHourOffTheServersTimeAsksToSetTheDate() {
         // the server's time at sign-in is 2 hours ahead of this device's clock
-        Intent open = submitAndWait("checker");
+        Intent open = submitAndWait("checker", "123456", "");
         BuildingApplication.setServerTime(System.currentTimeMillis() + 2 * 3600 * 1000L);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, open).setup().get();
         Dialog ask = timeDialog(main);
@@ -271,7 +261,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void failedSyncsAreReportedToTheAnalytics() throws Exception {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         // the session was ended on the server (signed out elsewhere): the sync fails at its first call
         String token = UserSession.getInstance().getToken();
         try (Response out = new OkHttpClient().newCall(new Request.Builder()
@@ -294,7 +284,7 @@ public class SettingsTest extends AppTestCase {
     public void pushRegistersAtStartAndBindsTheUsersAliasThroughUmeng() {
         SharedPreferences agent = pushAgentPrefs();
         assertNotNull(agent.getString("device_token", null));
-        signInChecker();
+        signInAs("checker");
         waitUntil(() -> agent.getStringSet("aliases", Collections.<String>emptySet()).contains("user_id:user_id_1"));
     }
 
@@ -324,50 +314,14 @@ public class SettingsTest extends AppTestCase {
 
     // ---- helpers
 
-    private MainTabActivity signInChecker() {
-        return signInAs("checker");
-    }
-
-    private MainTabActivity signInAs(String account) {
-        MainTabActivity main = signIn(account, "123456", "");
-        waitUntil(() -> ProjectManager.getInstance().getProjectId() != null);
-        return main;
-    }
-
-    /** Submits the login form and waits for the main screen's intent. */
-    private Intent submitAndWait(String account) {
-        Activity login = submitLogin(account, "123456", "");
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
-    private static void syncAll(MainTabActivity main) {
-        syncAllButton(main).performClick();
-        waitForSyncDone(main);
-    }
-
-    private static void waitForSyncDone(MainTabActivity main) {
-        waitUntil(() -> main.getString(R.string.sync_done).equals(ShadowToast.getTextOfLatestToast())
-                && !BaseDataSyncManager.getInstance().isRunning() && !TaskSyncManager.getInstance().isRunning());
-    }
-
     private static boolean isOn(ListView switches, int position) {
         View row = switches.getAdapter().getView(position, null, switches);
         return ((SwitchCompat) row.findViewById(R.id.if_sw_setting)).isChecked();
     }
 
-    private static void press(Dialog dialog, int button) {
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(button).performClick();
-        } else {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The ids of the tasks the task tab lists. */
     private static List<Long> shownTaskIds(MainTabActivity main) {
-        ListView list = openTab(main, TASKS).getView().findViewById(R.id.lv_task);
+        ListView list = showTab(main, TASKS).getView().findViewById(R.id.lv_task);
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ids.add(((Task) list.getAdapter().getItem(i)).getTask_id());
@@ -385,7 +339,7 @@ public class SettingsTest extends AppTestCase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), open.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(type, open).setup().get();
-        ScrollView text = find(page.getWindow().getDecorView(), ScrollView.class, v -> true);
+        ScrollView text = find(page.getWindow().getDecorView(), ScrollView.class);
         return ((TextView) text.getChildAt(0)).getText().toString();
     }
 
@@ -408,17 +362,6 @@ public class SettingsTest extends AppTestCase {
             java.lang.reflect.Field field = PushAgent.class.getDeclaredField("prefs");
             field.setAccessible(true);
             return (SharedPreferences) field.get(PushAgent.getInstance(RuntimeEnvironment.getApplication()));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The stand-in server's store; it serves each call holding its lock. */
-    private static Object serverStore() {
-        try {
-            java.lang.reflect.Field field = AppTestSupport.server().getClass().getDeclaredField("store");
-            field.setAccessible(true);
-            return field.get(AppTestSupport.server());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

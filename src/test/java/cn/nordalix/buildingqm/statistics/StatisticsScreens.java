@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +30,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import cn.nordalix.buildingqm.AppTestSupport;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.biz.UserSession;
 
 /** Reads the statistics screens, and asks the stand-in server the same questions the app asks. */
@@ -179,7 +178,7 @@ final class StatisticsScreens {
         float[] starts = (float[]) fieldObject(pie, "sliceStarts");
         float[] sweeps = (float[]) fieldObject(pie, "sliceSweeps");
         double angle = Math.toRadians(field(pie, "rotationAngle") + starts[index] + sweeps[index] / 2f);
-        tap(pie, cx + (float) (r * Math.cos(angle)), cy + (float) (r * Math.sin(angle)));
+        Screens.touch(pie, cx + (float) (r * Math.cos(angle)), cy + (float) (r * Math.sin(angle)));
     }
 
     private static float field(View view, String name) {
@@ -205,12 +204,5 @@ final class StatisticsScreens {
             }
         }
         throw new IllegalStateException("no field " + name);
-    }
-
-    /** Touches the view at the point (down, then up), as a finger tap does. */
-    static void tap(View chart, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

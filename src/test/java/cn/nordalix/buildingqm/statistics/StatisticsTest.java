@@ -7,7 +7,6 @@ import static cn.nordalix.buildingqm.statistics.StatisticsScreens.fetch;
 import static cn.nordalix.buildingqm.statistics.StatisticsScreens.pageCalls;
 import static cn.nordalix.buildingqm.statistics.StatisticsScreens.reportIssue;
 import static cn.nordalix.buildingqm.statistics.StatisticsScreens.serverData;
-import static cn.nordalix.buildingqm.statistics.StatisticsScreens.tap;
 import static cn.nordalix.buildingqm.statistics.StatisticsScreens.tapSlice;
 import static cn.nordalix.buildingqm.statistics.StatisticsScreens.texts;
 import static cn.nordalix.buildingqm.statistics.StatisticsScreens.upload;
@@ -52,6 +51,7 @@ import java.util.regex.Pattern;
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.biz.UserSession;
 import cn.nordalix.buildingqm.domain.statistics.StatisticsDateRange;
 import cn.nordalix.buildingqm.ui.LoginActivity;
@@ -191,7 +191,7 @@ public class StatisticsTest extends AppTestCase {
         waitUntil(() -> !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
         layOut(rows);
         View first = rows.getChildAt(0);
-        tap(rows, first.getLeft() + first.getWidth() / 2f, first.getTop() + first.getHeight() / 2f);
+        Screens.touch(rows, first.getLeft() + first.getWidth() / 2f, first.getTop() + first.getHeight() / 2f);
         Intent open = shadowOf(issues).getNextStartedActivity();
         assertEquals(StatisticsViewIssueActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(issueUuid, open.getStringExtra("ISSUE_UUID"));
@@ -263,8 +263,7 @@ public class StatisticsTest extends AppTestCase {
         FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
         View statisticsTab = tabs.getTabWidget().getChildTabViewAt(2);
         waitUntil(() -> statisticsTab.getVisibility() == View.VISIBLE);
-        statisticsTab.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.showTab(main, 2);
     }
 
     private ProjectStatisticsActivity openProjectStatistics() {
@@ -284,9 +283,7 @@ public class StatisticsTest extends AppTestCase {
 
     /** Opens the repair tab and taps a slice of its pie: the issue list it starts. */
     private static StatisticsIssueListActivity openRepairSlice(ProjectStatisticsActivity stats, int slice) {
-        FragmentTabHost tabs = stats.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.showTab(stats, 2);
         View pie = fragmentView(stats, "StatisticsRepairFragment").findViewById(R.id.pie_chart);
         waitUntil(() -> chartData(pie) != null);
         drawChart(pie);

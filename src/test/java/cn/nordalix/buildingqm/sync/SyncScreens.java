@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import cn.nordalix.buildingqm.AppTestSupport;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.fragment.TaskListFragment;
@@ -29,11 +28,6 @@ import cn.nordalix.buildingqm.ui.fragment.TaskListFragment;
 /** Finds the sync controls on the app's screens, and reads or holds the stand-in server's store. */
 final class SyncScreens {
     private SyncScreens() {
-    }
-
-    /** The toolbar's "sync all" button. */
-    static TextView syncAllButton(MainTabActivity main) {
-        return find(main.getWindow().getDecorView(), main.getString(R.string.sync_all));
     }
 
     static TaskListFragment taskList(MainTabActivity main) {
@@ -51,21 +45,6 @@ final class SyncScreens {
         return ((TextView) rowSyncButton(main, position).findViewById(R.id.tv_sync_msg)).getText().toString();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Makes Wi-Fi or mobile data (ConnectivityManager.TYPE_*) the active network, or none with -1. */
     static void network(int type) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -79,20 +58,9 @@ final class SyncScreens {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** The stand-in server's store; each call is served holding its lock. */
-    static Object store() {
-        try {
-            Field field = AppTestSupport.server().getClass().getDeclaredField("store");
-            field.setAccessible(true);
-            return field.get(AppTestSupport.server());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Ends every login the server knows, as an expiry does. */
     static void expireTokens() {
-        Object store = store();
+        Object store = Screens.serverStore();
         try {
             Field field = store.getClass().getDeclaredField("tokens");
             field.setAccessible(true);
@@ -107,7 +75,7 @@ final class SyncScreens {
     /** Whether the server holds the file. */
     @SuppressWarnings("unchecked")
     static boolean serverFile(String md5) {
-        Object store = store();
+        Object store = Screens.serverStore();
         try {
             Field field = store.getClass().getDeclaredField("files");
             field.setAccessible(true);
@@ -122,7 +90,7 @@ final class SyncScreens {
     /** Copies of the rows of one of the server's tables. */
     @SuppressWarnings("unchecked")
     static List<JsonObject> serverRows(String table) {
-        Object store = store();
+        Object store = Screens.serverStore();
         try {
             Field field = store.getClass().getDeclaredField("tables");
             field.setAccessible(true);

@@ -22,10 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +39,7 @@ import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.BuildingApplication;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.biz.SyncPrefs;
 import cn.nordalix.buildingqm.biz.UserSession;
 import cn.nordalix.buildingqm.biz.manager.AreaManager;
@@ -50,10 +49,8 @@ import cn.nordalix.buildingqm.biz.manager.IssueCache;
 import cn.nordalix.buildingqm.biz.manager.IssueManager;
 import cn.nordalix.buildingqm.biz.manager.MediaPathManager;
 import cn.nordalix.buildingqm.biz.manager.ProjSettingManager;
-import cn.nordalix.buildingqm.biz.manager.ProjectManager;
 import cn.nordalix.buildingqm.biz.manager.RepossessionManager;
 import cn.nordalix.buildingqm.biz.manager.TaskBiz;
-import cn.nordalix.buildingqm.biz.sync.AutoUpdateManager;
 import cn.nordalix.buildingqm.biz.sync.BaseDataSyncManager;
 import cn.nordalix.buildingqm.biz.sync.TaskSyncManager;
 import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
@@ -67,9 +64,7 @@ import cn.nordalix.buildingqm.domain.biz.SaveIssueInfo;
 import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.activity.SyncStrategyActivity;
-import cn.nordalix.framework.util.KeyboardUtils;
 import cn.nordalix.inspectionframework.domain.biz.PhotoInfo;
-import cn.nordalix.inspectionframework.sync.BaseSync;
 import cn.nordalix.inspectionframework.ui.activity.adapter.SettingAdapter;
 import cn.nordalix.inspectionframework.sync.api.FrameworkApiClient;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
@@ -82,40 +77,17 @@ public class SyncTest extends AppTestCase {
 
     @Before
     public void freeStorage() {
-        // 200 MB free where the app keeps its media; below 100 MB a sync stops with E205
-        ShadowStatFs.registerStats(storagePath(), 100000, 50000, 50000);
+        Screens.freeStorage();
     }
 
-    /** Leaves no sync, auto-update or log upload running into the next test. */
     @After
     public void stopSyncs() {
-        AutoUpdateManager.getInstance().stop();
-        for (BaseSync sync : new BaseSync[]{BaseDataSyncManager.getInstance(), TaskSyncManager.getInstance()}) {
-            AppTestSupport.waitUntil(() -> !sync.isRunning()
-                    && (sync.getExecutor() == null || sync.getExecutor().isTerminated()));
-        }
-        AppTestSupport.waitUntil(() -> CustomLogManager.getInstance().getUnsyncedLogs().isEmpty());
-    }
-
-    private static String storagePath() {
-        return KeyboardUtils.getStoragePath(RuntimeEnvironment.getApplication());
-    }
-
-    private MainTabActivity signInChecker() {
-        MainTabActivity main = signIn("checker", "123456", "");
-        AppTestSupport.waitUntil(() -> ProjectManager.getInstance().getProjectId() != null);
-        return main;
-    }
-
-    private static void waitForToast(MainTabActivity main, int text) {
-        AppTestSupport.waitUntil(() -> main.getString(text).equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
+        Screens.stopSyncs();
     }
 
     private MainTabActivity signInAndSyncAll() {
-        MainTabActivity main = signInChecker();
-        SyncScreens.syncAllButton(main).performClick();
-        waitForToast(main, R.string.sync_done);
+        MainTabActivity main = signInAs("checker");
+        Screens.syncAll(main);
         return main;
     }
 
@@ -128,12 +100,6 @@ public class SyncTest extends AppTestCase {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void press(Dialog dialog, int button) {
-        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(button)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** How many live rows of the server's table pass the test. */
@@ -200,7 +166,7 @@ public class SyncTest extends AppTestCase {
         Task task = TaskBiz.getInstance().getTaskById(1L);
         assertFalse(TaskBiz.getInstance().needsSync(task));
         assertEquals(main.getString(R.string.sync), SyncScreens.rowSyncText(main, 0));
-        assertEquals(main.getString(R.string.sync_all), SyncScreens.syncAllButton(main).getText().toString());
+        assertEquals(main.getString(R.string.sync_all), Screens.syncAllButton(main).getText().toString());
     }
 
     @Test
@@ -245,7 +211,7 @@ public class SyncTest extends AppTestCase {
         RepossessionManager.getInstance().recordKeyTake(house);
 
         SyncScreens.rowSyncButton(main, 0).performClick();
-        waitForToast(main, R.string.sync_done);
+        Screens.waitForToast(main, R.string.sync_done);
 
         JsonObject uploaded = null;
         for (JsonObject issue : SyncScreens.serverRows("issues")) {
@@ -270,7 +236,7 @@ public class SyncTest extends AppTestCase {
         assertFalse(TaskBiz.getInstance().needsSync(TaskBiz.getInstance().getTaskById(1L)));
 
         // tapping the row again while it syncs stops it (the server holds its answers meanwhile)
-        synchronized (SyncScreens.store()) {
+        synchronized (Screens.serverStore()) {
             SyncScreens.rowSyncButton(main, 0).performClick();
             AppTestSupport.waitUntil(() -> main.getString(R.string.stop_sync).equals(SyncScreens.rowSyncText(main, 0)));
             TextView shown = SyncScreens.rowSyncButton(main, 0).getRootView().findViewById(R.id.tv_sync_progress);
@@ -283,7 +249,7 @@ public class SyncTest extends AppTestCase {
 
     @Test
     public void autoSyncRunsOnWifiOnceSwitchedOn() {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         SyncScreens.network(ConnectivityManager.TYPE_WIFI);
         // settings tab -> sync strategy
         TabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -300,7 +266,7 @@ public class SyncTest extends AppTestCase {
         switches.performItemClick(null, 0, 0);
         switches.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Screens.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         switches.performItemClick(null, 2, 2);
         // the screen opened again shows the settings kept
         ListView kept = Robolectric.buildActivity(SyncStrategyActivity.class).setup().get().findViewById(R.id.lv_app_system);
@@ -317,14 +283,14 @@ public class SyncTest extends AppTestCase {
 
     @Test
     public void wifiReceiverStartsAndStopsTheAutoSync() {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         SyncPrefs.getInstance().setAutoSyncByWifi(true);
         // a start with the setting on, on mobile data: nothing runs
         Robolectric.buildActivity(MainTabActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(BaseDataSyncManager.getInstance().isRunning());
 
-        synchronized (SyncScreens.store()) {
+        synchronized (Screens.serverStore()) {
             SyncScreens.network(ConnectivityManager.TYPE_WIFI);
             SyncScreens.networkChanged();
             AppTestSupport.waitUntil(() -> BaseDataSyncManager.getInstance().isRunning());
@@ -333,16 +299,16 @@ public class SyncTest extends AppTestCase {
             AppTestSupport.waitUntil(() -> !BaseDataSyncManager.getInstance().isRunning());
         }
         // an auto sync's failure only tells the user to sync by hand
-        waitForToast(main, R.string.hint_use_hand_sync);
+        Screens.waitForToast(main, R.string.hint_use_hand_sync);
     }
 
     @Test
     public void changeCheckMarksTasksTheServerChanged() {
         // too little storage: the base data comes down, the task's own data does not
         ShadowStatFs.reset();
-        MainTabActivity main = signInChecker();
-        SyncScreens.syncAllButton(main).performClick();
-        press(errorDialog(), DialogInterface.BUTTON_NEGATIVE);
+        MainTabActivity main = signInAs("checker");
+        Screens.syncAllButton(main).performClick();
+        Screens.press(errorDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(TaskBiz.getInstance().getTaskById(1L).getNeed_update());
 
         // back on the task tab, its timer asks the server about the unsynced task
@@ -356,9 +322,9 @@ public class SyncTest extends AppTestCase {
     @Test
     public void diagnosticsGoUpAfterASync() {
         ShadowStatFs.reset();
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         long before = storageFailureLogs();
-        SyncScreens.syncAllButton(main).performClick();
+        Screens.syncAllButton(main).performClick();
         errorDialog();
         // the failure is logged and the log goes to the server
         AppTestSupport.waitUntil(() -> storageFailureLogs() > before);
@@ -376,23 +342,23 @@ public class SyncTest extends AppTestCase {
     @Test
     public void failedSyncShowsItsErrorAndRunsAgain() {
         ShadowStatFs.reset();
-        MainTabActivity main = signInChecker();
-        SyncScreens.syncAllButton(main).performClick();
+        MainTabActivity main = signInAs("checker");
+        Screens.syncAllButton(main).performClick();
         Dialog dialog = errorDialog();
         assertEquals(main.getString(R.string.sync_error_storage), message(dialog));
-        press(dialog, DialogInterface.BUTTON_NEUTRAL);
+        Screens.press(dialog, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(message(ShadowDialog.getLatestDialog()).contains("E205"));
 
         // with room again, "try again" runs the sync through
         freeStorage();
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        waitForToast(main, R.string.sync_done);
+        Screens.press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForToast(main, R.string.sync_done);
         assertTrue(TaskBiz.getInstance().getTaskById(1L).getHad_update());
     }
 
     @Test
     public void failedStepsRetryThenFail() throws Exception {
-        MainTabActivity main = signInChecker();
+        MainTabActivity main = signInAs("checker");
         // a server that is down: it answers every call with 503
         Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
         HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -406,7 +372,7 @@ public class SyncTest extends AppTestCase {
         FrameworkApiClient.setServerUrl(url);
         BuildingApiClient.updateBaseUrl(url);
         try {
-            SyncScreens.syncAllButton(main).performClick();
+            Screens.syncAllButton(main).performClick();
             Dialog dialog = errorDialog();
             assertEquals(main.getString(R.string.sync_error_network), message(dialog));
             // the failing step was tried once and retried three times
@@ -415,7 +381,7 @@ public class SyncTest extends AppTestCase {
                 most = Math.max(most, n.get());
             }
             assertEquals(4, most);
-            press(dialog, DialogInterface.BUTTON_NEGATIVE);
+            Screens.press(dialog, DialogInterface.BUTTON_NEGATIVE);
         } finally {
             down.stop(0);
             FrameworkApiClient.setServerUrl(AppTestSupport.server().baseUrl());
@@ -424,10 +390,10 @@ public class SyncTest extends AppTestCase {
 
         // an expired login: E209 sends the user back to the login screen
         SyncScreens.expireTokens();
-        SyncScreens.syncAllButton(main).performClick();
+        Screens.syncAllButton(main).performClick();
         Dialog dialog = errorDialog();
         assertEquals(main.getString(R.string.sync_error_token_expired), message(dialog));
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Screens.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());

@@ -2,16 +2,14 @@ package cn.nordalix.buildingqm.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static cn.nordalix.buildingqm.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -24,29 +22,23 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -58,21 +50,16 @@ import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.manager.FileResourceHelper;
 import cn.nordalix.buildingqm.biz.manager.FileUploadManager;
-import cn.nordalix.buildingqm.biz.manager.ProjectManager;
 import cn.nordalix.buildingqm.biz.manager.RepossessionManager;
 import cn.nordalix.buildingqm.biz.manager.TaskBiz;
-import cn.nordalix.buildingqm.biz.sync.TaskSyncManager;
 import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
-import cn.nordalix.buildingqm.db.DatabaseManager;
 import cn.nordalix.buildingqm.db.model.RepossessionInfo;
 import cn.nordalix.buildingqm.db.model.RepossessionLog;
 import cn.nordalix.buildingqm.db.model.RepossessionMeterRecord;
-import cn.nordalix.buildingqm.db.model.Task;
 import cn.nordalix.buildingqm.ui.activity.ReportPreviewActivity;
 import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeBuildingActivity;
 import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeFloorActivity;
 import cn.nordalix.buildingqm.widget.NumberInputView;
-import cn.nordalix.framework.util.KeyboardUtils;
 import cn.nordalix.framework.util.Md5Utils;
 import cn.nordalix.inspectionframework.ui.activity.CameraActivity;
 
@@ -187,7 +174,7 @@ public class HandoverReportTest extends AppTestCase {
         click(report.findViewById(R.id.ll_accompanying_inspector_sign));
         IntentForResult toInspector = startedForResult(report, SignActivity.class);
         SignActivity inspector = Robolectric.buildActivity(SignActivity.class, toInspector.intent).setup().get();
-        TextView save = findText(inspector.getWindow().getDecorView(), inspector.getString(R.string.common_save));
+        TextView save = findShownText(inspector.getWindow().getDecorView(), inspector.getString(R.string.common_save));
         save.performClick();
         assertEquals(inspector.getString(R.string.sign_should_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(inspector.isFinishing());
@@ -251,13 +238,9 @@ public class HandoverReportTest extends AppTestCase {
 
     /** Signs in, brings the handover task down and walks building, floor, apartment and issue list to the report. */
     private InspectionReportActivity openReport(String apartment) {
-        // the device has its storage mounted, with room: the syncs need 100 MB free
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(KeyboardUtils.getStoragePath(RuntimeEnvironment.getApplication()), 1000000, 1000000, 1000000);
-        MainTabActivity main = signIn("checker", "123456", "");
-        AppTestSupport.waitUntil(() -> ProjectManager.getInstance().getProjectId() != null);
-        findText(main.getWindow().getDecorView(), main.getString(R.string.sync_all)).performClick();
-        AppTestSupport.waitUntil(() -> main.getString(R.string.sync_done).equals(ShadowToast.getTextOfLatestToast()));
+        mountStorage();
+        MainTabActivity main = signInAs("checker");
+        syncAll(main);
         syncHandover();
 
         // This build is the buildingqm flavour: its task list leaves categories 26/28 out, so the
@@ -266,11 +249,10 @@ public class HandoverReportTest extends AppTestCase {
         Activity building = next(main, SelectNewHomeBuildingActivity.class).get();
         tap((RecyclerView) building.findViewById(R.id.rv_list), 0);
         Activity floor = next(building, SelectNewHomeFloorActivity.class).get();
-        AppTestSupport.waitUntil(() -> findText(floor.getWindow().getDecorView(), apartment) != null);
-        ((View) findText(floor.getWindow().getDecorView(), apartment).getParent()).performClick();
+        AppTestSupport.waitUntil(() -> findShownText(floor.getWindow().getDecorView(), apartment) != null);
+        ((View) findShownText(floor.getWindow().getDecorView(), apartment).getParent()).performClick();
         CheckActivity check = (CheckActivity) next(floor, CheckActivity.class).get();
-        ((TabHost) check.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-        idle();
+        showTab(check, 1);
         check.findViewById(R.id.btn_inspection_report).performClick();
         reportController = next(check, InspectionReportActivity.class);
         InspectionReportActivity report = reportController.get();
@@ -279,17 +261,7 @@ public class HandoverReportTest extends AppTestCase {
     }
 
     private static void syncHandover() {
-        Task handover = TaskBiz.getInstance().getTaskById(HANDOVER_TASK);
-        StringBuilder error = new StringBuilder();
-        TaskSyncManager.getInstance().startSync(Collections.singletonList(handover), null, false, false)
-                .subscribe(progress -> {
-                    if (progress.containsKey("ERROR")) {
-                        error.append(progress.getSerializable("ERROR"));
-                    }
-                });
-        AppTestSupport.waitUntil(() -> !TaskSyncManager.getInstance().isRunning());
-        DatabaseManager.getInstance().getDaoSession().clear();
-        assertEquals("", error.toString());
+        syncTask(HANDOVER_TASK, false);
         assertTrue(TaskBiz.getInstance().getTaskById(HANDOVER_TASK).getHad_update());
     }
 
@@ -303,52 +275,10 @@ public class HandoverReportTest extends AppTestCase {
         throw new AssertionError("no handover record for area " + areaId);
     }
 
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        AppTestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** The latest screen started for a result (plain starts are listed there too, with request code -1). */
-    private static IntentForResult startedForResult(Activity from, Class<? extends Activity> type) {
-        IntentForResult started;
-        do {
-            started = shadowOf(from).getNextStartedActivityForResult();
-            assertNotNull(type.getName() + " not started", started);
-        } while (!type.getName().equals(started.intent.getComponent().getClassName()));
-        return started;
-    }
-
     private static DialogFragment dialogFragment(FragmentActivity activity) {
         idle();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return (DialogFragment) fragments.get(fragments.size() - 1);
-    }
-
-    /** Clicks as a user does: the app lets through one click each half second. */
-    private static void click(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(view.performClick());
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        AppTestSupport.waitUntil(() -> list.getChildCount() > position);
-        View child = list.getChildAt(position);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Draws one stroke across the pad, as a finger does. */
@@ -358,35 +288,5 @@ public class HandoverReportTest extends AppTestCase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 140, 30, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 140, 30, 0));
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,60 +2,43 @@ package cn.nordalix.buildingqm.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static cn.nordalix.buildingqm.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.nordalix.buildingqm.AppTestSupport;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.R;
-import cn.nordalix.buildingqm.biz.manager.TaskBiz;
-import cn.nordalix.buildingqm.biz.sync.TaskSyncManager;
 import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
 import cn.nordalix.buildingqm.db.DatabaseManager;
 import cn.nordalix.buildingqm.db.model.Issue;
 import cn.nordalix.buildingqm.db.model.IssueLog;
-import cn.nordalix.buildingqm.db.model.Task;
 import cn.nordalix.buildingqm.ui.activity.description.IssueDescriptionActivity;
 import cn.nordalix.buildingqm.ui.fragment.TaskIssueListFragment;
 import cn.nordalix.buildingqm.widget.PlanView;
-import cn.nordalix.framework.util.KeyboardUtils;
 import cn.nordalix.framework.util.Md5Utils;
 import cn.nordalix.inspectionframework.ui.activity.CameraActivity;
-import cn.nordalix.inspectionframework.widget.spinner.SpinnerView;
 
 /**
  * The screens the issue tests walk through, the syncs, and the taps a user makes. The issues live
@@ -72,44 +55,15 @@ final class IssueScreens {
      * "sync all" and taps the safety patrol in the task list; its workspace opens on the issue list.
      */
     static CheckActivity openSafetyPatrol(MainTabActivity main) {
-        SpinnerView<?> projects = find(main.getToolbar(), SpinnerView.class);
-        AppTestSupport.waitUntil(() -> projects.getItemCount() > 1);
-        projects.performClick();
-        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-        ListAdapter items = popup.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if ("Hillside Court".equals(String.valueOf(items.getItem(i)))) {
-                popup.performItemClick(i);
-            }
-        }
-        // the device has its storage mounted, with room: the syncs need 100 MB free
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(KeyboardUtils.getStoragePath(RuntimeEnvironment.getApplication()), 1000000, 1000000, 1000000);
-        findText(main.getToolbar(), main.getString(R.string.sync_all)).performClick();
-        AppTestSupport.waitUntil(() -> main.getString(R.string.sync_done).equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        ListView tasks = (ListView) main.findViewById(R.id.lv_task);
-        shadowOf(tasks).populateItems();
-        for (int i = 0; i < tasks.getCount(); i++) {
-            if (((Task) tasks.getItemAtPosition(i)).getTask_id() == TASK) {
-                tasks.performItemClick(tasks.getAdapter().getView(i, null, tasks), i, tasks.getItemIdAtPosition(i));
-            }
-        }
+        mountStorage();
+        chooseProjectAndSync(main, "Hillside Court");
+        tapTask(main, "Site safety patrol");
         return next(main, CheckActivity.class);
     }
 
     /** The task's own sync: what waits is uploaded, then the task's issues, logs and files come down. */
     static void syncTask() {
-        StringBuilder error = new StringBuilder();
-        TaskSyncManager.getInstance().startSync(Collections.singletonList(TaskBiz.getInstance().getTaskById(TASK)), null, true, false)
-                .subscribe(b -> {
-                    if (b.containsKey("ERROR")) {
-                        error.append(b.getSerializable("ERROR"));
-                    }
-                });
-        AppTestSupport.waitUntil(() -> !TaskSyncManager.getInstance().isRunning());
-        DatabaseManager.getInstance().getDaoSession().clear();
-        assertEquals("", error.toString());
+        Screens.syncTask(TASK, true);
     }
 
     /** The issue list's "add issue" opens the add screen. */
@@ -199,14 +153,14 @@ final class IssueScreens {
 
     static IssueActivity openIssue(CheckActivity check, Issue issue) {
         View filterBar = check.findViewById(R.id.multilayer_tab_and_filter);
-        findText(filterBar, check.getString(R.string.issue_dynamic)).performClick();
+        findShownText(filterBar, check.getString(R.string.issue_dynamic)).performClick();
         RecyclerView rows = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView()
                 .findViewById(R.id.rv_issue_list);
         // a row names the issue and its area
         String name = issue.getName() + "-Block A-Floor 1-101";
-        AppTestSupport.waitUntil(() -> findText(rows, name) != null);
+        AppTestSupport.waitUntil(() -> findShownText(rows, name) != null);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (findText(rows.getChildAt(i), name) != null) {
+            if (findShownText(rows.getChildAt(i), name) != null) {
                 tap(rows, i);
             }
         }
@@ -262,6 +216,7 @@ final class IssueScreens {
         return dialog;
     }
 
+    /** Builds the screen last started; unlike Screens.next it only peeks, so the intent stays listed as started. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         AppTestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).peekNextStartedActivity();
@@ -271,100 +226,18 @@ final class IssueScreens {
         return started;
     }
 
-    /** The latest screen started for a result (plain starts are listed there too, with request code -1). */
-    static IntentForResult startedForResult(Activity from, Class<? extends Activity> type) {
-        IntentForResult started;
-        do {
-            started = shadowOf(from).getNextStartedActivityForResult();
-            assertNotNull(type.getName() + " not started", started);
-        } while (!type.getName().equals(started.intent.getComponent().getClassName()));
-        return started;
-    }
-
     private static IntentForResult peekStarted(Activity from, Class<? extends Activity> type) {
         IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         return started;
     }
 
-    /** Hands the finished screen's result back to the one that started it. */
-    static void answer(Activity from, IntentForResult started, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(from).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
-    /** Clicks as a user does: the app lets through one click each half second. */
-    static void click(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(view.performClick());
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(RecyclerView list, int position) {
-        View child = list.getChildAt(position);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Once the plan's drawing is shown, a tap on the drawing's point (x, y) as a finger makes it. */
     static void tapPlan(PlanView plan, float x, float y) {
-        Canvas frame = new Canvas(Bitmap.createBitmap(plan.getWidth(), plan.getHeight(), Bitmap.Config.ARGB_8888));
-        AppTestSupport.waitUntil(() -> {
-            plan.draw(frame);
-            return plan.isReady();
-        });
+        waitUntilDrawn(plan);
         PointF at = plan.sourceToViewCoord(x, y);
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        long t = SystemClock.uptimeMillis();
-        plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        waitForClickGap();
+        touch(plan, at.x, at.y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

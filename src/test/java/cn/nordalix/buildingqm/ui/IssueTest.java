@@ -1,5 +1,6 @@
 package cn.nordalix.buildingqm.ui;
 
+import static cn.nordalix.buildingqm.Screens.*;
 import static cn.nordalix.buildingqm.ui.IssueScreens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -141,7 +142,7 @@ public class IssueTest extends AppTestCase {
         assertEquals("Wang Fang", text(view, R.id.tv_leader_repairer_result));
         RecyclerView timeline = view.findViewById(R.id.rv_desc);
         assertEquals(1, timeline.getAdapter().getItemCount());
-        assertNotNull(findText(timeline, "Rail bent at the gate"));
+        assertNotNull(findShownText(timeline, "Rail bent at the gate"));
         // a synced issue at status 30: area and check item stay, the repairer's rows stay open
         assertFalse(view.findViewById(R.id.layout_select_area).isClickable());
         assertFalse(view.findViewById(R.id.layout_select_check_item).isClickable());

@@ -3,12 +3,12 @@ package cn.nordalix.buildingqm.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static cn.nordalix.buildingqm.ui.SessionViews.findText;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.nordalix.buildingqm.Screens.choose;
+import static cn.nordalix.buildingqm.Screens.findText;
+import static cn.nordalix.buildingqm.Screens.projectSpinner;
+import static cn.nordalix.buildingqm.Screens.syncAllButton;
 
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
@@ -38,7 +37,7 @@ public class ProjectChoiceTest extends AppTestCase {
     @Test
     public void chosenProjectIsKeptAndTheTaskListFollowsIt() {
         MainTabActivity main = signIn("manager", "123456", "");
-        SpinnerView<?> spinner = spinnerOf(main);
+        SpinnerView<?> spinner = projectSpinner(main);
         AppTestSupport.waitUntil(() -> spinner.getItemCount() == 2);
         assertNull(ProjectManager.getInstance().getCurrentProjectId());
 
@@ -47,7 +46,7 @@ public class ProjectChoiceTest extends AppTestCase {
         assertEquals(Long.valueOf(2), ProjectManager.getInstance().getCurrentProjectId());
 
         // sync all fetches the user's tasks of every project
-        findText(main.getToolbar(), main.getString(R.string.sync_all)).performClick();
+        syncAllButton(main).performClick();
         AppTestSupport.waitUntil(() -> !BaseDataSyncManager.getInstance().isRunning()
                 && DatabaseManager.getInstance().getDaoSession().getTaskDao().count() == 2);
 
@@ -62,32 +61,10 @@ public class ProjectChoiceTest extends AppTestCase {
         MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> taskNames((ListView) again.findViewById(R.id.lv_task))
                 .equals(Collections.singletonList("Site safety patrol")));
-        assertNotNull(findText(spinnerOf(again), "Hillside Court"));
+        assertNotNull(findText(projectSpinner(again), "Hillside Court"));
     }
 
     // ---- helpers
-
-    private static SpinnerView<?> spinnerOf(MainTabActivity main) {
-        for (int i = 0; i < main.getToolbar().getChildCount(); i++) {
-            if (main.getToolbar().getChildAt(i) instanceof SpinnerView) {
-                return (SpinnerView<?>) main.getToolbar().getChildAt(i);
-            }
-        }
-        throw new AssertionError("no project spinner");
-    }
-
-    /** Taps the spinner and the item with that name; answers the names it offered. */
-    private static List<String> choose(SpinnerView<?> spinner, String name) {
-        spinner.performClick();
-        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-        ListAdapter items = popup.getListView().getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < items.getCount(); i++) {
-            names.add(String.valueOf(items.getItem(i)));
-        }
-        popup.performItemClick(names.indexOf(name));
-        return names;
-    }
 
     private static List<String> taskNames(ListView list) {
         List<String> names = new ArrayList<>();

@@ -2,17 +2,17 @@ package cn.nordalix.buildingqm.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static cn.nordalix.buildingqm.ui.SessionViews.findText;
+import static cn.nordalix.buildingqm.Screens.findText;
+import static cn.nordalix.buildingqm.Screens.press;
+import static cn.nordalix.buildingqm.Screens.syncAllButton;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +50,7 @@ public class SessionTest extends AppTestCase {
         AppTestSupport.waitUntil(() -> push().getBoolean("enabled", false));
 
         clickAccountItem(main, R.string.menu_exit);
-        confirm(ShadowDialog.getLatestDialog());
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(main.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
@@ -96,13 +96,13 @@ public class SessionTest extends AppTestCase {
         BuildingApiClient.logout().subscribe(r -> ended[0] = true);
         AppTestSupport.waitUntil(() -> ended[0]);
 
-        findText(main.getToolbar(), main.getString(R.string.sync_all)).performClick();
+        syncAllButton(main).performClick();
         AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.sync_error_token_expired),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        confirm(dialog);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(main.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
@@ -128,14 +128,6 @@ public class SessionTest extends AppTestCase {
         }
         throw new AssertionError("no row " + main.getString(titleId));
     }
-
-    /** Presses OK; the dialog hands the click on through the main looper. */
-    private static void confirm(Dialog dialog) {
-        assertNotNull(dialog);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 
     /** The server's result for a call made with the token the app keeps after logging out. */
     private static int storedTokenResult() {

@@ -1,5 +1,6 @@
 package cn.nordalix.buildingqm.ui;
 
+import static cn.nordalix.buildingqm.Screens.*;
 import static cn.nordalix.buildingqm.ui.IssueScreens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

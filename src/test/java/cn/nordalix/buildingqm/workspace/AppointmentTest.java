@@ -14,11 +14,13 @@ import android.widget.Button;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.biz.manager.IssueCache;
 import cn.nordalix.buildingqm.biz.manager.IssueManager;
 import cn.nordalix.buildingqm.db.model.Issue;
@@ -35,11 +37,11 @@ public class AppointmentTest extends AppTestCase {
     public void selectedIssuesGetARepairerAndADeadlineKeptForUpload() {
         MainTabActivity main = signIn("checker", "123456", "");
         CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
-        WorkspaceScreens.showTab(check, 1);
-        WorkspaceScreens.findText(check.findViewById(R.id.multilayer_tab_and_filter), check.getString(R.string.issue_dynamic)).performClick();
+        Screens.showTab(check, 1);
+        Screens.findText(check.findViewById(R.id.multilayer_tab_and_filter), check.getString(R.string.issue_dynamic)).performClick();
         View page = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView();
         RecyclerView list = page.findViewById(R.id.rv_issue_list);
-        AppTestSupport.waitUntil(() -> IssueListsTest.holdsInOrder(list, "2", "1"));
+        AppTestSupport.waitUntil(() -> IssueListsTest.issueNames(list).containsAll(Arrays.asList("1", "2")));
         long pending = IssueCache.getInstance().countPendingIssueLogs();
 
         // appoint a repairer: only the open issue (to repair) can be ticked, the approved one not

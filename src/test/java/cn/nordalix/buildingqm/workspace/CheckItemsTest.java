@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.Screens;
+import cn.nordalix.buildingqm.db.DatabaseManager;
+import cn.nordalix.buildingqm.db.model.IssueDao;
 import cn.nordalix.buildingqm.ui.CheckActivity;
 import cn.nordalix.buildingqm.ui.IssueActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
@@ -28,9 +31,9 @@ public class CheckItemsTest extends AppTestCase {
     public void checkItemShowsItsStandardAndIssuesAndTakesANewIssue() {
         MainTabActivity main = signIn("checker", "123456", "");
         CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
-        WorkspaceScreens.showTab(check, 2);
+        Screens.showTab(check, 2);
         // all issues, not the to-do
-        WorkspaceScreens.findText(check.findViewById(R.id.multilayer_tab_and_filter), check.getString(R.string.all)).performClick();
+        Screens.findText(check.findViewById(R.id.multilayer_tab_and_filter), check.getString(R.string.all)).performClick();
         AppTestSupport.waitUntil(() -> true);
 
         // the single root category opens by itself: its categories with their issue counts
@@ -38,18 +41,21 @@ public class CheckItemsTest extends AppTestCase {
         AppTestSupport.waitUntil(() -> categories.getCount() == 2);
         View walls = categories.getAdapter().getView(0, null, categories);
         assertEquals("Walls", WorkspaceScreens.text(walls, R.id.tv_name));
-        assertEquals("1", WorkspaceScreens.text(walls, R.id.tv_issue_count));
+        // other tests may add issues on the shared server: the counts are those of the task's stored issues
+        String crackIssues = String.valueOf(DatabaseManager.getInstance().getDaoSession().getIssueDao().queryBuilder()
+                .where(IssueDao.Properties.Task_id.eq(1L), IssueDao.Properties.Check_item_key.eq("I21_01")).count());
+        assertEquals(crackIssues, WorkspaceScreens.text(walls, R.id.tv_issue_count));
         WorkspaceScreens.tapRow(categories, "Walls");
         ListView items = check.findViewById(R.id.lv_check_item);
         View cracks = items.getAdapter().getView(0, null, items);
         assertEquals("Wall cracks", WorkspaceScreens.text(cracks, R.id.tv_name));
-        assertEquals("1", WorkspaceScreens.text(cracks, R.id.tv_issue_count));
+        assertEquals(crackIssues, WorkspaceScreens.text(cracks, R.id.tv_issue_count));
 
         // its standard: the text and the attachment photo
         cracks.findViewById(R.id.iv_show_info).performClick();
         AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog standard = (AlertDialog) ShadowDialog.getLatestDialog();
-        WebView page = WorkspaceScreens.find(standard.getWindow().getDecorView(), WebView.class);
+        WebView page = Screens.find(standard.getWindow().getDecorView(), WebView.class);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("No crack wider than 0.3 mm."));
         assertTrue(html, html.contains("An acceptable wall surface."));
@@ -59,7 +65,7 @@ public class CheckItemsTest extends AppTestCase {
         // its issues
         WorkspaceScreens.tapRow(items, "Wall cracks");
         RecyclerView issues = check.findViewById(R.id.rv_issue_list);
-        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(issues, "1-101") != null);
+        AppTestSupport.waitUntil(() -> IssueListsTest.issueNames(issues).contains("1"));
 
         // a new issue for the item
         check.findViewById(R.id.iv_add_issue_by_check_item).performClick();

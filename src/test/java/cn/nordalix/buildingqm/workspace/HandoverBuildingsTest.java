@@ -13,14 +13,12 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
-import cn.nordalix.buildingqm.biz.manager.TaskBiz;
-import cn.nordalix.buildingqm.biz.sync.TaskSyncManager;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.ui.CheckActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeBuildingActivity;
@@ -32,11 +30,11 @@ public class HandoverBuildingsTest extends AppTestCase {
     @Test
     public void buildingsFloorsAndApartmentOpenTheApartmentsWorkspace() {
         MainTabActivity main = signIn("checker", "123456", "");
-        WorkspaceScreens.chooseProjectAndSync(main, null);
+        Screens.freeStorage();
+        Screens.chooseProjectAndSync(main, null);
         // this build lists no handover task (category 26/28) among the tasks: its data comes down through the
         // task sync, and its buildings screen opens by its own start
-        TaskSyncManager.getInstance().startSync(Collections.singletonList(TaskBiz.getInstance().getTaskById(2L)), null, false, false);
-        AppTestSupport.waitUntil(() -> !TaskSyncManager.getInstance().isRunning());
+        Screens.syncTask(2L, false);
         SelectNewHomeBuildingActivity.start(main, 2L);
         SelectNewHomeBuildingActivity buildings = WorkspaceScreens.follow(main, SelectNewHomeBuildingActivity.class);
         RecyclerView rows = buildings.findViewById(R.id.rv_list);
@@ -48,10 +46,10 @@ public class HandoverBuildingsTest extends AppTestCase {
         SelectNewHomeFloorActivity floors = WorkspaceScreens.follow(buildings, SelectNewHomeFloorActivity.class);
         RecyclerView grid = floors.findViewById(R.id.rv_list);
         AppTestSupport.waitUntil(() -> cells(grid).equals(Arrays.asList("101", "102", "201", "202")));
-        assertNotNull(WorkspaceScreens.findText(grid, "Floor 1"));
-        assertNotNull(WorkspaceScreens.findText(grid, "Floor 2"));
+        assertNotNull(Screens.findText(grid, "Floor 1"));
+        assertNotNull(Screens.findText(grid, "Floor 2"));
         // the issue view: each apartment is counted under its issue state; a state's filter keeps its apartments
-        WorkspaceScreens.findText(floors.findViewById(R.id.show_model_bar), floors.getString(R.string.issue_info)).performClick();
+        Screens.findText(floors.findViewById(R.id.show_model_bar), floors.getString(R.string.issue_info)).performClick();
         View issueFilter = floors.findViewById(R.id.tfb_issue);
         int[] titles = {R.string.no_problem, R.string.wait_repair, R.string.wait_audit, R.string.all_audit};
         int total = 0;
@@ -71,7 +69,7 @@ public class HandoverBuildingsTest extends AppTestCase {
 
         // an apartment opens its workspace
         String apartment = cells(grid).get(0);
-        ((View) WorkspaceScreens.findText(grid, apartment).getParent()).performClick();
+        ((View) Screens.findText(grid, apartment).getParent()).performClick();
         CheckActivity check = WorkspaceScreens.follow(floors, CheckActivity.class);
         assertEquals(apartment, check.getArea().getName());
         assertTrue(check.getArea().getPath().startsWith("/1/"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import java.util.List;
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.ui.CheckActivity;
 import cn.nordalix.buildingqm.domain.biz.IssueSection;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
@@ -33,7 +33,7 @@ public class IssueListsTest extends AppTestCase {
     public void taskListSortsTheToDoByDeadlineAndTheDynamicByUpdateTime() {
         MainTabActivity main = signIn("repairer", "123456", "");
         CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
-        WorkspaceScreens.showTab(check, 1);
+        Screens.showTab(check, 1);
         View bar = check.findViewById(R.id.multilayer_tab_and_filter);
         RecyclerView list = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView().findViewById(R.id.rv_issue_list);
 
@@ -42,18 +42,17 @@ public class IssueListsTest extends AppTestCase {
         WorkspaceScreens.findTextStarting(bar, check.getString(R.string.longer) + "(").performClick();
         AppTestSupport.waitUntil(() -> issueNames(list).contains("1"));
         assertFalse(issueNames(list).contains("2"));
-        // every issue of the task, the last updated first: seed-issue-2 was approved after seed-issue-1 was reported
-        WorkspaceScreens.findText(bar, check.getString(R.string.issue_dynamic)).performClick();
-        AppTestSupport.waitUntil(() -> holdsInOrder(list, "2", "1"));
+        // every issue of the task, the last updated first
+        Screens.findText(bar, check.getString(R.string.issue_dynamic)).performClick();
+        AppTestSupport.waitUntil(() -> issueNames(list).containsAll(Arrays.asList("1", "2")) && newestFirst(list));
     }
 
     @Test
     public void projectListHasTheRolesTabsWithCountsAndAFilterPanel() {
         MainTabActivity main = signIn("repairer", "123456", "");
-        WorkspaceScreens.chooseProjectAndSync(main, null);
-        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        AppTestSupport.waitUntil(() -> true);
+        Screens.freeStorage();
+        Screens.chooseProjectAndSync(main, null);
+        Screens.showTab(main, 1);
         String tag = main.getResources().getStringArray(R.array.main_tab_title_array)[1];
         View page = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
         View bar = page.findViewById(R.id.multilayer_tab_and_filter);
@@ -63,8 +62,8 @@ public class IssueListsTest extends AppTestCase {
         assertEquals(WorkspaceScreens.deadlineRangesTotal(bar), WorkspaceScreens.tagCount(bar, main.getString(R.string.wait_deal_matter)));
         WorkspaceScreens.findTextStarting(bar, main.getString(R.string.longer) + "(").performClick();
         AppTestSupport.waitUntil(() -> issueNames(list).contains("1"));
-        WorkspaceScreens.findText(bar, main.getString(R.string.issue_dynamic)).performClick();
-        AppTestSupport.waitUntil(() -> holdsInOrder(list, "2", "1"));
+        Screens.findText(bar, main.getString(R.string.issue_dynamic)).performClick();
+        AppTestSupport.waitUntil(() -> issueNames(list).containsAll(Arrays.asList("1", "2")) && newestFirst(list));
 
         // the filter panel: its status counts, and the chosen status narrows the list
         bar.findViewById(R.id.tv_multilayer_filter).performClick();
@@ -73,10 +72,10 @@ public class IssueListsTest extends AppTestCase {
         ListView statuses = panel.findViewById(R.id.nslv_node);
         AppTestSupport.waitUntil(() -> String.valueOf(issueNames(list).size()).equals(WorkspaceScreens.text(panel, R.id.tv_all_count)));
         shadowOf(statuses).populateItems();
-        View passed = (View) WorkspaceScreens.findText(statuses, main.getString(R.string.pass_audit)).getParent();
+        View passed = (View) Screens.findText(statuses, main.getString(R.string.pass_audit)).getParent();
         int approved = Integer.parseInt(WorkspaceScreens.text(passed, R.id.tv_issue_count));
         WorkspaceScreens.tapRow(statuses, main.getString(R.string.pass_audit));
-        WorkspaceScreens.findText(panel, main.getString(R.string.common_ok)).performClick();
+        Screens.findText(panel, main.getString(R.string.common_ok)).performClick();
         AppTestSupport.waitUntil(() -> issueNames(list).size() == approved);
         for (IssueSection section : ((IssueSectionAdapter) list.getAdapter()).getData()) {
             assertTrue(section.getIssue() == null || section.getIssue().getStatus() == 60);
@@ -95,11 +94,18 @@ public class IssueListsTest extends AppTestCase {
         return names;
     }
 
-    /** Whether the list holds the issues in this order (other issues may stand between them). */
-    static boolean holdsInOrder(RecyclerView list, String... numbers) {
-        List<String> names = issueNames(list);
-        names.retainAll(Arrays.asList(numbers));
-        return names.equals(Arrays.asList(numbers));
+    /** Whether the issues stand the last updated first (other tests update the shared server's issues too). */
+    static boolean newestFirst(RecyclerView list) {
+        long last = Long.MAX_VALUE;
+        for (IssueSection section : ((IssueSectionAdapter) list.getAdapter()).getData()) {
+            if (section.getIssue() != null) {
+                if (section.getIssue().getUpdate_at() > last) {
+                    return false;
+                }
+                last = section.getIssue().getUpdate_at();
+            }
+        }
+        return true;
     }
 
     /** The row showing the issue with that number, scrolled into view. */

@@ -13,6 +13,7 @@ import org.junit.Test;
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.ui.CheckActivity;
 import cn.nordalix.buildingqm.ui.IssueActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
@@ -26,7 +27,7 @@ public class SelectPersonTest extends AppTestCase {
     public void followersArePickedAsChipsAndReturnedTogether() {
         MainTabActivity main = signIn("checker", "123456", "");
         CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
-        WorkspaceScreens.showTab(check, 1);
+        Screens.showTab(check, 1);
         check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView()
                 .findViewById(R.id.tv_add_issue).performClick();
         IssueActivity issue = WorkspaceScreens.followForResult(check, IssueActivity.class, new WorkspaceScreens.ResultBack());
@@ -42,16 +43,16 @@ public class SelectPersonTest extends AppTestCase {
         assertEquals(0, chips.getAdapter().getItemCount());
         // ticking a person adds a chip, unticking takes it away, ticking again brings it back
         WorkspaceScreens.rowOf(list, "Li Na").performClick();
-        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(chips, "Li Na") != null);
+        AppTestSupport.waitUntil(() -> Screens.findText(chips, "Li Na") != null);
         WorkspaceScreens.rowOf(list, "Li Na").performClick();
-        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(chips, "Li Na") == null);
+        AppTestSupport.waitUntil(() -> Screens.findText(chips, "Li Na") == null);
         WorkspaceScreens.rowOf(list, "Li Na").performClick();
-        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(chips, "Li Na") != null);
+        AppTestSupport.waitUntil(() -> Screens.findText(chips, "Li Na") != null);
         // back returns the chosen people
         people.onBackPressed();
         assertTrue(people.isFinishing());
         back.deliver();
         assertEquals("2", shadowOf(people).getResultIntent().getStringExtra("USER_IDS_STR"));
-        assertNotNull(WorkspaceScreens.findText(issue.findViewById(R.id.tv_repairer_followers_result), "Li Na"));
+        assertNotNull(Screens.findText(issue.findViewById(R.id.tv_repairer_followers_result), "Li Na"));
     }
 }

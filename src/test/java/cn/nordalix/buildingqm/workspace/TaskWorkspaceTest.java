@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +24,7 @@ import java.time.Duration;
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.biz.manager.AreaManager;
 import cn.nordalix.buildingqm.biz.manager.CheckItemManager;
 import cn.nordalix.buildingqm.biz.manager.IssueManager;
@@ -67,7 +66,7 @@ public class TaskWorkspaceTest extends AppTestCase {
         AreaTreeActivity tree = WorkspaceScreens.followForResult(check, AreaTreeActivity.class, new WorkspaceScreens.ResultBack());
         assertEquals("8,9", tree.getIntent().getStringExtra("AREA_IDS"));
         ListView rows = tree.findViewById(R.id.lv_list);
-        AppTestSupport.waitUntil(() -> WorkspaceScreens.findText(rows, "101") != null);
+        AppTestSupport.waitUntil(() -> Screens.findText(rows, "101") != null);
         assertEquals("Block A/Floor 1", WorkspaceScreens.text(tree.getWindow().getDecorView(), R.id.tv_current_path));
     }
 
@@ -77,7 +76,8 @@ public class TaskWorkspaceTest extends AppTestCase {
         CheckActivity check = screen.get();
         PlanView plan = chooseApartmentAndShowPlan(check);
         // a checker taps an empty spot: a new issue at that spot
-        tap(plan, plan.sourceToViewCoord(20, 10));
+        PointF spot = plan.sourceToViewCoord(20, 10);
+        Screens.touch(plan, spot.x, spot.y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent add = WorkspaceScreens.startedNext(check, IssueActivity.class);
         assertEquals(0, add.getIntExtra("ISSUE_MODEL", -1));
@@ -100,11 +100,12 @@ public class TaskWorkspaceTest extends AppTestCase {
         desc.setDesc("Guard rail missing on the stairs");
         IssueManager.getInstance().saveIssue(info, desc);
         screen.pause().resume();
-        WorkspaceScreens.waitUntilDrawn(plan);
+        Screens.waitUntilDrawn(plan);
         AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         // a moment later (the plan lets through one tap in 500 ms of the clock) its pin shows it
         Thread.sleep(600);
-        tap(plan, plan.sourceToViewCoord(20, 10));
+        spot = plan.sourceToViewCoord(20, 10);
+        Screens.touch(plan, spot.x, spot.y);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView issues = popup.getContentView().findViewById(R.id.nslv_issue);
         WorkspaceScreens.tapRow(issues, CheckItemManager.getInstance().getCheckItemPath("I23_01"));
@@ -112,12 +113,6 @@ public class TaskWorkspaceTest extends AppTestCase {
         assertEquals(1, view.getIntExtra("ISSUE_MODEL", -1));
         assertEquals("Guard rail missing on the stairs",
                 IssueManager.getInstance().loadIssue(view.getStringExtra("ISSUE_UUID")).getContent());
-    }
-
-    private static void tap(View view, PointF at) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
     }
 
     /** Picks Block A / Floor 1 / 101 in the area tree; the plan tab shows its drawing. */
@@ -136,9 +131,9 @@ public class TaskWorkspaceTest extends AppTestCase {
         assertEquals(Long.valueOf(10), check.getAreaId());
         assertEquals(AreaManager.getInstance().getAreaFullName(check.getArea()), areaName(check));
         // the plan tab shows the chosen area's drawing
-        WorkspaceScreens.showTab(check, 0);
+        Screens.showTab(check, 0);
         PlanView plan = check.findViewById(R.id.pv_plan);
-        WorkspaceScreens.waitUntilDrawn(plan);
+        Screens.waitUntilDrawn(plan);
         return plan;
     }
 
