@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,14 +49,31 @@ public class HandoverBuildingsTest extends AppTestCase {
         AppTestSupport.waitUntil(() -> cells(grid).equals(Arrays.asList("101", "102", "201", "202")));
         assertNotNull(Screens.findText(grid, "Floor 1"));
         assertNotNull(Screens.findText(grid, "Floor 2"));
+        // it opens on the handover view: its filter bar shows, and a state's filter keeps its apartments
+        assertEquals(View.VISIBLE, floors.findViewById(R.id.tfb_receive).getVisibility());
+        assertEquals(View.GONE, floors.findViewById(R.id.tfb_issue).getVisibility());
+        chooseFilter(floors, R.id.tfb_receive, R.string.wait_receive, R.string.already_receive, R.string.only_see_house, R.string.other);
         // the issue view: each apartment is counted under its issue state; a state's filter keeps its apartments
         Screens.findText(floors.findViewById(R.id.show_model_bar), floors.getString(R.string.issue_info)).performClick();
-        View issueFilter = floors.findViewById(R.id.tfb_issue);
-        int[] titles = {R.string.no_problem, R.string.wait_repair, R.string.wait_audit, R.string.all_audit};
+        assertEquals(View.GONE, floors.findViewById(R.id.tfb_receive).getVisibility());
+        chooseFilter(floors, R.id.tfb_issue, R.string.no_problem, R.string.wait_repair, R.string.wait_audit, R.string.all_audit);
+
+        // an apartment opens its workspace
+        String apartment = cells(grid).get(0);
+        ((View) Screens.findText(grid, apartment).getParent()).performClick();
+        CheckActivity check = WorkspaceScreens.follow(floors, CheckActivity.class);
+        assertEquals(apartment, check.getArea().getName());
+        assertTrue(check.getArea().getPath().startsWith("/1/"));
+    }
+
+    /** Each of the four apartments is counted under one of the bar's states; the first state with any keeps just those. */
+    private static void chooseFilter(Activity floors, int barId, int... titles) {
+        View bar = floors.findViewById(barId);
+        RecyclerView grid = floors.findViewById(R.id.rv_list);
         int total = 0;
         TextView chosen = null;
         for (int title : titles) {
-            TextView item = WorkspaceScreens.findTextStarting(issueFilter, floors.getString(title) + "(");
+            TextView item = WorkspaceScreens.findTextStarting(bar, floors.getString(title) + "(");
             int count = Integer.parseInt(item.getText().toString().replaceAll("\\D", ""));
             total += count;
             if (chosen == null && count > 0) {
@@ -66,13 +84,6 @@ public class HandoverBuildingsTest extends AppTestCase {
         int kept = Integer.parseInt(chosen.getText().toString().replaceAll("\\D", ""));
         ((View) chosen.getParent()).performClick();
         AppTestSupport.waitUntil(() -> cells(grid).size() == kept);
-
-        // an apartment opens its workspace
-        String apartment = cells(grid).get(0);
-        ((View) Screens.findText(grid, apartment).getParent()).performClick();
-        CheckActivity check = WorkspaceScreens.follow(floors, CheckActivity.class);
-        assertEquals(apartment, check.getArea().getName());
-        assertTrue(check.getArea().getPath().startsWith("/1/"));
     }
 
     /** The apartments the grid shows, floor by floor. */
