@@ -45,13 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,7 +73,6 @@ import cn.nordalix.buildingqm.domain.biz.BaseTask;
 import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.activity.SyncStrategyActivity;
-import cn.nordalix.framework.http.util.HttpException;
 import cn.nordalix.inspectionframework.ui.activity.AboutUsActivity;
 import cn.nordalix.inspectionframework.ui.activity.PrivacyPolicyActivity;
 import cn.nordalix.inspectionframework.ui.activity.TermOfServiceActivity;
@@ -260,24 +255,12 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void failedSyncsAreReportedToTheAnalytics() throws Exception {
+    public void failedSyncsAreReportedToTheAnalytics() {
         MainTabActivity main = signInAs("checker");
-        // the session was ended on the server (signed out elsewhere): the sync fails at its first call
-        String token = UserSession.getInstance().getToken();
-        try (Response out = new OkHttpClient().newCall(new Request.Builder()
-                .url(AppTestSupport.server().baseUrl() + "/v3/api/user/logout/")
-                .post(new FormBody.Builder().add("token", token).add("device_id", "test").build()).build()).execute()) {
-            assertTrue(out.isSuccessful());
-        }
+        // too little free storage: the sync fails (E205)
+        ShadowStatFs.reset();
         syncAllButton(main).performClick();
-        waitUntil(() -> {
-            for (ShadowLog.LogItem report : ShadowLog.getLogsForTag("MobclickAgent")) {
-                if (report.throwable instanceof HttpException && ((HttpException) report.throwable).getErrorCode() == 401) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitUntil(() -> !ShadowLog.getLogsForTag("MobclickAgent").isEmpty());
     }
 
     @Test

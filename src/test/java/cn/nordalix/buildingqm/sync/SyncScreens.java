@@ -58,20 +58,6 @@ final class SyncScreens {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Ends every login the server knows, as an expiry does. */
-    static void expireTokens() {
-        Object store = Screens.serverStore();
-        try {
-            Field field = store.getClass().getDeclaredField("tokens");
-            field.setAccessible(true);
-            synchronized (store) {
-                ((Map<?, ?>) field.get(store)).clear();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Whether the server holds the file. */
     @SuppressWarnings("unchecked")
     static boolean serverFile(String md5) {

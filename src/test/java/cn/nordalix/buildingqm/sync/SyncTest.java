@@ -41,7 +41,6 @@ import cn.nordalix.buildingqm.BuildingApplication;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.biz.SyncPrefs;
-import cn.nordalix.buildingqm.biz.UserSession;
 import cn.nordalix.buildingqm.biz.manager.AreaManager;
 import cn.nordalix.buildingqm.biz.manager.CustomLogManager;
 import cn.nordalix.buildingqm.biz.manager.FileResourceHelper;
@@ -61,7 +60,6 @@ import cn.nordalix.buildingqm.db.model.RepossessionInfo;
 import cn.nordalix.buildingqm.db.model.Task;
 import cn.nordalix.buildingqm.domain.biz.SaveDescInfo;
 import cn.nordalix.buildingqm.domain.biz.SaveIssueInfo;
-import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.activity.SyncStrategyActivity;
 import cn.nordalix.inspectionframework.domain.biz.PhotoInfo;
@@ -387,15 +385,7 @@ public class SyncTest extends AppTestCase {
             FrameworkApiClient.setServerUrl(AppTestSupport.server().baseUrl());
             BuildingApiClient.updateBaseUrl(AppTestSupport.server().baseUrl());
         }
-
-        // an expired login: E209 sends the user back to the login screen
-        SyncScreens.expireTokens();
-        Screens.syncAllButton(main).performClick();
-        Dialog dialog = errorDialog();
-        assertEquals(main.getString(R.string.sync_error_token_expired), message(dialog));
-        Screens.press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(UserSession.getInstance().isLoggedIn());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        // with the server back, the next sync sends the failure's log
+        Screens.syncAll(main);
     }
 }

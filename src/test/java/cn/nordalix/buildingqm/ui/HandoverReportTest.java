@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -29,9 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -61,17 +57,12 @@ import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeBuildingActivity;
 import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeFloorActivity;
 import cn.nordalix.buildingqm.widget.NumberInputView;
 import cn.nordalix.framework.util.Md5Utils;
-import cn.nordalix.inspectionframework.ui.activity.CameraActivity;
 
 /**
  * The handover (repossession) report of seed task 2 (category 26): each test takes its own apartment.
  */
 public class HandoverReportTest extends AppTestCase {
     private static final long HANDOVER_TASK = 2L;
-
-    /** A small PNG, as the camera would write it. */
-    private static final byte[] PHOTO = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAJElEQVR42mP4cOcEHJ2w0YAjXOIMg1ADMYqQxQejhtF4GBQaAJIh4BANUNZsAAAAAElFTkSuQmCC");
 
     private ActivityController<InspectionReportActivity> reportController;
 
@@ -123,14 +114,7 @@ public class HandoverReportTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ((EditText) meter.findViewById(R.id.et_three_meter_describe)).setText("00456.7");
 
-        // the camera writes its photo where the app asked and answers with RESULT_OK
-        GridView photos = (GridView) meter.findViewById(R.id.gv_photo);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        IntentForResult toCamera = startedForResult(meter, CameraActivity.class);
-        String photoPath = toCamera.intent.getStringExtra(CameraActivity.EXTRA_PHOTO_PATH);
-        Files.write(Paths.get(photoPath), PHOTO);
-        shadowOf(meter).receiveResult(toCamera.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CameraActivity.EXTRA_PHOTO_PATH, photoPath));
+        IssueScreens.takePhoto(meter, (GridView) meter.findViewById(R.id.gv_photo));
         shadowOf(meter).clickMenuItem(R.id.action_done);
         assertEquals(10, shadowOf(meter).getResultCode());
         shadowOf(report).receiveResult(toMeter.intent, 10, null);

@@ -6,10 +6,15 @@ import static cn.nordalix.buildingqm.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,10 +22,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -108,21 +114,45 @@ final class IssueScreens {
     }
 
     /**
-     * The last cell of a photo grid opens the camera; the camera writes a photo where the app asked
-     * and answers RESULT_OK to the activity that started it. Answers the photo's md5.
+     * The last cell of a photo grid opens the app's camera screen; it has the device's camera app
+     * write a new media store entry, copies it to the path the app asked for and answers RESULT_OK.
+     * Answers the photo's md5.
      */
-    static String takePhoto(Activity host, GridView grid) throws IOException {
+    static String takePhoto(Activity host, GridView grid) {
+        ComponentName device = new ComponentName(host, DeviceCamera.class);
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(device);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(device, capturing);
         click(grid.getChildAt(grid.getChildCount() - 1));
-        IntentForResult camera = startedForResult(host, CameraActivity.class);
-        String path = camera.intent.getStringExtra(CameraActivity.EXTRA_PHOTO_PATH);
-        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        photo.eraseColor((int) System.nanoTime() | 0xff000000);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Files.write(new File(path).toPath(), png.toByteArray());
-        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra(CameraActivity.EXTRA_PHOTO_PATH, path));
-        idle();
-        return Md5Utils.getFileMd5(new File(path));
+        IntentForResult toCamera = startedForResult(host, CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
+        IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        // the device's media store: what the camera writes to the new entry is read back from it
+        Uri entry = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(camera.getContentResolver()).registerOutputStream(entry, stored);
+        shadowOf(camera.getContentResolver()).registerInputStreamSupplier(entry, () -> new ByteArrayInputStream(stored.toByteArray()));
+        answer(camera, capture, Robolectric.buildActivity(DeviceCamera.class, new Intent(capture.intent)).setup().get());
+        answer(host, toCamera, camera);
+        return Md5Utils.getFileMd5(new File(toCamera.intent.getStringExtra(CameraActivity.EXTRA_PHOTO_PATH)));
+    }
+
+    /** A device's camera app: writes a small picture where EXTRA_OUTPUT asks and answers RESULT_OK. */
+    public static class DeviceCamera extends Activity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            photo.eraseColor((int) System.nanoTime() | 0xff000000);
+            try (OutputStream out = getContentResolver().openOutputStream(getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     /** Done in the toolbar; the screen's result goes back to the workspace. */
