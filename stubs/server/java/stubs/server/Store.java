@@ -41,7 +41,7 @@ class Store {
             + "users:{id:0,user_name:'',real_name:'',email:'',mobile:'',update_at:0,delete_at:0},"
             + "teams:{id:0,team_name:'',parent_team_id:0,update_at:0,delete_at:0},"
             + "projects:{id:0,name:'',team_id:0,update_at:0,delete_at:0},"
-            + "tasks:{task_id:0,project_id:0,name:'',status:1,category_cls:21,root_category_key:'',area_ids:'',"
+            + "tasks:{task_id:0,project_id:0,name:'',status:1,category_cls:22,root_category_key:'',area_ids:'',"
             + "area_type:'',plan_begin_on:0,plan_end_on:0,update_at:0,delete_at:0},"
             + "task_squads:{id:0,project_id:0,task_id:0,squad_type:0,name:'',update_at:0,delete_at:0},"
             + "task_roles:{id:0,user_id:0,role_type:10,task_id:0,squad_id:0,can_approve:0,update_at:0,delete_at:0},"

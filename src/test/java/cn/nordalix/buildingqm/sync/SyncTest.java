@@ -121,22 +121,22 @@ public class SyncTest extends AppTestCase {
     public void syncAllStoresTheServersData() {
         MainTabActivity main = signInAndSyncAll();
         DaoSession db = DatabaseManager.getInstance().getDaoSession();
-        // base data: the checker's project and teams, its tasks, and the data of project 1 and class 21
-        Predicate<JsonObject> cls21 = row -> row.toString().contains("\"C21");
+        // base data: the checker's project and teams, its tasks, and the data of project 1 and class 22
+        Predicate<JsonObject> cls22 = row -> row.toString().contains("\"C22");
         assertEquals(1, db.getProjectDao().count());
         assertEquals(count("teams", row -> true), db.getTeamDao().count());
         assertEquals(count("tasks", row -> count("task_roles", is("task_id", row.get("task_id").getAsLong())
                 .and(is("user_id", 1))) > 0), db.getTaskDao().count());
         assertEquals(count("users", row -> row.get("_project_ids").toString().matches(".*\\b1\\b.*")), db.getUserDao().count());
-        assertEquals(count("categories", is("cls", 21)), db.getCategoryDao().count());
-        assertEquals(count("check_items", cls21), db.getCheckItemDao().count());
-        assertEquals(count("check_item_attachments", cls21), db.getCheckItemAttachmentDao().count());
+        assertEquals(count("categories", is("cls", 22)), db.getCategoryDao().count());
+        assertEquals(count("check_items", cls22), db.getCheckItemDao().count());
+        assertEquals(count("check_item_attachments", cls22), db.getCheckItemAttachmentDao().count());
         assertEquals(count("areas", is("project_id", 1)), db.getAreaDao().count());
         assertEquals(count("fixing_presets", is("project_id", 1)), db.getFixingPresetDao().count());
         assertEquals(count("proj_settings", is("project_id", 1)), db.getProjSettingDao().count());
         assertEquals(count("team_settings", row -> true), db.getTeamSettingDao().count());
         assertEquals(count("custom_settings", is("project_id", 1)), db.getProjCustomSettingDao().count());
-        assertEquals(count("care_scopes", is("user_id", 1).and(is("project_id", 1)).and(is("category_cls", 21))),
+        assertEquals(count("care_scopes", is("user_id", 1).and(is("project_id", 1)).and(is("category_cls", 22))),
                 db.getUserCareScopeDao().count());
         // the list's one task, then its squads, members, issues, logs and handover rows
         assertEquals(count("task_squads", is("task_id", 1)), db.getTaskSquadDao().count());
@@ -182,8 +182,8 @@ public class SyncTest extends AppTestCase {
         info.setTask(TaskBiz.getInstance().getTaskById(1L));
         info.setAreaId(4L);
         info.setStatus(30);
-        info.setCategoryKey("C21_01");
-        info.setCheckItemKey("I21_01");
+        info.setCategoryKey("C22_01");
+        info.setCheckItemKey("I22_01");
         info.setRepairerId(2L);
         info.setType(1);
         info.setCondition(1);

@@ -50,7 +50,7 @@ import cn.nordalix.inspectionframework.ui.activity.CameraActivity;
  * The screens the issue tests walk through, the syncs, and the taps a user makes. The issues live
  * in the safety patrol of the second project, whose manager checks, repairs and approves there.
  */
-final class IssueScreens {
+public final class IssueScreens {
     static final long TASK = 3L;
 
     private IssueScreens() {
@@ -79,7 +79,7 @@ final class IssueScreens {
     }
 
     /** The area row opens the area picker; Block A, Floor 1 and apartment 101 are tapped in turn. */
-    static void pickArea(IssueActivity add) {
+    public static void pickArea(IssueActivity add) {
         click(add.findViewById(R.id.layout_select_area));
         IntentForResult started = startedForResult(add, AreaSelectActivity.class);
         AreaSelectActivity picker = Robolectric.buildActivity(AreaSelectActivity.class, started.intent).setup().get();
@@ -106,7 +106,7 @@ final class IssueScreens {
         return Robolectric.buildActivity(IssueDescriptionActivity.class, peekStarted(add, IssueDescriptionActivity.class).intent).setup().get();
     }
 
-    static void describe(IssueActivity add, String text) {
+    public static void describe(IssueActivity add, String text) {
         IssueDescriptionActivity editor = openDescription(add);
         ((EditText) editor.findViewById(R.id.et_issue_description)).setText(text);
         editor.findViewById(R.id.tv_done).performClick();
@@ -156,7 +156,7 @@ final class IssueScreens {
     }
 
     /** Done in the toolbar; the screen's result goes back to the workspace. */
-    static void done(CheckActivity check, IssueActivity issue) {
+    public static void done(CheckActivity check, IssueActivity issue) {
         shadowOf(issue).clickMenuItem(R.id.action_done);
         idle();
         answer(check, startedForResult(check, IssueActivity.class), issue);
@@ -197,7 +197,7 @@ final class IssueScreens {
         return next(check, IssueActivity.class);
     }
 
-    static Issue localIssue(String description) {
+    public static Issue localIssue(String description) {
         for (Issue issue : DatabaseManager.getInstance().getDaoSession().getIssueDao().loadAll()) {
             if (description.equals(issue.getContent())) {
                 return issue;
@@ -247,7 +247,7 @@ final class IssueScreens {
     }
 
     /** Builds the screen last started; unlike Screens.next it only peeks, so the intent stays listed as started. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         AppTestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).peekNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -263,7 +263,7 @@ final class IssueScreens {
     }
 
     /** Once the plan's drawing is shown, a tap on the drawing's point (x, y) as a finger makes it. */
-    static void tapPlan(PlanView plan, float x, float y) {
+    public static void tapPlan(PlanView plan, float x, float y) {
         waitUntilDrawn(plan);
         PointF at = plan.sourceToViewCoord(x, y);
         waitForClickGap();

@@ -1,7 +1,6 @@
 package cn.nordalix.buildingqm.workspace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +36,7 @@ import cn.nordalix.buildingqm.ui.AreaTreeActivity;
 import cn.nordalix.buildingqm.ui.CheckActivity;
 import cn.nordalix.buildingqm.widget.PlanView;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
-import cn.nordalix.buildingqm.ui.fragment.PlanCheckFragment;
+import cn.nordalix.buildingqm.ui.fragment.TaskIssueListFragment;
 
 /** Jobs 9, 11, 12: the task workspace, its area tree and the plan check. */
 public class TaskWorkspaceTest extends AppTestCase {
@@ -47,11 +47,14 @@ public class TaskWorkspaceTest extends AppTestCase {
         CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
         FragmentTabHost tabs = check.findViewById(android.R.id.tabhost);
         assertEquals(3, tabs.getTabWidget().getTabCount());
-        assertNotNull(check.getSupportFragmentManager().findFragmentByTag(PlanCheckFragment.TAG));
-        // a repairer's to-do: issues to repair by deadline, the total over the five ranges; seed-issue-1 is due in years
+        // an in-progress task opens on its issue list, loaded with no tap on a tag: a repairer's to-do by deadline,
+        // the total over the five ranges (seed-issue-1 is due in years), the list showing the first range
+        assertEquals(TaskIssueListFragment.TAG3, tabs.getCurrentTabTag());
         View bar = check.findViewById(R.id.multilayer_tab_and_filter);
         assertEquals(WorkspaceScreens.deadlineRangesTotal(bar), WorkspaceScreens.tagCount(bar, check.getString(R.string.wait_deal_matter)));
         assertTrue(WorkspaceScreens.tagCount(bar, check.getString(R.string.longer)) >= 1);
+        RecyclerView list = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView().findViewById(R.id.rv_issue_list);
+        assertEquals(WorkspaceScreens.tagCount(bar, check.getString(R.string.exceed)), IssueListsTest.issueNames(list).size());
     }
 
     @Test
@@ -118,22 +121,9 @@ public class TaskWorkspaceTest extends AppTestCase {
     /** Picks Block A / Floor 1 / 101 in the area tree; the plan tab shows its drawing. */
     private static PlanView chooseApartmentAndShowPlan(CheckActivity check) {
         assertEquals(check.getString(R.string.all_area2), areaName(check));
-        check.getAreaSelectorView().performClick();
-        WorkspaceScreens.ResultBack back = new WorkspaceScreens.ResultBack();
-        AreaTreeActivity tree = WorkspaceScreens.followForResult(check, AreaTreeActivity.class, back);
-        ListView rows = tree.findViewById(R.id.lv_list);
-        AppTestSupport.waitUntil(() -> rows.getCount() == 1);
-        WorkspaceScreens.tapRow(rows, "Block A");
-        WorkspaceScreens.tapRow(rows, "Floor 1");
-        WorkspaceScreens.tapRow(rows, "101");
-        assertTrue(tree.isFinishing());
-        assertEquals(18, back.deliver());
+        PlanView plan = WorkspaceScreens.chooseAreaAndShowPlan(check, "Block A", "Floor 1", "101");
         assertEquals(Long.valueOf(10), check.getAreaId());
         assertEquals(AreaManager.getInstance().getAreaFullName(check.getArea()), areaName(check));
-        // the plan tab shows the chosen area's drawing
-        Screens.showTab(check, 0);
-        PlanView plan = check.findViewById(R.id.pv_plan);
-        Screens.waitUntilDrawn(plan);
         return plan;
     }
 

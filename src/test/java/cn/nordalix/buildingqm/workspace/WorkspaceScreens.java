@@ -1,5 +1,7 @@
 package cn.nordalix.buildingqm.workspace;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.ui.AreaTreeActivity;
 import cn.nordalix.buildingqm.ui.CheckActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
+import cn.nordalix.buildingqm.widget.PlanView;
 
 /** Finds the workspace's controls on the app's screens and follows the screens the app starts. */
 final class WorkspaceScreens {
@@ -30,6 +34,24 @@ final class WorkspaceScreens {
         Screens.chooseProjectAndSync(main, projectName);
         Screens.tapTask(main, taskName);
         return followController(main, CheckActivity.class);
+    }
+
+    /** Chooses the area, level by level, in the workspace's area tree; the plan tab shows the chosen area's drawing. */
+    static PlanView chooseAreaAndShowPlan(CheckActivity check, String... names) {
+        check.getAreaSelectorView().performClick();
+        ResultBack back = new ResultBack();
+        AreaTreeActivity tree = followForResult(check, AreaTreeActivity.class, back);
+        ListView rows = tree.findViewById(R.id.lv_list);
+        AppTestSupport.waitUntil(() -> rows.getCount() == 1);
+        for (String name : names) {
+            tapRow(rows, name);
+        }
+        assertTrue(tree.isFinishing());
+        assertEquals(18, back.deliver());
+        Screens.showTab(check, 0);
+        PlanView plan = check.findViewById(R.id.pv_plan);
+        Screens.waitUntilDrawn(plan);
+        return plan;
     }
 
     /** Taps the row of a list whose text (somewhere in the row) is the given one. */

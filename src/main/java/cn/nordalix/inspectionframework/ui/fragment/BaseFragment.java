@@ -7,13 +7,13 @@ import android.support.v4.app.FragmentActivity;
 /**
  * Base of the app's fragments. context and hostActivity are the activity the fragment is attached
  * to. needRefresh asks the fragment to reload its content the next time it resumes; fragments that
- * honour it check it in onResume.
+ * honour it check it in onResume. It starts true, so such a fragment loads on its first resume.
  */
 public class BaseFragment extends Fragment {
 
     protected Context context;
     protected FragmentActivity hostActivity;
-    protected boolean needRefresh = false;
+    protected boolean needRefresh = true;
 
     @Override
     public void onAttach(Context context) {
