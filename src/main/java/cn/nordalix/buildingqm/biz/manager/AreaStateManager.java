@@ -107,9 +107,9 @@ public class AreaStateManager {
         }
         for (Issue issue : issues) {
             for (Long areaId : apartmentAreaIds) {
-                // This is a text test on the issue's path, not an equality check. An issue is
-                // listed under every apartment whose id text occurs in that path.
-                if (issue.getArea_path_and_id().contains(String.valueOf(areaId))) {
+                // The path is written as /id/id/.../, so an issue is listed under every apartment
+                // whose id stands between two slashes in that path.
+                if (issue.getArea_path_and_id().contains("/" + areaId + "/")) {
                     List<Issue> mapIssues = issueMap.get(areaId);
                     if (mapIssues == null) {
                         mapIssues = new ArrayList<>();
