@@ -55,8 +55,13 @@ public class CategoryManager {
             QueryBuilder<Category> builder = getDao().queryBuilder();
             builder.where(CategoryDao.Properties.Key.in(keyList));
             List<Category> categories = builder.list();
-            for (Category c : categories) {
-                sb.append(c.getName()).append("-");
+            for (String key : keyList) {
+                for (Category c : categories) {
+                    if (c.getKey().equals(key)) {
+                        sb.append(c.getName()).append("-");
+                        break;
+                    }
+                }
             }
         }
         sb.append(category.getName());
