@@ -189,7 +189,8 @@ public class SyncTest extends AppTestCase {
         info.setCondition(1);
         info.setPos_x(15);
         info.setPos_y(15);
-        info.setRepairTime(TimeCalibrationHelper.getCalibratedTime() + 7 * 24 * 3600 * 1000L);
+        long repairTime = TimeCalibrationHelper.getCalibratedTime() + 7 * 24 * 3600 * 1000L;
+        info.setRepairTime(repairTime);
         SaveDescInfo desc = new SaveDescInfo();
         desc.setDesc("Door frame scratched");
         desc.setPhotoInfoList(Collections.singletonList(photoInfo));
@@ -208,6 +209,8 @@ public class SyncTest extends AppTestCase {
         house.setUpload_flag(1);
         RepossessionManager.getInstance().recordKeyTake(house);
 
+        // the server refuses the first upload of the issues; the sync sends them again
+        refuseFirstCall("/v3/api/houseqm/report_issue/");
         SyncScreens.rowSyncButton(main, 0).performClick();
         Screens.waitForToast(main, R.string.sync_done);
 
@@ -219,6 +222,8 @@ public class SyncTest extends AppTestCase {
         }
         assertEquals(30, uploaded.get("status").getAsInt());
         assertEquals(2, uploaded.get("repairer_id").getAsInt());
+        // the upload sent again after its refusal still gives the repair time in seconds
+        assertEquals(repairTime / 1000, uploaded.get("plan_end_on").getAsLong());
         assertTrue(SyncScreens.serverFile("08d6c05a21512a79a1dfeb9d2a8f262f"));
         JsonObject keys = null;
         for (JsonObject row : SyncScreens.serverRows("repossession_info")) {

@@ -175,7 +175,7 @@ public class IssueCache {
                 // Detail and its Plan_end_on and End_on must be non-null, because equals is called
                 // on them. A value of -1 is left unchanged, and any other value is divided by
                 // 1000.
-                uil.setDetail(issueLog.getDetail());
+                uil.setDetail(issueLog.getDetail().clone());
                 if (!uil.getDetail().getPlan_end_on().equals(-1l)) {
                     uil.getDetail().setPlan_end_on(uil.getDetail().getPlan_end_on() / 1000);
                 }
