@@ -154,7 +154,9 @@ public class IssueDescLogHelper {
         if (checkItems != null && !checkItems.isEmpty()) {
             for (CheckItem checkItem : checkItems) {
                 String desc = checkItem.getCommon_issues();
-                descList.addAll(Arrays.asList(desc.replaceAll("；", ";").split(";")));
+                if (desc != null) {
+                    descList.addAll(Arrays.asList(desc.replaceAll("；", ";").split(";")));
+                }
             }
         }
         return getCommonIssueDescs(null, descList);
