@@ -340,7 +340,7 @@ public class IssueManager {
         // Repairer and followers are logged together. If either one changed, both current values
         // are written; if neither changed, both are -1.
         if (savedIssue == null ||
-                !savedIssue.getRepairer_id().equals(issue.getRepairer_id()) ||
+                !ObjectUtils.isEqual(savedIssue.getRepairer_id(), issue.getRepairer_id()) ||
                 !ListUtils.isSameIdList(savedIssue.getRepairer_follower_ids(), issue.getRepairer_follower_ids())) {
             detail.setRepairer_id(issue.getRepairer_id());
             detail.setRepairer_follower_ids(issue.getRepairer_follower_ids());
@@ -917,7 +917,7 @@ public class IssueManager {
         // same kind of list.
         for (IssueLog issueLog : issueLogList) {
             if (!TextUtils.isEmpty(issueLog.getAttachment_md5_list())) {
-                for (String md5 : Arrays.asList(issueLog.getAttachment_md5_list())) {
+                for (String md5 : Arrays.asList(issueLog.getAttachment_md5_list().split(","))) {
                     if (!isMd5Referenced(issueLog, 1, md5)) {
                         md5List.add(md5);
                     }
