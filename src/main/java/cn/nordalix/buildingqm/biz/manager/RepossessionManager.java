@@ -389,9 +389,15 @@ public class RepossessionManager {
                 if (repossessionInfo.getDeleted() > 0) {
                     continue;
                 }
-                md5Set.addAll(Arrays.asList(repossessionInfo.getSign_md5_list().split(",")));
-                md5Set.addAll(Arrays.asList(repossessionInfo.getAccompany_sign_md5_list().split(",")));
-                md5Set.addAll(Arrays.asList(repossessionInfo.getRepair_sign_md5_list().split(",")));
+                if (!TextUtils.isEmpty(repossessionInfo.getSign_md5_list())) {
+                    md5Set.addAll(Arrays.asList(repossessionInfo.getSign_md5_list().split(",")));
+                }
+                if (!TextUtils.isEmpty(repossessionInfo.getAccompany_sign_md5_list())) {
+                    md5Set.addAll(Arrays.asList(repossessionInfo.getAccompany_sign_md5_list().split(",")));
+                }
+                if (!TextUtils.isEmpty(repossessionInfo.getRepair_sign_md5_list())) {
+                    md5Set.addAll(Arrays.asList(repossessionInfo.getRepair_sign_md5_list().split(",")));
+                }
             }
             String savePath = MediaPathManager.getInstance().getMediaDirectory(1, 2);
             FileDownloadManager.getInstance()
@@ -405,7 +411,9 @@ public class RepossessionManager {
                 if (meterRecord.getDeleted() > 0) {
                     continue;
                 }
-                md5Set.addAll(Arrays.asList(meterRecord.getDrawing_md5_list().split(",")));
+                if (!TextUtils.isEmpty(meterRecord.getDrawing_md5_list())) {
+                    md5Set.addAll(Arrays.asList(meterRecord.getDrawing_md5_list().split(",")));
+                }
             }
             // Meter drawings go to a different media directory from signature images.
             String savePath = MediaPathManager.getInstance().getMediaDirectory(1, 3);
