@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Step1: 1. 同步项目 2. 同步任务 （并发）
@@ -232,6 +233,7 @@ public class BaseDataSyncManager extends LogUploadSyncTask {
         // is 0, so the await returns at once.
         if (teams != null && !teams.isEmpty()) {
             final CountDownLatch categoryLatch = new CountDownLatch(teams.size() * categoryClasses.size());
+            final AtomicReference<Throwable> categoryError = new AtomicReference<>();
             for (Team team : teams) {
                 for (Integer categoryClass : categoryClasses) {
                     Observable<String> observable = Observable.create(new CategorySyncTask(BaseDataSyncManager.this, team, categoryClass))
@@ -249,9 +251,10 @@ public class BaseDataSyncManager extends LogUploadSyncTask {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // A retry re-runs this whole method: every team and class gets a new
-                            // inner latch.
-                            retryOnError(2, throwable);
+                            // A retry re-runs this whole method once all tasks have ended: every
+                            // team and class gets a new inner latch.
+                            categoryError.compareAndSet(null, throwable);
+                            categoryLatch.countDown();
                         }
                     });
                 }
@@ -264,6 +267,10 @@ public class BaseDataSyncManager extends LogUploadSyncTask {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (categoryError.get() != null) {
+                retryOnError(2, categoryError.get());
+                return;
+            }
             LogUtil.info("同步全部category成功");
             updateProgress(0.05f);
             latch.countDown();
@@ -275,6 +282,7 @@ public class BaseDataSyncManager extends LogUploadSyncTask {
     private void syncCheckItemAttachments() {
         if (!teams.isEmpty()) {
             final CountDownLatch attachmentLatch = new CountDownLatch(teams.size() * categoryClasses.size());
+            final AtomicReference<Throwable> attachmentError = new AtomicReference<>();
             for (Team team : teams) {
                 for (Integer categoryClass : categoryClasses) {
                     Observable<String> observable = Observable.create(new CheckItemAttachmentSyncTask(BaseDataSyncManager.this, team, categoryClass, -1L))
@@ -289,7 +297,8 @@ public class BaseDataSyncManager extends LogUploadSyncTask {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            retryOnError(27, throwable);
+                            attachmentError.compareAndSet(null, throwable);
+                            attachmentLatch.countDown();
                         }
                     }, new Action() {
                         @Override
@@ -305,6 +314,10 @@ public class BaseDataSyncManager extends LogUploadSyncTask {
                 attachmentLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if (attachmentError.get() != null) {
+                retryOnError(27, attachmentError.get());
+                return;
             }
             updateProgress(0.05f);
             latch.countDown();

@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Sync base that uploads pending custom logs when a run ends, whether it succeeded or failed.
@@ -123,6 +124,7 @@ public abstract class LogUploadSyncTask extends BaseSync {
             }
             // One count per batch; each success consumer counts down once.
             final CountDownLatch latch = new CountDownLatch(list.size());
+            final AtomicReference<Throwable> urlError = new AtomicReference<>();
             for (int i = 0; i < list.size(); i++) {
                 DownloadUrlGroup group = list.get(i);
                 boolean isWepP = group.getFileType().equals(2);
@@ -145,7 +147,8 @@ public abstract class LogUploadSyncTask extends BaseSync {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        retryOnError(17, throwable);
+                        urlError.compareAndSet(null, throwable);
+                        latch.countDown();
                     }
                 });
             }
@@ -154,6 +157,10 @@ public abstract class LogUploadSyncTask extends BaseSync {
                 latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            // A retry re-runs this whole method once every batch has ended.
+            if (urlError.get() != null) {
+                retryOnError(17, urlError.get());
             }
         }
     }
