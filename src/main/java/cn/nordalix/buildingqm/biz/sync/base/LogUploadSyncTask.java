@@ -39,7 +39,6 @@ public abstract class LogUploadSyncTask extends BaseSync {
 
     @Override
     protected void onFail(SyncException e) {
-        super.onFail(e);
         CrashReporter.reportError(context, e.getThrowable());
         // The error is logged before uploadLogs reads the unsynced logs.
         CustomLogManager.getInstance().logUploadError(e);
