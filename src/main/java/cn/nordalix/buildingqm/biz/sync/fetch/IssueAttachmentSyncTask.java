@@ -55,7 +55,8 @@ public class IssueAttachmentSyncTask implements ObservableOnSubscribe<String> {
             }
             // Same rule as processAttachments: status 1 counts as added, any other status as
             // deleted.
-            for (IssueAttachmentResponse.IssueAttachment attachment : issueAttachmentList) {
+            for (IssueAttachmentResponse.IssueAttachment attachment : issueAttachmentList != null
+                    ? issueAttachmentList : new ArrayList<IssueAttachmentResponse.IssueAttachment>()) {
                 if (attachment.getStatus().equals(1)) {
                     addedItemCount += 1;
                 } else {
