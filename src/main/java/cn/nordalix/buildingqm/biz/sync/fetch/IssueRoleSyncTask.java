@@ -56,7 +56,7 @@ public class IssueRoleSyncTask implements ObservableOnSubscribe<String> {
             RoleManager.getInstance().saveIssueRoles(issueRoleList);
             // The count is summed across pages. For example, pages of 100, 100 and 37 roles give
             // issueRoleList_237.
-            issueRoleListNum += issueRoleList.size();
+            issueRoleListNum += issueRoleList == null ? 0 : issueRoleList.size();
         } while (!lastId.equals(0L));
         // 保存接口时间
         HttpPortInfoHelper.getInstance().saveHttpPortInfo(

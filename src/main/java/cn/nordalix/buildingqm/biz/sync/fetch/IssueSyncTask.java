@@ -12,6 +12,7 @@ import cn.nordalix.inspectionframework.sync.BaseSync;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -44,7 +45,7 @@ public class IssueSyncTask implements ObservableOnSubscribe<String> {
             syncTask.updateLastActive();
             lastId = response.getLast_id();
             timeStamp = response.getHttpResponse().getTimestamp();
-            List<Issue> issueList = response.getIssue_list();
+            List<Issue> issueList = response.getIssue_list() != null ? response.getIssue_list() : new ArrayList<Issue>();
             MillisConverter.convertIssueTimes(issueList);
             for (Issue issue : issueList) {
                 uuidSet.add(issue.getUuid());
