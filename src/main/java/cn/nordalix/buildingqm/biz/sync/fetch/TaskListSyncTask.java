@@ -29,6 +29,7 @@ public class TaskListSyncTask implements ObservableOnSubscribe<String> {
         // 同步已停止时结束
         if (!syncer.isRunning()) {
             emitter.onComplete();
+            return;
         }
         //将对应的数据插入表中
         TaskBiz.getInstance().saveTasks(taskList, true);
