@@ -37,6 +37,7 @@ public class TaskSquadSyncTask implements ObservableOnSubscribe<String> {
         //同步已停止时结束
         if (!syncer.isRunning()) {
             emitter.onComplete();
+            return;
         }
         //保存至数据库
         TaskSquadBiz.getInstance().saveTaskSquads(projectId, taskSquadList);
