@@ -34,6 +34,7 @@ public class UserCareScopeSyncTask implements CompletableOnSubscribe {
         // 同步已停止时结束
         if (syncer != null && !syncer.isRunning()) {
             emitter.onComplete();
+            return;
         }
         UserCareScopeManager.getInstance().replaceUserCareScopes(projectId, userCareScopeList);
         int userCareScopeNum = userCareScopeList == null ? 0 : userCareScopeList.size();
