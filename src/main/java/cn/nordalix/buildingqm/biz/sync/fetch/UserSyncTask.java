@@ -29,6 +29,7 @@ public class UserSyncTask implements ObservableOnSubscribe<String> {
         // 同步已停止时结束
         if (!syncer.isRunning()) {
             emitter.onComplete();
+            return;
         }
         // A null list is reported as User_0.
         UserManager.getInstance().saveUsers(userList);
