@@ -120,6 +120,9 @@ public class IssueManager {
             savedIssue = getIssueDao3().load(uuid);
             // 从数据库中获取已保存的Issue
             newIssue = savedIssue.clone();
+            if (newIssue.getDetail() == null) {
+                newIssue.setDetail(new IssueDetail());
+            }
             // A new issue gets upload flag 1 and an edited one gets 2, whatever flag the stored
             // copy had.
             newIssue.setUpload_flag(2);

@@ -83,7 +83,7 @@ public class Issue implements Cloneable {
     }
 
     /**
-     * super.clone() makes a shallow copy, and detail is then replaced by its own clone so edits to
+     * super.clone() makes a shallow copy, and a non-null detail is then replaced by its own clone so edits to
      * the copy's detail do not reach the original. The issueLogs list, daoSession and myDao are
      * still shared. If CloneNotSupportedException is caught, the method returns null.
      */
@@ -93,7 +93,9 @@ public class Issue implements Cloneable {
         try {
             clone = (Issue) super.clone();
             // Add below line to ensure that other member object also copy.
-            clone.setDetail(this.detail.clone());
+            if (this.detail != null) {
+                clone.setDetail(this.detail.clone());
+            }
 
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
