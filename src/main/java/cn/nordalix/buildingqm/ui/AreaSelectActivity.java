@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Stack;
+import java.util.concurrent.Callable;
 
 /**
  * Lets the user drill down a task's area tree and returns the chosen area as the "area" extra with
@@ -86,7 +87,12 @@ public class AreaSelectActivity extends BaseInspectionActivity {
         // The dialog covers the screen while the tree loads. Views are built only in onSuccess
         // because the adapter needs areaTree and its roots.
         LoadingDialogHelper.getInstance().show(this);
-        Single.just(AreaManager.getInstance().getAreaTree(task))
+        Single.fromCallable(new Callable<CheckTree<Area, Long>>() {
+                    @Override
+                    public CheckTree<Area, Long> call() throws Exception {
+                        return AreaManager.getInstance().getAreaTree(task);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SingleObserver<CheckTree<Area, Long>>() {
