@@ -168,6 +168,12 @@ public class AreaTreeActivity extends BaseInspectionActivity {
             areasTemp.addAll(areas);
             for (int i = 0; i < areaIdsList.size(); i++) {
                 Area area = findAreaById(Long.valueOf(areaIdsList.get(i)), areasTemp);
+                if (area == null) {
+                    // An id that no longer matches stops the restore at the last level found.
+                    refreshPathView();
+                    new AreaInfoLoadTask(pathStack.pop()).execute();
+                    break;
+                }
                 pathAreas.add(area);
                 areas = getChildAreas(area);
                 // A self entry is prepended only for area types listed in areaTypes.

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +72,18 @@ public class TaskWorkspaceTest extends AppTestCase {
         ListView rows = tree.findViewById(R.id.lv_list);
         AppTestSupport.waitUntil(() -> Screens.findText(rows, "101") != null);
         assertEquals("Block A/Floor 1", WorkspaceScreens.text(tree.getWindow().getDecorView(), R.id.tv_current_path));
+    }
+
+    @Test
+    public void areaTreeKeptPathWithAnAreaNoLongerThereOpensAtTheLastLevelFound() {
+        CheckActivity check = openSafetyPatrol().get();
+        check.getAreaSelectorView().performClick();
+        // the kept path goes on to an area that a sync has since removed
+        Intent toTree = shadowOf(check).getNextStartedActivityForResult().intent.putExtra("AREA_IDS", "8,999");
+        AreaTreeActivity tree = Robolectric.buildActivity(AreaTreeActivity.class, toTree).setup().get();
+        ListView rows = tree.findViewById(R.id.lv_list);
+        AppTestSupport.waitUntil(() -> Screens.findText(rows, "Floor 1") != null);
+        assertEquals("Block A", WorkspaceScreens.text(tree.getWindow().getDecorView(), R.id.tv_current_path));
     }
 
     @Test
