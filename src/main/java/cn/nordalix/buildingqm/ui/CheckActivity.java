@@ -529,9 +529,9 @@ public class CheckActivity extends BaseInspectionActivity {
                     status = 0;
                 } else {
                     long start = System.currentTimeMillis();
-                    List<Issue> needUploadIssueList = IssueCache.getInstance().queryIssues(task, area.getId());
-                    List<RepossessionLog> priceLog = RepossessionManager.getInstance().listLogsToUpload(task.getTask_id(), area.getId());
-                    List<RepossessionMeterRecord> meterRecord = RepossessionManager.getInstance().listMeterRecordsToUpload(task.getTask_id(), area.getId());
+                    List<Issue> needUploadIssueList = IssueCache.getInstance().queryIssues(task, getAreaId());
+                    List<RepossessionLog> priceLog = RepossessionManager.getInstance().listLogsToUpload(task.getTask_id(), getAreaId());
+                    List<RepossessionMeterRecord> meterRecord = RepossessionManager.getInstance().listMeterRecordsToUpload(task.getTask_id(), getAreaId());
                     if (!needUploadIssueList.isEmpty() || !priceLog.isEmpty() || !meterRecord.isEmpty()) {
                         status = 3;
                     }
