@@ -308,6 +308,9 @@ public class InspectionReportActivity extends BaseInspectionActivity implements 
     @Override
     protected void onPause() {
         super.onPause();
+        if (commentEdit == null) {
+            return;
+        }
         String oldComment = repossessionInfo.getRemark();
         String newComment = commentEdit.getText().toString();
         // When there was no remark, only non-blank text is saved. When a remark exists, any

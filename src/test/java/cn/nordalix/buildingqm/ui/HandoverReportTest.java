@@ -191,6 +191,20 @@ public class HandoverReportTest extends AppTestCase {
     }
 
     @Test
+    public void reportLeftBeforeItsRecordLoadsShowsItOnReturn() {
+        CheckActivity check = openApartment("102");
+        check.findViewById(R.id.btn_inspection_report).performClick();
+        // the user leaves the report before its record, loaded off the main thread, is shown
+        ActivityController<InspectionReportActivity> leftEarly = Robolectric.buildActivity(InspectionReportActivity.class,
+                shadowOf(check).getNextStartedActivity()).create().start().resume().pause();
+        InspectionReportActivity report = leftEarly.get();
+        leftEarly.resume();
+        TextView areaInfo = report.findViewById(R.id.tv_area_info);
+        AppTestSupport.waitUntil(() -> areaInfo.getText().length() > 0);
+        assertTrue(areaInfo.getText().toString().contains("Building 1-Floor 1-102"));
+    }
+
+    @Test
     @Config(shadows = RecordingPrintManager.class)
     public void reportPreviewShowsTheReportAndPrintsIt() {
         InspectionReportActivity report = openReport("102");
@@ -222,6 +236,16 @@ public class HandoverReportTest extends AppTestCase {
 
     /** Signs in, brings the handover task down and walks building, floor, apartment and issue list to the report. */
     private InspectionReportActivity openReport(String apartment) {
+        CheckActivity check = openApartment(apartment);
+        check.findViewById(R.id.btn_inspection_report).performClick();
+        reportController = next(check, InspectionReportActivity.class);
+        InspectionReportActivity report = reportController.get();
+        AppTestSupport.waitUntil(() -> ((TextView) report.findViewById(R.id.tv_area_info)).getText().length() > 0);
+        return report;
+    }
+
+    /** Signs in, brings the handover task down and walks building and floor to the apartment's issue list. */
+    private CheckActivity openApartment(String apartment) {
         mountStorage();
         MainTabActivity main = signInAs("checker");
         syncAll(main);
@@ -237,11 +261,7 @@ public class HandoverReportTest extends AppTestCase {
         ((View) findShownText(floor.getWindow().getDecorView(), apartment).getParent()).performClick();
         CheckActivity check = (CheckActivity) next(floor, CheckActivity.class).get();
         showTab(check, 1);
-        check.findViewById(R.id.btn_inspection_report).performClick();
-        reportController = next(check, InspectionReportActivity.class);
-        InspectionReportActivity report = reportController.get();
-        AppTestSupport.waitUntil(() -> ((TextView) report.findViewById(R.id.tv_area_info)).getText().length() > 0);
-        return report;
+        return check;
     }
 
     private static void syncHandover() {
