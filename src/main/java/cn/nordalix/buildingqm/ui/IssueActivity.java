@@ -1230,6 +1230,10 @@ public class IssueActivity extends BaseInspectionActivity implements IssueContra
         if (ItemTypeChecks.isInProgressType(task.getCategory_cls())) {
             AreaSelectActivity.start(this, task.getTask_id().longValue());
         } else {
+            if (planArea == null) {
+                ToastUtil.showToast(this, getString(R.string.no_area_info));
+                return;
+            }
             AreaFilterCondition areaFilterCondition = new AreaFilterCondition();
             // planArea must be set here. Its children are offered as choices, and if it has none,
             // the plan area itself is the only choice.
@@ -2066,23 +2070,23 @@ public class IssueActivity extends BaseInspectionActivity implements IssueContra
                 return true;
             }
             // 原因
-            if (originalIssueReason != null && !originalIssueReason.equals(issueReason)) {
+            if (!ObjectUtils.isEqual(originalIssueReason, issueReason)) {
                 return true;
             }
             // 原因具体描述
-            if (originalIssueReasonDetail != null && !originalIssueReasonDetail.equals(issueReasonDetail)) {
+            if (!ObjectUtils.isEqual(originalIssueReasonDetail, issueReasonDetail)) {
                 return true;
             }
             // 解决建议
-            if (originalIssueSuggest != null && !originalIssueSuggest.equals(issueSuggest)) {
+            if (!ObjectUtils.isEqual(originalIssueSuggest, issueSuggest)) {
                 return true;
             }
             // 潜在风险
-            if (originalPotentialRisk != null && !originalPotentialRisk.equals(potentialRisk)) {
+            if (!ObjectUtils.isEqual(originalPotentialRisk, potentialRisk)) {
                 return true;
             }
             // 预防措施
-            if (originalPreventiveAction != null && !originalPreventiveAction.equals(preventiveAction)) {
+            if (!ObjectUtils.isEqual(originalPreventiveAction, preventiveAction)) {
                 return true;
             }
             return false;

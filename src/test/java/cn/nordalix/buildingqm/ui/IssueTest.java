@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,12 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.buildingqm.biz.manager.CustomSettingCache;
 import cn.nordalix.buildingqm.biz.manager.FileResourceHelper;
 import cn.nordalix.buildingqm.biz.manager.FileUploadManager;
 import cn.nordalix.buildingqm.biz.manager.IssueManager;
 import cn.nordalix.buildingqm.db.DatabaseManager;
 import cn.nordalix.buildingqm.db.model.Issue;
 import cn.nordalix.buildingqm.db.model.IssueLog;
+import cn.nordalix.buildingqm.db.model.ProjCustomSetting;
 import cn.nordalix.buildingqm.ui.activity.description.CustomDescriptionActivity;
 import cn.nordalix.buildingqm.ui.activity.description.IssueDescriptionActivity;
 import cn.nordalix.buildingqm.ui.fragment.dialog.PlanLayerDialogFragment;
@@ -181,6 +184,37 @@ public class IssueTest extends AppTestCase {
         assertEquals(12, shadowOf(second).getResultCode());
         assertNull(localIssue("Toe board loose"));
         assertTrue(IssueManager.getInstance().queryIssueLogs(unsynced.getUuid()).isEmpty());
+    }
+
+    @Test
+    public void aCauseChosenOnARecordedIssueIsSavedAndReachesTheServer() throws Exception {
+        CheckActivity check = openSafetyPatrol(signIn("manager", "123456", ""));
+        Issue issue = recordIssue(check, "Rail missing at the lift shaft");
+        assertNull(issue.getDetail().getIssue_reason());
+        // the project has its cause picked by category (main type 3): its one cause is the category
+        for (ProjCustomSetting setting : CustomSettingCache.getInstance().querySettings(issue.getProject_id(), true)) {
+            if ("PROJ_ISSUE_REASON_NAME".equals(setting.getS_key())) {
+                setting.setMain_type(3);
+                CustomSettingCache.getInstance().getSettingDao().update(setting);
+            }
+        }
+
+        IssueActivity view = openIssue(check, issue);
+        ViewGroup custom = view.findViewById(R.id.layout_custom_setting);
+        click(custom.getChildAt(0));
+        IntentForResult toCause = startedForResult(view, CustomDescriptionActivity.class);
+        CustomDescriptionActivity cause = Robolectric.buildActivity(CustomDescriptionActivity.class, toCause.intent).setup().get();
+        ((ListView) cause.findViewById(R.id.lv_category)).performItemClick(null, 0, 0);
+        cause.findViewById(R.id.tv_done).performClick();
+        answer(view, toCause, cause);
+        assertEquals("No rail fitted", ((TextView) custom.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
+        shadowOf(view).clickMenuItem(R.id.action_done);
+        assertEquals(10, shadowOf(view).getResultCode());
+
+        Long chosen = localIssue("Rail missing at the lift shaft").getDetail().getIssue_reason();
+        assertEquals("No rail fitted", CustomSettingCache.getInstance().getSettingById(chosen).getValue());
+        syncTask();
+        assertEquals(chosen, serverIssue(issue.getUuid()).getDetail().getIssue_reason());
     }
 
     @Test

@@ -368,34 +368,34 @@ public class IssueManager {
         } else {
             detail.setCheck_item_key(issue.getCheck_item_key());
         }
-        // A stored detail value of null counts as unchanged. If the stored issue has no detail at
-        // all, the new value is always logged.
-        if (savedIssue != null && savedIssue.getDetail() != null && (savedIssue.getDetail().getIssue_reason() == null ||
-                savedIssue.getDetail().getIssue_reason().equals(issue.getDetail().getIssue_reason()))) {
+        // A stored detail value of null counts as changed when the new value is set. If the stored
+        // issue has no detail at all, the new value is always logged.
+        if (savedIssue != null && savedIssue.getDetail() != null
+                && ObjectUtils.isEqual(savedIssue.getDetail().getIssue_reason(), issue.getDetail().getIssue_reason())) {
             detail.setIssue_reason(-1L);
         } else {
             detail.setIssue_reason(issue.getDetail().getIssue_reason());
         }
-        if (savedIssue != null && savedIssue.getDetail() != null && (savedIssue.getDetail().getIssue_reason_detail() == null ||
-                savedIssue.getDetail().getIssue_reason_detail().equals(issue.getDetail().getIssue_reason_detail()))) {
+        if (savedIssue != null && savedIssue.getDetail() != null
+                && ObjectUtils.isEqual(savedIssue.getDetail().getIssue_reason_detail(), issue.getDetail().getIssue_reason_detail())) {
             detail.setIssue_reason_detail("-1");
         } else {
             detail.setIssue_reason_detail(issue.getDetail().getIssue_reason_detail());
         }
-        if (savedIssue != null && savedIssue.getDetail() != null && (savedIssue.getDetail().getIssue_suggest() == null ||
-                savedIssue.getDetail().getIssue_suggest().equals(issue.getDetail().getIssue_suggest()))) {
+        if (savedIssue != null && savedIssue.getDetail() != null
+                && ObjectUtils.isEqual(savedIssue.getDetail().getIssue_suggest(), issue.getDetail().getIssue_suggest())) {
             detail.setIssue_suggest("-1");
         } else {
             detail.setIssue_suggest(issue.getDetail().getIssue_suggest());
         }
-        if (savedIssue != null && savedIssue.getDetail() != null && (savedIssue.getDetail().getPotential_risk() == null ||
-                savedIssue.getDetail().getPotential_risk().equals(issue.getDetail().getPotential_risk()))) {
+        if (savedIssue != null && savedIssue.getDetail() != null
+                && ObjectUtils.isEqual(savedIssue.getDetail().getPotential_risk(), issue.getDetail().getPotential_risk())) {
             detail.setPotential_risk("-1");
         } else {
             detail.setPotential_risk(issue.getDetail().getPotential_risk());
         }
-        if (savedIssue != null && savedIssue.getDetail() != null && (savedIssue.getDetail().getPreventive_action_detail() == null ||
-                savedIssue.getDetail().getPreventive_action_detail().equals(issue.getDetail().getPreventive_action_detail()))) {
+        if (savedIssue != null && savedIssue.getDetail() != null
+                && ObjectUtils.isEqual(savedIssue.getDetail().getPreventive_action_detail(), issue.getDetail().getPreventive_action_detail())) {
             detail.setPreventive_action_detail("-1");
         } else {
             detail.setPreventive_action_detail(issue.getDetail().getPreventive_action_detail());
