@@ -278,6 +278,9 @@ public class IssueActivity extends BaseInspectionActivity implements IssueContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhotoPath = savedInstanceState.getString("TEMP_PHOTO_PATH");
+        }
 
 
 
@@ -367,6 +370,12 @@ public class IssueActivity extends BaseInspectionActivity implements IssueContra
             initViews();
             initViewMode();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TEMP_PHOTO_PATH", tempPhotoPath);
     }
 
     @Override

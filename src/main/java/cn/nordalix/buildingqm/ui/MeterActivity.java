@@ -71,6 +71,9 @@ public class MeterActivity extends BaseInspectionActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (savedInstanceState != null) {
+            drawingFilePath = savedInstanceState.getString("DRAWING_FILE_PATH");
+        }
         setContentView(R.layout.activity_three_meter);
         setTitleRes(R.string.three_meter);
         if (getIntent() != null) {
@@ -89,6 +92,12 @@ public class MeterActivity extends BaseInspectionActivity implements View.OnClic
             meterType = getIntent().getIntExtra("METER_RECORD_TYPE", -1);
         }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("DRAWING_FILE_PATH", drawingFilePath);
     }
 
     @Override
