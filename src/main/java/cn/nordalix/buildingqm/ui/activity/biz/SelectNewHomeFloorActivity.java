@@ -299,7 +299,7 @@ public class SelectNewHomeFloorActivity extends BaseInspectionActivity {
     }
 
     private void loadAreaStates() {
-        // The dialog is dismissed only in the success consumer.
+        // The dialog is dismissed in the success and error consumers.
         LoadingDialogManager.getInstance().show(this);
         Observable.create(new ObservableOnSubscribe<List<NewHomeAreaState>>() {
             @Override
@@ -384,6 +384,12 @@ public class SelectNewHomeFloorActivity extends BaseInspectionActivity {
                         updateFilterCounts();
                         LoadingDialogManager.getInstance().dismiss();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogUtil.e("load area states failed: " + throwable);
+                        LoadingDialogManager.getInstance().dismiss();
+                    }
                 });
     }
 
@@ -404,7 +410,7 @@ public class SelectNewHomeFloorActivity extends BaseInspectionActivity {
         int sideBarSize = indexItemList.size();
         int listHeight = binding.rlList.getHeight();
         // 每项高 50，放不下时隔项抽取
-        while (sideBarSize * 50 > listHeight) {
+        while (sideBarSize > 1 && sideBarSize * 50 > listHeight) {
             List<ListSideBar.IndexItem> temp = new ArrayList<>();
             for (int i = 0; i < indexItemList.size(); i++) {
                 if (i % 2 == 0) {
@@ -584,7 +590,7 @@ public class SelectNewHomeFloorActivity extends BaseInspectionActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 17:
-                Bundle extras = data.getExtras();
+                Bundle extras = data != null ? data.getExtras() : null;
                 if (extras != null) {
                     // Bundle.getLong gives 0 when AREA_ID is absent, so apartmentId is never null
                     // here.
