@@ -21,7 +21,7 @@ import java.util.Map;
 public class CategoryIssueStatAdapter extends CommonListAdapter<StatisticsTaskIssueByCategory> {
 
     /**
-     * Largest issue count seen across all setData calls. It only ever grows, so bars scale against
+     * Largest issue count seen across the constructor list and all setData calls. It only ever grows, so bars scale against
      * the highest count passed in so far.
      */
     private int maxIssueCount = 0;
@@ -30,6 +30,13 @@ public class CategoryIssueStatAdapter extends CommonListAdapter<StatisticsTaskIs
     public CategoryIssueStatAdapter(Context context, List<StatisticsTaskIssueByCategory> list, Map<String, Integer> colorMap) {
         super(context, list);
         this.colorMap = colorMap;
+        if (list != null) {
+            for (StatisticsTaskIssueByCategory category : list) {
+                if (category.getIssue_count() > maxIssueCount) {
+                    maxIssueCount = category.getIssue_count();
+                }
+            }
+        }
     }
 
     @Override
