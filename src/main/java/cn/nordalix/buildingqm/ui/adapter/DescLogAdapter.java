@@ -131,6 +131,9 @@ public class DescLogAdapter extends BaseQuickAdapter<StatisticsDescLog, BaseView
             if (audioListener != null) {
                 voice.setListener(audioListener);
             }
+            voice.setVisibility(View.VISIBLE);
+        } else {
+            helper.getView(R.id.linl_desc_mp3s).setVisibility(View.GONE);
         }
     }
 
