@@ -151,8 +151,8 @@ public class IssueLogAdapter extends BaseQuickAdapter<IssueLog, BaseViewHolder> 
 
         // Audio clips are shown read-only and without their create time. The play listener is
         // attached only when one has been set.
+        MyMp3LinearLayout mp3Linl = (MyMp3LinearLayout) helper.getView(R.id.linl_desc_mp3s);
         if (!CollectionUtils.isEmpty(audioInfos)) {
-            MyMp3LinearLayout mp3Linl = (MyMp3LinearLayout) helper.getView(R.id.linl_desc_mp3s);
             mp3Linl.setDeletable(false);
             mp3Linl.setShouldShowCreateTime(false);
             mp3Linl.setAudioInfoList(audioInfos);
@@ -160,6 +160,9 @@ public class IssueLogAdapter extends BaseQuickAdapter<IssueLog, BaseViewHolder> 
             if (mp3Listener != null) {
                 mp3Linl.setListener(mp3Listener);
             }
+            mp3Linl.setVisibility(View.VISIBLE);
+        } else {
+            mp3Linl.setVisibility(View.GONE);
         }
     }
 
