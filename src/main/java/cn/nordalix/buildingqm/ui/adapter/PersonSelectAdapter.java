@@ -140,8 +140,9 @@ public class PersonSelectAdapter extends MultiChoiceAdapter {
     private void uncheckOthers(int position) {
         List<Integer> checkedPositions = getSelectedPositions();
         for (int i = 0; i < checkedPositions.size(); i++) {
-            if (position != i) {
-                deselect(i);
+            int checkedPosition = checkedPositions.get(i);
+            if (position != checkedPosition) {
+                deselect(checkedPosition);
             }
         }
     }
