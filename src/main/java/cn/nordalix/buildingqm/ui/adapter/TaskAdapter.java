@@ -49,7 +49,7 @@ public class TaskAdapter extends CommonListAdapter<StatisticsTask> {
         LinearLayout llHouseNum = (LinearLayout) viewHolder.getView(R.id.ll_house_num);
 
         StatisticsTaskIssueState issueState = statisticsTask.getIssueState();
-        // Without an issue state, none of the count fields are written.
+        // Without an issue state, the count fields are cleared.
         if (issueState != null) {
             tvTaskWaitAppointNum.setText(issueState.getIssue_recorded_count() + "");
             tvTaskWaitRepairNum.setText(issueState.getIssue_assigned_count() + "");
@@ -68,6 +68,14 @@ public class TaskAdapter extends CommonListAdapter<StatisticsTask> {
                 DecimalFormat df = new DecimalFormat("#0.0");
                 tvTaskHouseNum.setText(df.format(avgIssueCount));
             }
+        } else {
+            tvTaskWaitAppointNum.setText("");
+            tvTaskWaitRepairNum.setText("");
+            tvTaskWaitAuditNum.setText("");
+            tvTaskPassAuditNum.setText("");
+            tvTaskRecordNum.setText("");
+            tvTaskIssueNum.setText("");
+            tvTaskHouseNum.setText("");
         }
 
         return convertView;
