@@ -1,5 +1,6 @@
 package cn.nordalix.buildingqm.ui.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -287,6 +288,9 @@ public class BuildProjectStatisticsGeneralFragment extends BaseFragment implemen
                                     // return below cannot leave the waiting thread stuck.
                                     latch.countDown();
                                     LoadingDialogManager.getInstance().dismiss();
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     ErrorDialogFragment dialog = SyncErrorDialogManager.getInstance().getOrCreateDialog(getActivity(), throwable);
                                     if (dialog == null) {
                                         return;
@@ -318,7 +322,11 @@ public class BuildProjectStatisticsGeneralFragment extends BaseFragment implemen
                 }
                 // Every request has answered by now, so the pool is stopped.
                 exec.shutdownNow();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // Issue states were set on pool threads; the list is redrawn on the UI
                         // thread only after all of them finished.
