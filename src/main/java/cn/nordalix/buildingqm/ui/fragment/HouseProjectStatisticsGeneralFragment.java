@@ -1,5 +1,6 @@
 package cn.nordalix.buildingqm.ui.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -306,6 +307,8 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                             // Tasks are fetched only after the state succeeds, so both use the
                             // same building filter.
                             loadTasks();
+                        } else {
+                            LoadingDialogManager.getInstance().dismissLoading();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -370,12 +373,13 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
      * wait returns at once.
      */
     private void loadTaskIssueStates() {
+        final List<StatisticsTask> taskSnapshot = new ArrayList<>(tasks);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final CountDownLatch latch = new CountDownLatch(tasks.size());
+                final CountDownLatch latch = new CountDownLatch(taskSnapshot.size());
                 ExecutorService executor = Executors.newFixedThreadPool(3);
-                for (final StatisticsTask task : tasks) {
+                for (final StatisticsTask task : taskSnapshot) {
                     BuildingApiClient.getStatisticsTaskIssueState(projectOrTaskId, task.getId(), selectedBuildingId, 0L, executor)
                             .subscribe(new Consumer<StatisticsTaskIssueStateResponse>() {
                                 @Override
@@ -388,8 +392,12 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(final Throwable throwable) {
+                                    latch.countDown();
                                     LoadingDialogManager.getInstance().dismissLoading();
                                     // When no dialog is returned, nothing is shown for this error.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     ErrorDialogFragment errorDialog = SyncErrorDialogManager.getInstance().getOrCreateDialog(getActivity(), throwable);
                                     if (errorDialog != null) {
                                         errorDialog.show(getActivity().getFragmentManager(), throwable.getMessage());
@@ -418,7 +426,9 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 // Every awaited response is in by now, so the pool's threads are stopped.
                 executor.shutdownNow();
                 // update ui
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         taskAdapter.setData(tasks);
