@@ -1,5 +1,6 @@
 package cn.nordalix.buildingqm.ui.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -204,8 +205,12 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(final Throwable throwable) {
+                                    latch.countDown();
                                     LoadingDialogManager.getInstance().dismissLoading();
                                     // When no dialog is returned, nothing is shown for this error.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     ErrorDialogFragment errorDialog = SyncErrorDialogManager.getInstance().getOrCreateDialog(getActivity(), throwable);
                                     if (errorDialog != null) {
                                         errorDialog.show(getActivity().getFragmentManager(), throwable.getMessage());
@@ -234,7 +239,11 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
                 executor.shutdownNow();
 
                 // update ui
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         buildingAdapter.setHouseBuildings(houseBuildings);
