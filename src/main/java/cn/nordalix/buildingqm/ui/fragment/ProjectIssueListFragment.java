@@ -173,6 +173,8 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
         binding.multilayerTabAndFilterBar.addTab("CARE", R.string.wait_deal_matter);
         // Mode 2 child tabs are keyed by time range. Modes 1 and 3 use status codes as strings,
         // and refreshIssues uses the same codes as integers.
+        statusList.clear();
+        currentStatus = "";
         if (issueTypeMode == 2) {
             binding.multilayerTabAndFilterBar.addChildTab("CARE", "EXCEED", R.string.exceed);
             binding.multilayerTabAndFilterBar.addChildTab("CARE", "RECENT", R.string.recent);
