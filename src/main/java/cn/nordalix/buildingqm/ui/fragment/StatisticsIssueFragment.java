@@ -105,6 +105,11 @@ public class StatisticsIssueFragment extends BaseFragment {
 
     private View rootView;
 
+    /**
+     * Raised by every load; a reply to an earlier load than the latest is ignored.
+     */
+    private int issueStatisticsLoad;
+
     private void initViews() {
         final StatisticTimeDialogFragment beginDialog = new StatisticTimeDialogFragment();
         final StatisticTimeDialogFragment endDialog = new StatisticTimeDialogFragment();
@@ -362,6 +367,7 @@ public class StatisticsIssueFragment extends BaseFragment {
             NetworkErrorToastUtil.showNetworkErrorToast(getActivity());
         }else{
             LoadingDialogManager.getInstance().showLoadingDialog(getActivity());
+            final int load = ++issueStatisticsLoad;
             BuildingApiClient.getStatisticsTaskIssueByCheckItem(
                     projectId,
                     projectOrTaskId,
@@ -373,6 +379,9 @@ public class StatisticsIssueFragment extends BaseFragment {
                             new Consumer<StatisticsTaskIssueByCheckItemResponse>() {
                                 @Override
                                 public void accept(StatisticsTaskIssueByCheckItemResponse response) {
+                                    if (load != issueStatisticsLoad) {
+                                        return;
+                                    }
                                     categories = response.getItems();
                                     // Descending by issue count. drawPieChart relies on this order
                                     // for color assignment and for folding the smallest tail into
@@ -398,6 +407,9 @@ public class StatisticsIssueFragment extends BaseFragment {
                             new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
+                                    if (load != issueStatisticsLoad) {
+                                        return;
+                                    }
                                     LoadingDialogManager.getInstance().dismissLoadingDialog();
                                     SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogClickListener() {
                                         @Override
