@@ -100,6 +100,16 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
         return rootView;
     }
 
+    /**
+     * A reply that comes after the view is gone is dropped by its callback, so its dialog is
+     * dismissed here; onCreateView loads again.
+     */
+    @Override
+    public void onDestroyView() {
+        LoadingDialogManager.getInstance().dismissLoading();
+        super.onDestroyView();
+    }
+
     private void initViews() {
         roleRadioGroup = (RadioGroup) rootView.findViewById(R.id.rg_person);
         statisticsTitleView = (TextView) rootView.findViewById(R.id.tv_person_statistics_title);
@@ -290,7 +300,7 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Shown before the switch and dismissed only in the load callbacks.
+        // Shown before the switch; the load method dismisses it when offline, else its callbacks do.
         LoadingDialogManager.getInstance().showLoading(getActivity());
         switch (checkedId) {
             case R.id.rb_check_person:
@@ -326,6 +336,9 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
             BuildingApiClient.getStatisticsDateRange(0L).subscribe(new Consumer<StatisticsDateRangeResponse>() {
                 @Override
                 public void accept(StatisticsDateRangeResponse statisticsDateRangeResponse) throws Exception {
+                    if (getView() == null) {
+                        return;
+                    }
                     dateRanges = statisticsDateRangeResponse.getItems();
                     initDateRangeSpinner();
                     if (!CollectionUtils.isEmpty(dateRanges)) {
@@ -339,6 +352,9 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
+                    if (getView() == null) {
+                        return;
+                    }
                     LoadingDialogManager.getInstance().dismissLoading();
                     SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                         @Override
@@ -363,6 +379,7 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
      */
     private void loadCheckerStates() {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            LoadingDialogManager.getInstance().dismissLoading();
             NetworkErrorToastUtil.showNetworkError(getActivity());
         } else {
             (isProjectStatistics()
@@ -371,6 +388,9 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
                     .subscribe(new Consumer<StatisticsCheckerStateResponse>() {
                 @Override
                 public void accept(StatisticsCheckerStateResponse statisticsCheckerStateResponse) throws Exception {
+                    if (getView() == null) {
+                        return;
+                    }
                     checkerStates = statisticsCheckerStateResponse.getItems();
                     // A null item list from the server is shown as 0 people.
                     personNumView.setText(getString(R.string.person_num, checkerStates != null ? "" + checkerStates.size() : "0"));
@@ -380,6 +400,9 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
+                    if (getView() == null) {
+                        return;
+                    }
                     LoadingDialogManager.getInstance().dismissLoading();
                     SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                         @Override
@@ -404,6 +427,7 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
      */
     private void loadRepairerStates() {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            LoadingDialogManager.getInstance().dismissLoading();
             NetworkErrorToastUtil.showNetworkError(getActivity());
         } else {
             (isProjectStatistics()
@@ -412,6 +436,9 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
                     .subscribe(new Consumer<StatisticsRepairerStateResponse>() {
                 @Override
                 public void accept(StatisticsRepairerStateResponse statisticsRepairerStateResponse) throws Exception {
+                    if (getView() == null) {
+                        return;
+                    }
                     repairerStates = statisticsRepairerStateResponse.getItems();
                     personNumView.setText(getString(R.string.person_num, repairerStates != null ? "" + repairerStates.size() : "0"));
                     renderChart();
@@ -420,6 +447,9 @@ public class StatisticsPersonFragment extends BaseFragment implements RadioGroup
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
+                    if (getView() == null) {
+                        return;
+                    }
                     LoadingDialogManager.getInstance().dismissLoading();
                     SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                         @Override
