@@ -363,7 +363,9 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
                 }
                 // The binding receives the item even when it is null.
                 repairView.setRepair(repair);
-                showPieChart(repair);
+                if (repair != null) {
+                    showPieChart(repair);
+                }
                 LoadingDialogManager.getInstance().dismiss();
             }
         }, new Consumer<Throwable>() {
