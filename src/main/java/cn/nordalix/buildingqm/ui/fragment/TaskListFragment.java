@@ -113,6 +113,10 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     public void onResume() {
         super.onResume();
         mainActivity.loadProjects();
+        if (timer == null) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new TaskRefreshTimerTask(), 0, 1000 * 60L);
+        }
     }
 
     @Override
