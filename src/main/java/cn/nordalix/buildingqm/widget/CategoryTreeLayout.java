@@ -64,7 +64,7 @@ public class CategoryTreeLayout extends LinearLayout {
     private CategoryTreeListener listener;
     private IssueFilterCondition filterCondition;
     /**
-     * Only ever set to false, in setData, when the user lacks the role checked there.
+     * Set on every setData call, from whether the user has the role checked there.
      */
     private boolean canAddIssue = true;
 
@@ -216,6 +216,8 @@ public class CategoryTreeLayout extends LinearLayout {
                 infoIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_informationn_negative));
             }
             if (canAddIssue) {
+                addIssueIcon.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
                 addIssueIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -351,12 +353,9 @@ public class CategoryTreeLayout extends LinearLayout {
                 });
             }
         }
-        // task must be non-null here. This can only lower canAddIssue; once false, it stays false
-        // for later setData calls.
+        // task must be non-null here. canAddIssue is recomputed for each setData call.
         long userId = UserSession.getInstance().getUserId();
-        if (!RoleManager.getInstance().hasRoleType10(userId, this.task.getTask_id())) {
-            canAddIssue = false;
-        }
+        canAddIssue = RoleManager.getInstance().hasRoleType10(userId, this.task.getTask_id());
     }
 
     /**
@@ -478,6 +477,7 @@ public class CategoryTreeLayout extends LinearLayout {
                 }
             });
             if (canAddIssue) {
+                addIssueView.setVisibility(VISIBLE);
                 addIssueView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
