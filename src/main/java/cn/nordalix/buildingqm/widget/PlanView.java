@@ -295,8 +295,9 @@ public class PlanView extends SubsamplingScaleImageView {
                 public void subscribe(ObservableEmitter<String> e) throws Exception {
                     String absolutePath = MediaPathManager.getInstance()
                             .getMediaDirectory(1, 0);
-                    e.onNext(FileDownloadManager.getInstance()
-                            .downloadImage(PlanView.this.area.getDrawing_md5(), absolutePath));
+                    String path = FileDownloadManager.getInstance()
+                            .downloadImage(PlanView.this.area.getDrawing_md5(), absolutePath);
+                    e.onNext(path != null ? path : "");
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -309,6 +310,11 @@ public class PlanView extends SubsamplingScaleImageView {
                             } else {
                                 notifyPlanLoadFailed(listener);
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            notifyPlanLoadFailed(listener);
                         }
                     });
         }
@@ -327,10 +333,10 @@ public class PlanView extends SubsamplingScaleImageView {
     private void showPlanImage(String path, OnPlanLoadListener listener) {
         setImage(ImageSource.uri(path));
 
+        drawingSize = ImageSizeUtil.getImageSize(path);
         loadAreas();
         pointsByAreaId = AreaManager.getInstance().getChildAreaLocations(area.getId());
 
-        drawingSize = ImageSizeUtil.getImageSize(path);
         // The zero check avoids dividing by zero when the image size can't be read. Max scale is
         // raised only when both fit-to-screen ratios reach the current maximum. Example: screen
         // 1080x1920 and drawing 540x640 give scaleW 2 and scaleH 3. With a max of 2 or less, the
