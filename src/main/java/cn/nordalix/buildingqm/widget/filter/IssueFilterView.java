@@ -56,6 +56,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Issue filter panel. Every sub-filter writes its choice straight into the condition given to
@@ -346,13 +347,18 @@ public class IssueFilterView extends BaseFilterView {
         // Works on a clone so that clearing the status fields leaves the user's filter untouched.
         // Each status then shows how many issues match all other filters, for example 3 waiting
         // repair and 5 passed.
-        IssueFilterCondition condition = filterCondition.clone();
+        final IssueFilterCondition condition = filterCondition.clone();
         condition.setStatus(null);
         condition.setStatusList(null);
-        // just() evaluates queryIssues on the calling thread while the chain is built. Only the
-        // per-status counting in map runs on io.
+        // fromCallable defers queryIssues until subscription, so both the query and the
+        // per-status counting in map run on io.
         Single
-                .just(IssueManager.getInstance().queryIssues(condition))
+                .fromCallable(new Callable<List<Issue>>() {
+                    @Override
+                    public List<Issue> call() throws Exception {
+                        return IssueManager.getInstance().queryIssues(condition);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .map(new Function<List<Issue>, SparseIntArray>() {
                     @Override
