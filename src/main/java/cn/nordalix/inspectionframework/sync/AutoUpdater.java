@@ -5,6 +5,7 @@ import cn.nordalix.framework.util.LogUtil;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class AutoUpdater {
     private TimerTask task;
     private ScheduledExecutorService executor;
+    private ScheduledFuture<?> future;
 
     protected void start(TimerTask task) {
         LogUtil.info("AutoUpdate_ register auto update");
@@ -37,8 +39,11 @@ public abstract class AutoUpdater {
         TimeUnit timeUnit = TimeUnit.SECONDS;
         if (executor != null && !executor.isShutdown()) {
             // A delay of 0 runs the task at once. The fixed delay counts from the end of one run
-            // to the start of the next. Each call adds a schedule alongside any earlier ones.
-            executor.scheduleWithFixedDelay(task, 0, seconds, timeUnit);
+            // to the start of the next. Each call replaces any earlier schedule.
+            if (future != null) {
+                future.cancel(false);
+            }
+            future = executor.scheduleWithFixedDelay(task, 0, seconds, timeUnit);
         }
     }
 
