@@ -40,6 +40,7 @@ public class FileUploader {
     private BlockingQueue<UploadItem> queue;
     private AtomicInteger expectedCount; // 预期的处理文件数量
     private final List<String> succeededMd5s = new ArrayList<>();
+    private final AtomicInteger processedCount = new AtomicInteger(0); // 已处理（成功、失败或跳过）的文件数量
     private ExecutorService executor;
 
     private FileUploader() {
@@ -48,7 +49,7 @@ public class FileUploader {
 
     /**
      * Blocks until this thread is interrupted. That happens through cancelUpload, including the
-     * one called after the last success. The early returns call onFinished(true) without starting
+     * one called after the last item is processed. The early returns call onFinished(true) without starting
      * any worker.
      */
     public void upload() {
@@ -80,6 +81,8 @@ public class FileUploader {
             // Skipped items get no callback but still count toward expectedCount.
             if (!TextUtils.isEmpty(md5) && !TextUtils.isEmpty(path)) {
                 queue.add(item);
+            } else {
+                processedCount.incrementAndGet();
             }
         }
 
@@ -158,6 +161,7 @@ public class FileUploader {
             }
         }
 
+        executor.shutdownNow();
         // 上传线程被中断后通知结束
         onUploadFinished(isAllDone());
     }
@@ -178,9 +182,9 @@ public class FileUploader {
         }
         succeededMd5s.add(md5);
         callback.onFileUploaded(md5);
-        // The last success interrupts the upload thread, which ends the loop and reports
-        // onFinished(true).
-        if (isAllDone()) {
+        // The last processed item interrupts the upload thread, which ends the loop and reports
+        // onFinished.
+        if (processedCount.incrementAndGet() == expectedCount.intValue()) {
             cancelUpload();
         }
     }
@@ -191,7 +195,7 @@ public class FileUploader {
             return;
         }
         callback.onFileError(md5, exception);
-        if (isAllDone()) {
+        if (processedCount.incrementAndGet() == expectedCount.intValue()) {
             cancelUpload();
         }
     }
