@@ -28,8 +28,10 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -47,6 +49,10 @@ public class PhotoInfoCallback extends BaseAdapter implements cn.nordalix.inspec
      * Photos whose file is being fetched, so a redraw does not fetch them again.
      */
     private final Set<PhotoInfo> fetching = new HashSet<>();
+    /**
+     * The latest image view of each photo being fetched, where its file is shown when ready.
+     */
+    private final Map<PhotoInfo, ImageView> fetchTargets = new HashMap<>();
 
     private OnPhotoClickListener onPhotoClickListener;
     private OnItemClickListener onItemClickListener;
@@ -180,6 +186,7 @@ public class PhotoInfoCallback extends BaseAdapter implements cn.nordalix.inspec
      * may keep a copy and set the photo's path.
      */
     private void fetchFile(final PhotoInfo photoInfo, final String url, final ImageView image) {
+        fetchTargets.put(photoInfo, image);
         if (!fetching.add(photoInfo)) {
             return;
         }
@@ -187,6 +194,7 @@ public class PhotoInfoCallback extends BaseAdapter implements cn.nordalix.inspec
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 fetching.remove(photoInfo);
+                fetchTargets.remove(photoInfo);
                 if (callback != null) {
                     callback.onPhotoError(url, e);
                 }
@@ -201,7 +209,7 @@ public class PhotoInfoCallback extends BaseAdapter implements cn.nordalix.inspec
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 fetching.remove(photoInfo);
-                Glide.with(context).load(resource).into(image);
+                Glide.with(context).load(resource).into(fetchTargets.remove(photoInfo));
                 if (callback != null) {
                     callback.onPhotoCopied(PhotoInfoCallback.this, photoInfo, resource);
                 }
