@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,10 +202,10 @@ public class DIYPictureView extends View {
     }
 
     private void rotateBitmap(int degrees) {
-        // Paths pivot on the centre of the bitmap after it has turned, so for a non-square image
-        // the new width and height are used.
-        bitmap = BitmapUtil.rotate(bitmap, degrees);
+        // Paths turn while the bitmap still has its old size, and are shifted by the offset of its
+        // turned bounds, so for a non-square image they stay on the content.
         rotatePaths(degrees);
+        bitmap = BitmapUtil.rotate(bitmap, degrees);
         invalidate();
     }
 
@@ -213,9 +214,11 @@ public class DIYPictureView extends View {
         for (DrawAction action : actions) {
             if (action.getType() == DrawAction.PATH) {
                 PathAction pathAction = (PathAction) action;
-                matrix.reset();
-                // Integer division. For example, 801×600 gives the pivot (400, 300).
-                matrix.postRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrix.setRotate(degrees);
+                // The turned bounds of the old bitmap give the shift to the new bitmap's origin.
+                RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                matrix.mapRect(bounds);
+                matrix.postTranslate(-bounds.left, -bounds.top);
                 pathAction.path.transform(matrix);
             }
         }
