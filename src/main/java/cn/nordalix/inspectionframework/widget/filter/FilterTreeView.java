@@ -99,6 +99,7 @@ public abstract class FilterTreeView<T> extends LinearLayout {
         });
         contentLayout.addView(nodeListView);
         addView(contentLayout);
+        selectAllText.setText(getItemTitleResId());
         resetTitle();
     }
 
