@@ -29,6 +29,7 @@ public class AudioRecorder {
     // 音波数据收集装置
     private ArrayList<Short> amplitudes;
     private int sampleCount;
+    private volatile int session;
 
     /**
      * A second call while recording is ignored. setOutputFile must come first, because
@@ -40,13 +41,28 @@ public class AudioRecorder {
         }
         // Set before the read thread starts so its loop runs at least once.
         recording = true;
+        final int current;
+        synchronized (this) {
+            current = ++session;
+        }
         initRecorder();
+        final AudioRecord rec = recorder;
+        final RecordWriter recWriter = writer;
+        final short[] buffer = pcmBuffer;
+        final int readSize = bufferSize;
         startTime = System.currentTimeMillis();
         try {
-            recorder.startRecording();
+            rec.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "录音初始化错误，检查是否有录音权限");
+        }
+        if (rec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            recording = false;
+            rec.release();
+            recorder = null;
+            recWriter.stopWriting();
+            throw new IOException("AudioRecord failed to start");
         }
         new Thread() {
 
@@ -55,24 +71,28 @@ public class AudioRecorder {
                 int cnt;
                 android.os.Process
                         .setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                while (recording) {
+                while (recording && session == current) {
                     // pcmBuffer holds bufferSize shorts, so one read never overruns it.
-                    cnt = recorder.read(pcmBuffer, 0, bufferSize);
+                    cnt = rec.read(buffer, 0, readSize);
                     if (cnt > 0) {
-                        writer.write(pcmBuffer, cnt);
-                        computeVolume(pcmBuffer, cnt);
+                        recWriter.write(buffer, cnt);
+                        computeVolume(buffer, cnt);
                         reportElapsed();
                     }
                 }
                 // The recorder is stopped and released on this read thread, and only after that is
                 // the writer told to finish.
-                if (recorder != null) {
-                    recorder.stop();
-                    recorder.release();
+                if (rec != null) {
+                    rec.stop();
+                    rec.release();
                 }
-                recorder = null;
+                synchronized (AudioRecorder.this) {
+                    if (session == current) {
+                        recorder = null;
+                    }
+                }
                 // 提示writer线程停止
-                writer.finish();
+                recWriter.finish();
             }
 
             private void computeVolume(short[] data, int size) {
@@ -84,7 +104,7 @@ public class AudioRecorder {
                     // Root mean square of the block, e.g. samples 3 and -4 give sqrt((9+16)/2) ≈
                     // 3.
                     volume = (int) Math.sqrt(v / size);
-                    collectAmplitudes(pcmBuffer, size);
+                    collectAmplitudes(data, size);
                 }
             }
         }.start();
