@@ -58,16 +58,20 @@ import java.util.List;
 import cn.nordalix.buildingqm.AppTestCase;
 import cn.nordalix.buildingqm.AppTestSupport;
 import cn.nordalix.buildingqm.BuildingApplication;
+import cn.nordalix.buildingqm.BuildingConstants;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.Screens;
 import cn.nordalix.buildingqm.biz.SyncPrefs;
 import cn.nordalix.buildingqm.biz.UserSession;
 import cn.nordalix.buildingqm.biz.manager.FileResourceHelper;
+import cn.nordalix.buildingqm.biz.manager.ProjSettingManager;
+import cn.nordalix.buildingqm.biz.manager.ProjectManager;
 import cn.nordalix.buildingqm.biz.manager.TaskBiz;
 import cn.nordalix.buildingqm.biz.sync.BaseDataSyncManager;
 import cn.nordalix.buildingqm.db.DatabaseManager;
 import cn.nordalix.buildingqm.db.model.FileResource;
 import cn.nordalix.buildingqm.db.model.IssueDao;
+import cn.nordalix.buildingqm.db.model.ProjSetting;
 import cn.nordalix.buildingqm.db.model.Task;
 import cn.nordalix.buildingqm.domain.biz.BaseTask;
 import cn.nordalix.buildingqm.ui.LoginActivity;
@@ -128,6 +132,18 @@ public class SettingsTest extends AppTestCase {
         assertFalse(isOn(theirs, 1));
         assertEquals(approvedPhotos, isOn(theirs, 2));
         assertFalse(SyncPrefs.getInstance().isAutoSyncByMobile());
+    }
+
+    @Test
+    public void aProjectThatLoadsOnlyUnapprovedIssuesPhotosShowsClosedIssuesPhotosOff() {
+        MainTabActivity main = signInAs("checker");
+        // the project's setting as a sync stores it; the user has made no choice
+        ProjSettingManager.getInstance().getProjSettingDao2().insert(new ProjSetting(null, ProjectManager.getInstance().getProjectId(),
+                "HOUSEQM_ONLY_DOWNLOAD_UNAPPROVE_IMAGES", BuildingConstants.YES_TEXT, 0L, 0L));
+        tapSetting(main, R.id.lv_app_system, R.string.sync_strategy);
+        SyncStrategyActivity strategy = Robolectric.buildActivity(SyncStrategyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertFalse(isOn(strategy.findViewById(R.id.lv_app_system), 2));
     }
 
     @Test

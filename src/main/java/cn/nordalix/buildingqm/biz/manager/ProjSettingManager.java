@@ -128,8 +128,8 @@ public class ProjSettingManager {
 
     /**
      * When SyncPrefs holds a pass-audit-photo entry for this user and project, its downloaded flag
-     * decides. Otherwise the default is true, and a stored project setting turns it false unless
-     * its value equals YES_TEXT. A null projectId keeps the default.
+     * decides. Otherwise the default is true, and a stored project setting turns it false when
+     * its value equals YES_TEXT (only images of unapproved issues). A null projectId keeps the default.
      */
     public boolean shouldDownloadUnapproveImagesOnly(Long userId, Long projectId) {
         boolean downloadUnpassOnly;
@@ -144,7 +144,7 @@ public class ProjSettingManager {
                 List<ProjSetting> projSettingList = queryBuilder.list();
                 if (projSettingList.size() > 0) {
                     ProjSetting projSetting = projSettingList.get(0);
-                    downloadUnpassOnly = projSetting.getValue().equals(BuildingConstants.YES_TEXT);
+                    downloadUnpassOnly = !projSetting.getValue().equals(BuildingConstants.YES_TEXT);
                 }
             }
         }
