@@ -49,6 +49,7 @@ public class AreaSyncTask implements ObservableOnSubscribe<String> {
         queueDrawingDownloads(areaList, this.sourceId);
         if (!this.syncTask.isRunning()) {
             e.onComplete();
+            return;
         }
         AreaManager.getInstance().saveAreas(areaList);
         // Stores the server timestamp from this response, not the device clock.

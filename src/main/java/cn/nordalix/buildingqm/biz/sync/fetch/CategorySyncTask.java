@@ -46,6 +46,7 @@ public class CategorySyncTask implements ObservableOnSubscribe<String> {
         MillisConverter.convertCheckItemTimes(checkItemList);
         if (!this.syncTask.isRunning()) {
             e.onComplete();
+            return;
         }
         CategoryManager.getInstance().saveCategories(categoryList);
         CheckItemManager.getInstance().saveCheckItems(checkItemList);

@@ -50,6 +50,7 @@ public class CheckItemAttachmentSyncTask implements ObservableOnSubscribe<String
         MillisConverter.convertCheckItemAttachmentTimes(checkItemAttachmentList);
         if (!this.syncTask.isRunning()) {
             e.onComplete();
+            return;
         }
         // Download logs are keyed by projectId, not by team or check item.
         queueAttachmentDownloads(checkItemAttachmentList, this.projectId);

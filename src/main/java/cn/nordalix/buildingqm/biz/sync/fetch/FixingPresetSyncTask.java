@@ -29,6 +29,7 @@ public class FixingPresetSyncTask implements ObservableOnSubscribe<String> {
                 BuildingApiClient.getFixingPreset(projectId).getItems();
         if (!syncTask.isRunning()) {
             e.onComplete();
+            return;
         }
         FixingPresetHelper.getInstance().saveFixingPresets(projectId, fixingPresets);
         String str = "ProjectId:" + projectId + " 数量：FixingPreset_" + ((fixingPresets == null)?0:fixingPresets.size());

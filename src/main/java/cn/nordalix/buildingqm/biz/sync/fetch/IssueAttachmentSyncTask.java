@@ -52,6 +52,7 @@ public class IssueAttachmentSyncTask implements ObservableOnSubscribe<String> {
             processAttachments(issueAttachmentList, this.taskId);
             if (!syncTask.isRunning()) {
                 e.onComplete();
+                return;
             }
             // Same rule as processAttachments: status 1 counts as added, any other status as
             // deleted.

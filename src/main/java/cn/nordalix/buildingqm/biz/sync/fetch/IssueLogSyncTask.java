@@ -61,6 +61,7 @@ public class IssueLogSyncTask implements ObservableOnSubscribe<String> {
             MillisConverter.convertIssueLogTimes(issueLogs);
             if (!syncTask.isRunning()) {
                 e.onComplete();
+                return;
             }
             // Runs before the logs are cached, so the issue lookup inside sees only issues already
             // stored locally.

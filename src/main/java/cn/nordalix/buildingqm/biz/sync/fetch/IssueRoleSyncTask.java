@@ -51,6 +51,7 @@ public class IssueRoleSyncTask implements ObservableOnSubscribe<String> {
             // 同步已停止时结束
             if (!syncer.isRunning()) {
                 emitter.onComplete();
+                return;
             }
             // 保存到数据库
             RoleManager.getInstance().saveIssueRoles(issueRoleList);

@@ -58,6 +58,7 @@ public class IssueSyncTask implements ObservableOnSubscribe<String> {
             }
             if (!syncTask.isRunning()) {
                 e.onComplete();
+                return;
             }
             IssueCache.getInstance().saveIssues(issueList);
             itemCount += issueList.size();

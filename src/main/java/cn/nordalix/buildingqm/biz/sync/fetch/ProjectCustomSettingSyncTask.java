@@ -30,6 +30,7 @@ public class ProjectCustomSettingSyncTask implements ObservableOnSubscribe<Strin
         // 同步已停止时结束
         if (!syncer.isRunning()) {
             emitter.onComplete();
+            return;
         }
         // The list is saved as returned. A null list is reported as projCustomSettingList_0.
         CustomSettingCache.getInstance().saveSettings(projCustomSettingList);

@@ -42,6 +42,7 @@ public class ProjectListSyncTask implements ObservableOnSubscribe<String> {
         // 同步已停止时结束
         if (syncer != null && !syncer.isRunning()) {
             emitter.onComplete();
+            return;
         }
         //将对应的数据插入表中
         ProjectTeamCache.getInstance().replaceProjectsAndTeams(projectList, teamList);

@@ -48,6 +48,7 @@ public class ProjectSettingSyncTask implements ObservableOnSubscribe<String> {
         // 同步已停止时结束
         if (!syncer.isRunning()) {
             emitter.onComplete();
+            return;
         }
         // 保存至数据库
         ProjSettingManager.getInstance().saveProjSettings(projSettingList);

@@ -52,6 +52,7 @@ public class RepossessionSyncTask implements ObservableOnSubscribe<String> {
         //同步已停止时结束
         if (!syncer.isRunning()) {
             emitter.onComplete();
+            return;
         }
         //保存“验房报告”和“表计记录”
         RepossessionManager.getInstance().saveOrDeleteRecords(repossessionInfoList, repossessionMeterRecordList);
