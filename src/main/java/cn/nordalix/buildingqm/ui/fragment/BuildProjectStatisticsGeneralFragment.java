@@ -78,6 +78,16 @@ public class BuildProjectStatisticsGeneralFragment extends BaseFragment implemen
         return rootView;
     }
 
+    /**
+     * A reply that comes after the view is gone is dropped by its callback, so its dialog is
+     * dismissed here; onCreateView loads again.
+     */
+    @Override
+    public void onDestroyView() {
+        LoadingDialogManager.getInstance().dismiss();
+        super.onDestroyView();
+    }
+
     private void initListView() {
         listView = (NoScrollListView) rootView.findViewById(R.id.lv_task_list);
         taskAdapter = new TaskAdapter(getActivity(), tasks);
@@ -201,6 +211,9 @@ public class BuildProjectStatisticsGeneralFragment extends BaseFragment implemen
                 .subscribe(new Consumer<StatisticsProjectIssueStateResponse>() {
                     @Override
                     public void accept(StatisticsProjectIssueStateResponse response) {
+                        if (getView() == null) {
+                            return;
+                        }
                         StatisticsProjectIssueState projectIssueState = response.getItem();
                         statisticsViewHolder.setState(projectIssueState);
                         drawPieChart(projectIssueState);
@@ -209,6 +222,9 @@ public class BuildProjectStatisticsGeneralFragment extends BaseFragment implemen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (getView() == null) {
+                            return;
+                        }
 
                         LoadingDialogManager.getInstance().dismiss();
                         SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
@@ -232,6 +248,9 @@ public class BuildProjectStatisticsGeneralFragment extends BaseFragment implemen
                 .subscribe(new Consumer<StatisticsTaskListResponse>() {
                     @Override
                     public void accept(StatisticsTaskListResponse response) {
+                        if (getView() == null) {
+                            return;
+                        }
                         tasks.clear();
                         for (StatisticsTask task : response.getItems()) {
                             tasks.add(task);
@@ -243,6 +262,9 @@ public class BuildProjectStatisticsGeneralFragment extends BaseFragment implemen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (getView() == null) {
+                            return;
+                        }
                         LoadingDialogManager.getInstance().dismiss();
                         SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                             @Override

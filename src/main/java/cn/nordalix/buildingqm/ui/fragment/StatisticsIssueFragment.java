@@ -85,6 +85,16 @@ public class StatisticsIssueFragment extends BaseFragment {
         return rootView;
     }
 
+    /**
+     * A reply that comes after the view is gone is dropped by its callback, so its dialog is
+     * dismissed here; onCreateView loads again.
+     */
+    @Override
+    public void onDestroyView() {
+        LoadingDialogManager.getInstance().dismiss();
+        super.onDestroyView();
+    }
+
     private TextView beginTimeView;
     private TextView endTimeView;
     /**
@@ -379,6 +389,9 @@ public class StatisticsIssueFragment extends BaseFragment {
                             new Consumer<StatisticsTaskIssueByCheckItemResponse>() {
                                 @Override
                                 public void accept(StatisticsTaskIssueByCheckItemResponse response) {
+                                    if (getView() == null) {
+                                        return;
+                                    }
                                     if (load != issueStatisticsLoad) {
                                         return;
                                     }
@@ -407,6 +420,9 @@ public class StatisticsIssueFragment extends BaseFragment {
                             new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
+                                    if (getView() == null) {
+                                        return;
+                                    }
                                     if (load != issueStatisticsLoad) {
                                         return;
                                     }

@@ -93,6 +93,16 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
         return rootView;
     }
 
+    /**
+     * A reply that comes after the view is gone is dropped by its callback, so its dialog is
+     * dismissed here; onCreateView loads again.
+     */
+    @Override
+    public void onDestroyView() {
+        LoadingDialogManager.getInstance().dismiss();
+        super.onDestroyView();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -357,6 +367,9 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
         observable.subscribe(new Consumer<StatisticsIssueRepairResponse>() {
             @Override
             public void accept(StatisticsIssueRepairResponse response) throws Exception {
+                if (getView() == null) {
+                    return;
+                }
                 StatisticsIssueRepair repair = response.getItem();
                 if (repair != null) {
                     bindClickListeners();
@@ -371,6 +384,9 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (getView() == null) {
+                    return;
+                }
                 LoadingDialogManager.getInstance().dismiss();
                 SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                     @Override
@@ -406,6 +422,9 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
                 .subscribe(new Consumer<StatisticsBuildingListResponse>() {
                     @Override
                     public void accept(StatisticsBuildingListResponse response) throws Exception {
+                        if (getView() == null) {
+                            return;
+                        }
                         addAllBuildingOption();
                         buildings.addAll(response.getItems());
                         initBuildingSpinner();
@@ -413,6 +432,9 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (getView() == null) {
+                            return;
+                        }
                         LoadingDialogManager.getInstance().dismiss();
                         SyncErrorDialog.showErrorDialog(getActivity(), throwable, new DialogActionListener() {
                             @Override
