@@ -55,6 +55,11 @@ import java.util.Map;
  */
 public class StatisticsRepairFragment extends BaseFragment implements View.OnClickListener {
     private View rootView;
+
+    /**
+     * Raised by every load; a reply to an earlier load than the latest is ignored.
+     */
+    private int repairStatisticsLoad;
     private PieChart pieChart;
     private TextView beginTimeView, endTimeView;
     private Spinner buildingSpinner;
@@ -353,6 +358,7 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
         }
         // Dismissed on both the success path and the error path.
         LoadingDialogManager.getInstance().show(getActivity());
+        final int load = ++repairStatisticsLoad;
 
         Observable<StatisticsIssueRepairResponse> observable;
 
@@ -367,7 +373,7 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
         observable.subscribe(new Consumer<StatisticsIssueRepairResponse>() {
             @Override
             public void accept(StatisticsIssueRepairResponse response) throws Exception {
-                if (getView() == null) {
+                if (getView() == null || load != repairStatisticsLoad) {
                     return;
                 }
                 StatisticsIssueRepair repair = response.getItem();
@@ -384,7 +390,7 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                if (getView() == null) {
+                if (getView() == null || load != repairStatisticsLoad) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
