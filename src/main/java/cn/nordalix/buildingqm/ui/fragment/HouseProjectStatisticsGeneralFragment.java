@@ -58,6 +58,11 @@ import java.util.concurrent.Executors;
  */
 public class HouseProjectStatisticsGeneralFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     private View rootView;
+
+    /**
+     * Raised by every load; a reply to an earlier load than the latest is ignored.
+     */
+    private int issueStateLoad;
     private Long projectOrTaskId;
     /**
      * Stays null until the spinner reports a choice, so the first issue-state load from
@@ -94,6 +99,16 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
         loadIssueState();
 
         return rootView;
+    }
+
+    /**
+     * A reply that comes after the view is gone is dropped by its callback, so its dialog is
+     * dismissed here; onCreateView loads again.
+     */
+    @Override
+    public void onDestroyView() {
+        LoadingDialogManager.getInstance().dismissLoading();
+        super.onDestroyView();
     }
 
     private void initViews() {
@@ -259,6 +274,9 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 .subscribe(new Consumer<StatisticsBuildingListResponse>() {
                     @Override
                     public void accept(StatisticsBuildingListResponse data) {
+                        if (getView() == null) {
+                            return;
+                        }
                         addAllBuildingOption();
                         buildings.addAll(data.getItems());
                         setupBuildingSpinner();
@@ -266,6 +284,9 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (getView() == null) {
+                            return;
+                        }
                         LoadingDialogManager.getInstance().dismissLoading();
                         SyncErrorDialog.showErrorDialog(getActivity(), throwable,
                                 new DialogActionListener() {
@@ -294,10 +315,14 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
             return;
         }
         LoadingDialogManager.getInstance().showLoading(getActivity());
+        final int load = ++issueStateLoad;
         BuildingApiClient.getStatisticsProjectIssueState(projectOrTaskId, selectedBuildingId, 0L)
                 .subscribe(new Consumer<StatisticsProjectIssueStateResponse>() {
                     @Override
                     public void accept(StatisticsProjectIssueStateResponse data) {
+                        if (getView() == null || load != issueStateLoad) {
+                            return;
+                        }
                         StatisticsProjectIssueState state = data.getItem();
                         // A response without an item leaves the pie, summary and task list as they
                         // were and does not load tasks.
@@ -314,6 +339,9 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (getView() == null || load != issueStateLoad) {
+                            return;
+                        }
                         LoadingDialogManager.getInstance().dismissLoading();
                         SyncErrorDialog.showErrorDialog(getActivity(), throwable,
                                 new DialogActionListener() {
@@ -340,6 +368,9 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 .subscribe(new Consumer<StatisticsTaskListResponse>() {
                     @Override
                     public void accept(StatisticsTaskListResponse data) {
+                        if (getView() == null) {
+                            return;
+                        }
                         tasks.clear();
                         for (StatisticsTask task : data.getItems()) {
                             tasks.add(task);
@@ -350,6 +381,9 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (getView() == null) {
+                            return;
+                        }
                         LoadingDialogManager.getInstance().dismissLoading();
                         SyncErrorDialog.showErrorDialog(getActivity(), throwable,
                                 new DialogActionListener() {
