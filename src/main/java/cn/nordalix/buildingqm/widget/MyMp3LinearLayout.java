@@ -18,7 +18,7 @@ import cn.nordalix.framework.util.DateUtils;
 
 import com.nordalix.audiorecordsdk.manager.CountControl;
 import com.nordalix.audiorecordsdk.manager.ProgressCallback;
-import com.nordalix.audiorecordsdk.b.AudioPlayer;
+import com.nordalix.audiorecordsdk.player.AudioPlayer;
 import com.nordalix.audiorecordsdk.widget.SpringProgressView;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.nordalix.audiorecordsdk.b.AudioPlayer;
+import com.nordalix.audiorecordsdk.player.AudioPlayer;
 import com.nordalix.audiorecordsdk.widget.SpringProgressView;
 
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.nordalix.audiorecordsdk.a.CountControl;
+import com.nordalix.audiorecordsdk.control.CountControl;
 import com.nordalix.audiorecordsdk.manager.ProgressCallback;
 
 /**

@@ -1,4 +1,4 @@
-package com.nordalix.audiorecordsdk.b;
+package com.nordalix.audiorecordsdk.player;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nordalix.audiorecordsdk.a.CountControl;
+import com.nordalix.audiorecordsdk.control.CountControl;
 
 import java.io.File;
 import java.io.IOException;

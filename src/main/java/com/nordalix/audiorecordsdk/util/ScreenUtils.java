@@ -1,4 +1,4 @@
-package com.nordalix.audiorecordsdk.c;
+package com.nordalix.audiorecordsdk.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;

@@ -1,4 +1,4 @@
-package com.nordalix.audiorecordsdk.a;
+package com.nordalix.audiorecordsdk.control;
 
 /**
  * Something that runs for a set count and can be started and stopped: the player and the
