@@ -47,7 +47,7 @@ public abstract class BaseSync {
      * markRunning must come before startTimeoutWatch: the watchdog ticks at once and stops itself
      * if the run is not marked running.
      */
-    public void start2() {
+    public void start() {
         LogUtil.info("开始同步................................");
         markRunning();
         startTimeoutWatch();

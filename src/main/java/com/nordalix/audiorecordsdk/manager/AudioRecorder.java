@@ -68,7 +68,7 @@ public class AudioRecorder {
         }
         recorder.setOutputFile(new File(path));
         try {
-            recorder.start3();
+            recorder.start();
         } catch (IOException e) {
             Log.e(TAG, "start", e);
             recorder.stop();

@@ -35,7 +35,7 @@ public class AudioRecorder {
      * A second call while recording is ignored. setOutputFile must come first, because
      * initRecorder hands outputFile to the writer.
      */
-    public void start3() throws IOException {
+    public void start() throws IOException {
         if (recording) {
             return;
         }

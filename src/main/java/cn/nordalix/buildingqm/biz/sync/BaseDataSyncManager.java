@@ -90,7 +90,7 @@ public class BaseDataSyncManager extends LogUploadSyncTask {
         if (!isRunning()) {
             this.completed = completed;
             this.projectId = projectId;
-            start2();
+            start();
             progress = new AtomicInteger(0);
             // Progress is counted in units of 1/100000, so this first step of 0.01 is about 1000
             // units.

@@ -108,7 +108,7 @@ public class TaskSyncManager extends LogUploadSyncTask {
         taskProgressMap = new HashMap<>();
 
         issueChanged = false;
-        start2();
+        start();
 
         /*创建进度管理对象*/
         for (Task task : tasks) {
