@@ -138,7 +138,7 @@ public class SettingsTest extends AppTestCase {
     public void aProjectThatLoadsOnlyUnapprovedIssuesPhotosShowsClosedIssuesPhotosOff() {
         MainTabActivity main = signInAs("checker");
         // the project's setting as a sync stores it; the user has made no choice
-        ProjSettingManager.getInstance().getProjSettingDao2().insert(new ProjSetting(null, ProjectManager.getInstance().getProjectId(),
+        ProjSettingManager.getInstance().getProjSettingDao().insert(new ProjSetting(null, ProjectManager.getInstance().getProjectId(),
                 "HOUSEQM_ONLY_DOWNLOAD_UNAPPROVE_IMAGES", BuildingConstants.YES_TEXT, 0L, 0L));
         tapSetting(main, R.id.lv_app_system, R.string.sync_strategy);
         SyncStrategyActivity strategy = Robolectric.buildActivity(SyncStrategyActivity.class,

@@ -56,12 +56,12 @@ public class AreaManager {
      * The DAO is fetched from the session on every call, so a session swapped in DatabaseManager
      * is picked up at once.
      */
-    public AreaDao getAreaDao2() {
+    public AreaDao getAreaDao() {
         return DatabaseManager.getInstance().getDaoSession().getAreaDao();
     }
 
     public Area getAreaById(Long id) {
-        return getAreaDao2().load(id);
+        return getAreaDao().load(id);
     }
 
     /**
@@ -82,15 +82,15 @@ public class AreaManager {
             }
         }
         if (insertList.size() > 0) {
-            getAreaDao2().insertOrReplaceInTx(insertList);
+            getAreaDao().insertOrReplaceInTx(insertList);
         }
         if (deleteIdList.size() > 0) {
-            getAreaDao2().deleteByKeyInTx(deleteIdList);
+            getAreaDao().deleteByKeyInTx(deleteIdList);
         }
     }
 
     public List<Area> queryAreas(AreaFilterCondition condition) {
-        QueryBuilder<Area> qb = getAreaDao2().queryBuilder();
+        QueryBuilder<Area> qb = getAreaDao().queryBuilder();
         applyFilter(qb, condition);
         return qb.list();
     }
@@ -161,7 +161,7 @@ public class AreaManager {
     public List<Area> getAreasByIds(List<Long> idList) {
         List<Area> areaList = new ArrayList<>();
         for (List<Long> idPartList : ListUtils.partition(idList)) {
-            QueryBuilder<Area> qb = getAreaDao2().queryBuilder();
+            QueryBuilder<Area> qb = getAreaDao().queryBuilder();
             qb.where(AreaDao.Properties.Id.in(idPartList));
             areaList.addAll(qb.build().list());
         }
@@ -316,7 +316,7 @@ public class AreaManager {
      */
     @Deprecated
     public List<Area> getChildAreaList(long id) {
-        return getAreaDao2()
+        return getAreaDao()
                 .queryBuilder()
                 .where(AreaDao.Properties.Father_id.eq(id))
                 .build()
@@ -329,10 +329,10 @@ public class AreaManager {
      */
     public HashMap<Long, List<PointF>> getChildAreaLocations(long fatherId) {
         HashMap<Long, List<PointF>> result = new HashMap<>();
-        Area area = getAreaDao2().load(fatherId);
+        Area area = getAreaDao().load(fatherId);
         if (area != null && !StringUtil.isEmpty(area.getDrawing_md5())) {
             Point drawingSize = ImageSizeUtil.getImageSize(FileResourceHelper.getInstance().getPathByMd5(area.getDrawing_md5()));
-            List<Area> areaList = getAreaDao2()
+            List<Area> areaList = getAreaDao()
                     .queryBuilder()
                     .where(AreaDao.Properties.Father_id.eq(fatherId))
                     .build()
@@ -363,7 +363,7 @@ public class AreaManager {
      */
     public Point getAreaCenterPoint(long areaId, boolean isXCenterWithWidth) {
         Point result = new Point();
-        Area area = getAreaDao2().load(areaId);
+        Area area = getAreaDao().load(areaId);
         if (area != null) {
             String location = area.getLocation();
             if (!StringUtil.isEmpty(location)) {

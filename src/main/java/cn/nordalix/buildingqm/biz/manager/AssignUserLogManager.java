@@ -24,7 +24,7 @@ public class AssignUserLogManager {
         return instance;
     }
 
-    public AssignUserLogDao getAssignUserLogDao2() {
+    public AssignUserLogDao getAssignUserLogDao() {
         return DatabaseManager.getInstance().getDaoSession().getAssignUserLogDao();
     }
 
@@ -33,7 +33,7 @@ public class AssignUserLogManager {
      * lookup.
      */
     public AssignUserLog getAssignUserLog(Long areaId, String checkItemKey) {
-        QueryBuilder<AssignUserLog> qb = getAssignUserLogDao2().queryBuilder();
+        QueryBuilder<AssignUserLog> qb = getAssignUserLogDao().queryBuilder();
         qb.where(AssignUserLogDao.Properties.Area_id.eq(areaId));
         qb.where(AssignUserLogDao.Properties.Check_item_key.eq(checkItemKey));
         qb.limit(1);
@@ -48,7 +48,7 @@ public class AssignUserLogManager {
     public void saveAssignUserLog(Long areaId, String categoryKey, String checkItemKey, Long userId) {
         LogUtil.debug("tag insertAssignUserLog" + areaId + "|" + categoryKey + "|" + checkItemKey + "|" + userId);
         AssignUserLog log = getAssignUserLog(areaId, checkItemKey);
-        AssignUserLogDao dao = getAssignUserLogDao2();
+        AssignUserLogDao dao = getAssignUserLogDao();
         if (log != null) {
             log.setUser_id(userId);
             dao.update(log);

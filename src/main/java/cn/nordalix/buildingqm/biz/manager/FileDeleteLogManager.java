@@ -32,7 +32,7 @@ public class FileDeleteLogManager {
         return instance;
     }
 
-    private FileDeleteLogDao getFileDeleteLogDao2() {
+    private FileDeleteLogDao getFileDeleteLogDao() {
         return DatabaseManager.getInstance().getDaoSession().getFileDeleteLogDao();
     }
 
@@ -51,7 +51,7 @@ public class FileDeleteLogManager {
             deleteLog.setCreate_at(TimeCalibrationHelper.getCalibratedTime());
             deleteLogList.add(deleteLog);
         }
-        getFileDeleteLogDao2().insertOrReplaceInTx(deleteLogList);
+        getFileDeleteLogDao().insertOrReplaceInTx(deleteLogList);
     }
 
     /**
@@ -59,7 +59,7 @@ public class FileDeleteLogManager {
      * 删除日志中的所有文件,只要没有用户在使用
      */
     public void processDeleteLogs() {
-        List<FileDeleteLog> deleteLogList = getFileDeleteLogDao2().loadAll();
+        List<FileDeleteLog> deleteLogList = getFileDeleteLogDao().loadAll();
         if (deleteLogList != null && !deleteLogList.isEmpty()) {
             List<FileResource> fileResourceList = new ArrayList<>();
             for (FileDeleteLog deleteLog : deleteLogList) {
@@ -68,7 +68,7 @@ public class FileDeleteLogManager {
                 if (fileResource != null) {
                     fileResourceList.add(fileResource);
                 } else {
-                    getFileDeleteLogDao2().deleteByKey(md5);
+                    getFileDeleteLogDao().deleteByKey(md5);
                 }
             }
             deleteFileResources(fileResourceList);
@@ -118,7 +118,7 @@ public class FileDeleteLogManager {
             } else {
                 unDeleteCount++;
             }
-            getFileDeleteLogDao2().deleteByKey(fileResource.getMd5());
+            getFileDeleteLogDao().deleteByKey(fileResource.getMd5());
             FileResourceHelper.getInstance().deleteFileResource(fileResource);
         }
         long endTime = System.currentTimeMillis();

@@ -49,16 +49,16 @@ public class IssueManager {
         return instance;
     }
 
-    private IssueDao getIssueDao3() {
+    private IssueDao getIssueDao() {
         return DatabaseManager.getInstance().getDaoSession().getIssueDao();
     }
 
-    private IssueLogDao getIssueLogDao3() {
+    private IssueLogDao getIssueLogDao() {
         return DatabaseManager.getInstance().getDaoSession().getIssueLogDao();
     }
 
     public Issue loadIssue(String uuid) {
-        return getIssueDao3().load(uuid);
+        return getIssueDao().load(uuid);
     }
 
     /**
@@ -117,7 +117,7 @@ public class IssueManager {
             newIssue.setDetail(detail);
         } else {
             // A non-empty uuid must belong to an issue that is already stored.
-            savedIssue = getIssueDao3().load(uuid);
+            savedIssue = getIssueDao().load(uuid);
             // 从数据库中获取已保存的Issue
             newIssue = savedIssue.clone();
             if (newIssue.getDetail() == null) {
@@ -220,7 +220,7 @@ public class IssueManager {
             newIssue.getDetail().setPreventive_action_detail(saveIssueInfo.getPreventive_action_detail());
         }
         // 保存Issue
-        getIssueDao3().insertOrReplace(newIssue);
+        getIssueDao().insertOrReplace(newIssue);
         List<AudioInfo> addMemoAudioInfoList = descInfo.getAddMemoAudioInfoList();
         Long logCreateTime = TimeCalibrationHelper.getCalibratedTime();
         // 如果新建了问题，且存在语音备忘则需要修改新建日志时间，保证备忘语音日志时间在新建问题日志之后
@@ -296,7 +296,7 @@ public class IssueManager {
             detail.setPotential_risk("-1");
             detail.setPreventive_action_detail("-1");
             log.setDetail(detail);
-            getIssueLogDao3().insert(log);
+            getIssueLogDao().insert(log);
         }
     }
 
@@ -401,7 +401,7 @@ public class IssueManager {
             detail.setPreventive_action_detail(issue.getDetail().getPreventive_action_detail());
         }
         log.setDetail(detail);
-        getIssueLogDao3().insert(log);
+        getIssueLogDao().insert(log);
     }
 
     /**
@@ -450,7 +450,7 @@ public class IssueManager {
      */
     public List<Issue> queryIssues(IssueFilterCondition issueFilterCondition) {
         long t = System.currentTimeMillis();
-        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao().queryBuilder();
         applyFilter(queryBuilder, issueFilterCondition);
         List<Issue> issues = queryBuilder.build().list();
         LogUtil.info(String.format("根据过滤条件获取问题%d个,耗时:%dms", issues.size(), System.currentTimeMillis() - t));
@@ -461,7 +461,7 @@ public class IssueManager {
      * 根据过滤条件统计问题数量（和queryIssues结果应该一致）
      */
     public int countIssues(IssueFilterCondition issueFilterCondition) {
-        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao().queryBuilder();
         // This shares applyFilter with queryIssues, so both use the same conditions, including any
         // limit and offset set on the condition object.
         applyFilter(queryBuilder, issueFilterCondition);
@@ -804,7 +804,7 @@ public class IssueManager {
      * 查询出指定问题的更新日志
      */
     public List<IssueLog> queryIssueLogs(@NonNull String issueId) {
-        org.greenrobot.greendao.query.QueryBuilder<IssueLog> queryBuilder = getIssueLogDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<IssueLog> queryBuilder = getIssueLogDao().queryBuilder();
 
         queryBuilder.where(
                 IssueLogDao.Properties.Issue_uuid.eq((Object) issueId)
@@ -819,7 +819,7 @@ public class IssueManager {
         if (issueUuids == null || issueUuids.isEmpty()) {
             return;
         }
-        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao().queryBuilder();
         queryBuilder.where(IssueDao.Properties.Uuid.in(issueUuids));
         List<Issue> issues = queryBuilder.build().list();
         for (Issue issue : issues) {
@@ -847,7 +847,7 @@ public class IssueManager {
         if (issueUuids == null || issueUuids.isEmpty()) {
             return;
         }
-        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<Issue> queryBuilder = getIssueDao().queryBuilder();
         queryBuilder.where(IssueDao.Properties.Uuid.in(issueUuids));
         List<Issue> issues = queryBuilder.build().list();
         for (Issue issue : issues) {
@@ -865,7 +865,7 @@ public class IssueManager {
      * 删除指定的本地问题
      */
     public void deleteIssue(String issueId) {
-        Issue issue = getIssueDao3().load(issueId);
+        Issue issue = getIssueDao().load(issueId);
         if (issue == null) {
             return;
         }
@@ -875,10 +875,10 @@ public class IssueManager {
             // The md5s are collected while the logs still exist, so other logs of this same issue
             // still count as references.
             List<String> deletedMd5List = collectAttachmentMd5s(issueLogs);
-            getIssueLogDao3().deleteInTx(issueLogs);
+            getIssueLogDao().deleteInTx(issueLogs);
             FileDeleteLogManager.getInstance().saveDeleteLogs(deletedMd5List);
             FileDeleteLogManager.getInstance().processDeleteLogs();
-            getIssueDao3().delete(issue);
+            getIssueDao().delete(issue);
             // set need update flag false
             Task task = TaskBiz.getInstance().getTaskById(issue.getTask_id());
             boolean hasUploadableIssues = IssueCache.getInstance().hasUploadableIssues(task);
@@ -907,8 +907,8 @@ public class IssueManager {
         List<String> deletedMd5List = collectAttachmentMd5s(issueLogs);
         FileDeleteLogManager.getInstance().saveDeleteLogs(deletedMd5List);
         LogUtil.info("should delete issues size = " + issues.size());
-        getIssueDao3().deleteInTx(issues);
-        getIssueLogDao3().deleteInTx(issueLogs);
+        getIssueDao().deleteInTx(issues);
+        getIssueLogDao().deleteInTx(issueLogs);
     }
 
     /**
@@ -948,7 +948,7 @@ public class IssueManager {
 
     // type: 1 附件, 2 录音, 3 语音备忘
     private boolean isMd5Referenced(IssueLog issueLog, int type, String md5) {
-        org.greenrobot.greendao.query.QueryBuilder<IssueLog> queryBuilder = getIssueLogDao3().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<IssueLog> queryBuilder = getIssueLogDao().queryBuilder();
         queryBuilder.where(IssueLogDao.Properties.Uuid.notEq(issueLog.getUuid()));
         queryBuilder.where(IssueLogDao.Properties.Task_id.eq(issueLog.getTask_id()));
         // The type values match the callers in collectAttachmentMd5s. Any other type returns

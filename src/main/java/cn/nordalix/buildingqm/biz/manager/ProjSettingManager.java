@@ -30,11 +30,11 @@ public class ProjSettingManager {
         return instance;
     }
 
-    public ProjSettingDao getProjSettingDao2() {
+    public ProjSettingDao getProjSettingDao() {
         return DatabaseManager.getInstance().getDaoSession().getProjSettingDao();
     }
 
-    public TeamSettingDao getTeamSettingDao3() {
+    public TeamSettingDao getTeamSettingDao() {
         return DatabaseManager.getInstance().getDaoSession().getTeamSettingDao();
     }
 
@@ -43,7 +43,7 @@ public class ProjSettingManager {
      * when none exists.
      */
     public String getProjSettingValue(Long projectId, String key) {
-        QueryBuilder<ProjSetting> query = getProjSettingDao2().queryBuilder();
+        QueryBuilder<ProjSetting> query = getProjSettingDao().queryBuilder();
         query.where(ProjSettingDao.Properties.Project_id.eq(projectId),
                 new WhereCondition[0]);
         query.where(ProjSettingDao.Properties.Key.eq(key),
@@ -74,10 +74,10 @@ public class ProjSettingManager {
             }
         }
         if (deleteList.size() > 0) {
-            getProjSettingDao2().deleteByKeyInTx(deleteList);
+            getProjSettingDao().deleteByKeyInTx(deleteList);
         }
         if (updateList.size() > 0) {
-            getProjSettingDao2().insertOrReplaceInTx(updateList);
+            getProjSettingDao().insertOrReplaceInTx(updateList);
         }
     }
 
@@ -94,10 +94,10 @@ public class ProjSettingManager {
             }
         }
         if (deleteList.size() > 0) {
-            getTeamSettingDao3().deleteByKeyInTx(deleteList);
+            getTeamSettingDao().deleteByKeyInTx(deleteList);
         }
         if (updateList.size() > 0) {
-            getTeamSettingDao3().insertOrReplaceInTx(updateList);
+            getTeamSettingDao().insertOrReplaceInTx(updateList);
         }
     }
 
@@ -105,7 +105,7 @@ public class ProjSettingManager {
      * Not limited to one project: true when any project has this key set to YES_TEXT.
      */
     public boolean hasShowManualSetting() {
-        QueryBuilder<ProjSetting> queryBuilder = getProjSettingDao2().queryBuilder();
+        QueryBuilder<ProjSetting> queryBuilder = getProjSettingDao().queryBuilder();
         queryBuilder.where(ProjSettingDao.Properties.Key.eq("PROJ_GCGL_SHOW_MANUAL"), new WhereCondition[0]);
         queryBuilder.where(ProjSettingDao.Properties.Value.eq(BuildingConstants.YES_TEXT), new WhereCondition[0]);
         queryBuilder.limit(1);
@@ -118,7 +118,7 @@ public class ProjSettingManager {
      * without the Updated ordering used by getProjSettingValue.
      */
     public String getCheckHoursReportTitle(Long projectId) {
-        QueryBuilder<ProjSetting> queryBuilder = getProjSettingDao2().queryBuilder();
+        QueryBuilder<ProjSetting> queryBuilder = getProjSettingDao().queryBuilder();
         queryBuilder.where(ProjSettingDao.Properties.Project_id.eq(projectId), new WhereCondition[0]);
         queryBuilder.where(ProjSettingDao.Properties.Key.eq("PROJ_CHECK_HOURSE_REPORT_TITLE"), new WhereCondition[0]);
         queryBuilder.limit(1);
@@ -138,7 +138,7 @@ public class ProjSettingManager {
         } else {
             downloadUnpassOnly = true;
             if (projectId != null) {
-                QueryBuilder<ProjSetting> queryBuilder = ProjSettingManager.getInstance().getProjSettingDao2().queryBuilder();
+                QueryBuilder<ProjSetting> queryBuilder = ProjSettingManager.getInstance().getProjSettingDao().queryBuilder();
                 queryBuilder.where(ProjSettingDao.Properties.Project_id.eq(projectId), new WhereCondition[0]);
                 queryBuilder.where(ProjSettingDao.Properties.Key.eq("HOUSEQM_ONLY_DOWNLOAD_UNAPPROVE_IMAGES"), new WhereCondition[0]);
                 List<ProjSetting> projSettingList = queryBuilder.list();

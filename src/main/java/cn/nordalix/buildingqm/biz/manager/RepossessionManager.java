@@ -42,28 +42,28 @@ public class RepossessionManager {
         return instance;
     }
 
-    public RepossessionInfoDao getRepossessionInfoDao2() {
+    public RepossessionInfoDao getRepossessionInfoDao() {
         return DatabaseManager.getInstance().getDaoSession().getRepossessionInfoDao();
     }
 
-    public RepossessionLogDao getRepossessionLogDao2() {
+    public RepossessionLogDao getRepossessionLogDao() {
         return DatabaseManager.getInstance().getDaoSession().getRepossessionLogDao();
     }
 
-    public RepossessionMeterRecordDao getRepossessionMeterRecordDao2() {
+    public RepossessionMeterRecordDao getRepossessionMeterRecordDao() {
         return DatabaseManager.getInstance().getDaoSession().getRepossessionMeterRecordDao();
     }
 
-    public TeamSettingDao getTeamSettingDao2() {
+    public TeamSettingDao getTeamSettingDao() {
         return DatabaseManager.getInstance().getDaoSession().getTeamSettingDao();
     }
 
     public RepossessionInfo loadRepossessionInfo(Long repossessionId) {
-        return getRepossessionInfoDao2().load(repossessionId);
+        return getRepossessionInfoDao().load(repossessionId);
     }
 
     public RepossessionMeterRecord loadMeterRecord(String uuid) {
-        RepossessionMeterRecord record = getRepossessionMeterRecordDao2().load(uuid);
+        RepossessionMeterRecord record = getRepossessionMeterRecordDao().load(uuid);
         if (record != null) {
             List<RepossessionMeterRecord> records = new ArrayList<>();
             records.add(record);
@@ -72,15 +72,15 @@ public class RepossessionManager {
     }
 
     public void saveRepossessionInfo(RepossessionInfo repossessionInfo) {
-        getRepossessionInfoDao2().insertOrReplace(repossessionInfo);
+        getRepossessionInfoDao().insertOrReplace(repossessionInfo);
     }
 
     public void saveMeterRecord(RepossessionMeterRecord meterRecord) {
-        getRepossessionMeterRecordDao2().insertOrReplace(meterRecord);
+        getRepossessionMeterRecordDao().insertOrReplace(meterRecord);
     }
 
     public void saveRepossessionLog(RepossessionLog log) {
-        getRepossessionLogDao2().insertOrReplace(log);
+        getRepossessionLogDao().insertOrReplace(log);
         RepossessionInfo repossessionInfo = RepossessionManager.getInstance()
                 .loadRepossessionInfo(log.getRepossession_id());
         // A flag of 1 means the info is new and not yet uploaded, so it stays 1. Otherwise it
@@ -96,7 +96,7 @@ public class RepossessionManager {
     }
 
     public List<RepossessionMeterRecord> listMeterRecordsByRepossessionId(Long repossessionId) {
-        return getRepossessionMeterRecordDao2().queryBuilder()
+        return getRepossessionMeterRecordDao().queryBuilder()
                 .where(RepossessionMeterRecordDao.Properties.Repossession_id.eq(repossessionId))
                 .build().list();
     }
@@ -105,7 +105,7 @@ public class RepossessionManager {
      * Returns the first match for the task and area, or null when there is none.
      */
     public RepossessionInfo findRepossessionInfo(Long taskId, Long areaId) {
-        List<RepossessionInfo> repossessionInfoList = getRepossessionInfoDao2().queryBuilder()
+        List<RepossessionInfo> repossessionInfoList = getRepossessionInfoDao().queryBuilder()
                 .where(RepossessionInfoDao.Properties.Task_id.eq(taskId))
                 .where(RepossessionInfoDao.Properties.Area_id.eq(areaId)).build().list();
 
@@ -117,7 +117,7 @@ public class RepossessionManager {
     }
 
     public List<RepossessionInfo> queryRepossessionInfos(RepossessionInfoFilterCondition condition) {
-        QueryBuilder<RepossessionInfo> qb = getRepossessionInfoDao2().queryBuilder();
+        QueryBuilder<RepossessionInfo> qb = getRepossessionInfoDao().queryBuilder();
         if (condition.getTaskId() != null) {
             qb.where(RepossessionInfoDao.Properties.Task_id.eq(condition.getTaskId()));
         }
@@ -183,7 +183,7 @@ public class RepossessionManager {
     }
 
     public List<RepossessionLog> listLogsToUpload(Long taskId, Long areaId) {
-        QueryBuilder<RepossessionLog> qb = getRepossessionLogDao2().queryBuilder();
+        QueryBuilder<RepossessionLog> qb = getRepossessionLogDao().queryBuilder();
         qb.where(RepossessionLogDao.Properties.Task_id.eq(taskId));
         // 只查询新增或修改的日志
         qb.whereOr(RepossessionLogDao.Properties.Upload_flag.eq(1),
@@ -195,7 +195,7 @@ public class RepossessionManager {
     }
 
     public List<RepossessionMeterRecord> listMeterRecordsToUpload(Long taskId, Long areaId) {
-        QueryBuilder<RepossessionMeterRecord> qb = getRepossessionMeterRecordDao2().queryBuilder();
+        QueryBuilder<RepossessionMeterRecord> qb = getRepossessionMeterRecordDao().queryBuilder();
         qb.where(RepossessionMeterRecordDao.Properties.Task_id.eq(taskId));
         if (areaId != null) {
             qb.where(RepossessionMeterRecordDao.Properties.Area_id.eq(areaId));
@@ -357,15 +357,15 @@ public class RepossessionManager {
             }
         }
         // 删除已上传的日志
-        getRepossessionLogDao2().deleteByKeyInTx(logUuidList);
+        getRepossessionLogDao().deleteByKeyInTx(logUuidList);
         // 抄表记录上传状态更新
         markMeterRecordsUnuploaded(meterRecordUuidList);
         // 删除对应的交付信息
-        getRepossessionInfoDao2().deleteByKeyInTx(repossessionIds);
+        getRepossessionInfoDao().deleteByKeyInTx(repossessionIds);
     }
 
     private void markMeterRecordsUnuploaded(List<String> uuids) {
-        List<RepossessionMeterRecord> meterRecords = getRepossessionMeterRecordDao2().queryBuilder()
+        List<RepossessionMeterRecord> meterRecords = getRepossessionMeterRecordDao().queryBuilder()
                 .where(RepossessionMeterRecordDao.Properties.Uuid.in(uuids))
                 .list();
         for (RepossessionMeterRecord record : meterRecords) {
@@ -374,7 +374,7 @@ public class RepossessionManager {
             record.setUpload_flag(0);
             record.setSync_flag(true);
         }
-        getRepossessionMeterRecordDao2().updateInTx(meterRecords);
+        getRepossessionMeterRecordDao().updateInTx(meterRecords);
     }
 
     public void syncSignMd5Files(Long task_id, List<RepossessionInfo> repossessionInfoList,
@@ -452,16 +452,16 @@ public class RepossessionManager {
         }
 
         if (repossessionInfos.size() > 0) {
-            getRepossessionInfoDao2().insertOrReplaceInTx(repossessionInfos);
+            getRepossessionInfoDao().insertOrReplaceInTx(repossessionInfos);
         }
         if (repossessionIds.size() > 0) {
-            getRepossessionInfoDao2().deleteByKeyInTx(repossessionIds);
+            getRepossessionInfoDao().deleteByKeyInTx(repossessionIds);
         }
         if (meterRecords.size() > 0) {
-            getRepossessionMeterRecordDao2().insertOrReplaceInTx(meterRecords);
+            getRepossessionMeterRecordDao().insertOrReplaceInTx(meterRecords);
         }
         if (meterRecordUuids.size() > 0) {
-            getRepossessionMeterRecordDao2().deleteByKeyInTx(meterRecordUuids);
+            getRepossessionMeterRecordDao().deleteByKeyInTx(meterRecordUuids);
         }
     }
 
@@ -469,7 +469,7 @@ public class RepossessionManager {
      * 获取拒绝接房原因
      */
     public List<TeamSetting> getRefusedAcceptCauseSettings(long teamId) {
-        return getTeamSettingDao2().queryBuilder()
+        return getTeamSettingDao().queryBuilder()
                 .where(TeamSettingDao.Properties.Team_id.eq(teamId))
                 .where(TeamSettingDao.Properties.Key.eq((Object) "refused_accept_build_cause"))
                 .list();
@@ -532,7 +532,7 @@ public class RepossessionManager {
      * 是否有状态修改记录未上传
      */
     public boolean hasPendingStatusLog(RepossessionInfo repossessionInfo) {
-        QueryBuilder<RepossessionLog> queryBuilder = getRepossessionLogDao2().queryBuilder();
+        QueryBuilder<RepossessionLog> queryBuilder = getRepossessionLogDao().queryBuilder();
         queryBuilder.where(RepossessionLogDao.Properties.Repossession_id.eq(repossessionInfo.getId()));
         queryBuilder.where(RepossessionLogDao.Properties.Report_type.eq(7));
         queryBuilder.where(RepossessionLogDao.Properties.Upload_flag.eq(1));
@@ -547,7 +547,7 @@ public class RepossessionManager {
         if (TextUtils.isEmpty(repossessionInfo.getSign_md5_list())) {
             return true;
         }
-        List<RepossessionLog> logs = getRepossessionLogDao2().queryBuilder()
+        List<RepossessionLog> logs = getRepossessionLogDao().queryBuilder()
                 .where(RepossessionLogDao.Properties.Repossession_id.eq(repossessionInfo.getId()))
                 .where(RepossessionLogDao.Properties.Sign_md5_list.eq((Object) repossessionInfo.getSign_md5_list()))
                 .where(RepossessionLogDao.Properties.Upload_flag.eq(1))
@@ -600,13 +600,13 @@ public class RepossessionManager {
      * passed to FileDeleteLogManager first.
      */
     public void deleteByTaskIds(List<Long> deletionTaskIds) {
-        getRepossessionLogDao2().queryBuilder()
+        getRepossessionLogDao().queryBuilder()
                 .where(RepossessionLogDao.Properties.Task_id.in(deletionTaskIds))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
-        getRepossessionMeterRecordDao2().queryBuilder()
+        getRepossessionMeterRecordDao().queryBuilder()
                 .where(RepossessionMeterRecordDao.Properties.Task_id.in(deletionTaskIds))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
-        List<RepossessionInfo> repossessionInfos = getRepossessionInfoDao2().queryBuilder()
+        List<RepossessionInfo> repossessionInfos = getRepossessionInfoDao().queryBuilder()
                 .where(RepossessionInfoDao.Properties.Task_id.in(deletionTaskIds)).list();
         List<String> allMd5List = new ArrayList<>();
         // Signature md5s are read before the info rows are deleted below, because they cannot be
@@ -624,6 +624,6 @@ public class RepossessionManager {
         }
         // Only the md5 list is handed on here; the image files are not removed in this method.
         FileDeleteLogManager.getInstance().saveDeleteLogs(allMd5List);
-        getRepossessionInfoDao2().deleteInTx(repossessionInfos);
+        getRepossessionInfoDao().deleteInTx(repossessionInfos);
     }
 }

@@ -48,12 +48,12 @@ public class RoleManager {
         return instance;
     }
 
-    private IssueRoleDao getIssueRoleDao2() {
+    private IssueRoleDao getIssueRoleDao() {
         DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         return daoSession.getIssueRoleDao();
     }
 
-    private TaskRoleDao getTaskRoleDao2() {
+    private TaskRoleDao getTaskRoleDao() {
         DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         return daoSession.getTaskRoleDao();
     }
@@ -77,7 +77,7 @@ public class RoleManager {
             for (Task task : taskList) {
                 taskIds.add(task.getTask_id());
             }
-            QueryBuilder<TaskRole> query = getTaskRoleDao2().queryBuilder();
+            QueryBuilder<TaskRole> query = getTaskRoleDao().queryBuilder();
             query.where(TaskRoleDao.Properties.Task_id.in(taskIds), new WhereCondition[0]);
             query.where(TaskRoleDao.Properties.User_id.eq(userId), new WhereCondition[0]);
             List<TaskRole> taskRoleList = query.list();
@@ -109,7 +109,7 @@ public class RoleManager {
         if (userId == null || taskId == null) {
             roleTypes.add(-1);
         } else {
-            QueryBuilder<TaskRole> query = getTaskRoleDao2().queryBuilder();
+            QueryBuilder<TaskRole> query = getTaskRoleDao().queryBuilder();
             query.where(TaskRoleDao.Properties.Task_id.eq(taskId), new WhereCondition[0]);
             query.where(TaskRoleDao.Properties.User_id.eq(userId), new WhereCondition[0]);
             List<TaskRole> taskRoleList = query.build().list();
@@ -129,7 +129,7 @@ public class RoleManager {
      * each once, in no fixed order.
      */
     public List<Long> getApproverUserIds(Long taskId, Long userId) {
-        QueryBuilder<TaskRole> query = getTaskRoleDao2().queryBuilder();
+        QueryBuilder<TaskRole> query = getTaskRoleDao().queryBuilder();
         Join<TaskRole, TaskRole> fc = query.join(TaskRoleDao.Properties.Squad_id, TaskRole.class, TaskRoleDao.Properties.Squad_id);
         fc.where(TaskRoleDao.Properties.Task_id.eq(taskId));
         fc.where(TaskRoleDao.Properties.User_id.eq(userId));
@@ -208,7 +208,7 @@ public class RoleManager {
     public boolean canApproveForSquad(@NonNull Long userId, @NonNull Long taskId, @NonNull Long squadUserId) {
         boolean can = false;
         if (getRoleTypesByTask(userId, taskId).contains(10)) {
-            QueryBuilder<TaskRole> query = getTaskRoleDao2().queryBuilder();
+            QueryBuilder<TaskRole> query = getTaskRoleDao().queryBuilder();
             query.where(TaskRoleDao.Properties.Task_id.eq(taskId), new WhereCondition[0]);
             query.where(TaskRoleDao.Properties.User_id.eq(userId), new WhereCondition[0]);
             query.where(TaskRoleDao.Properties.Can_approve.eq(Integer.valueOf(10)), new WhereCondition[0]);
@@ -228,7 +228,7 @@ public class RoleManager {
     }
 
     private List<User> getUsersByRoleType(Long taskId, int roleType) {
-        QueryBuilder<User> query = UserManager.getInstance().getUserDao2().queryBuilder();
+        QueryBuilder<User> query = UserManager.getInstance().getUserDao().queryBuilder();
         Join<User, TaskRole> fc = query.join(TaskRole.class, TaskRoleDao.Properties.User_id);
         fc.where(TaskRoleDao.Properties.Task_id.eq(taskId));
         fc.where(TaskRoleDao.Properties.Role_type.eq(roleType));
@@ -294,10 +294,10 @@ public class RoleManager {
                 }
             }
             if (saveList.size() > 0) {
-                getIssueRoleDao2().insertOrReplaceInTx(saveList);
+                getIssueRoleDao().insertOrReplaceInTx(saveList);
             }
             if (deleteList.size() > 0) {
-                getIssueRoleDao2().deleteByKeyInTx(deleteList);
+                getIssueRoleDao().deleteByKeyInTx(deleteList);
             }
         }
     }
@@ -308,14 +308,14 @@ public class RoleManager {
      */
     public void replaceTaskRoles(Long taskId, List<TaskRole> taskRoleList) {
         if (taskRoleList != null) {
-            QueryBuilder<TaskRole> query = getTaskRoleDao2().queryBuilder();
+            QueryBuilder<TaskRole> query = getTaskRoleDao().queryBuilder();
             query.where(TaskRoleDao.Properties.Task_id.eq(taskId),
                     new WhereCondition[0]);
             DeleteQuery<TaskRole> deleteQuery = query.buildDelete();
             deleteQuery.executeDeleteWithoutDetachingEntities();
             // The bulk delete leaves entities in the DAO's identity scope. Detaching all stops
             // later loads from returning rows that are no longer in the table.
-            getTaskRoleDao2().detachAll();
+            getTaskRoleDao().detachAll();
             List<TaskRole> saveList = new ArrayList<>();
             List<Long> deleteList = new ArrayList<>();
             for (TaskRole taskRole : taskRoleList) {
@@ -326,10 +326,10 @@ public class RoleManager {
                 }
             }
             if (saveList.size() > 0) {
-                getTaskRoleDao2().insertOrReplaceInTx(saveList);
+                getTaskRoleDao().insertOrReplaceInTx(saveList);
             }
             if (deleteList.size() > 0) {
-                getTaskRoleDao2().deleteByKeyInTx(deleteList);
+                getTaskRoleDao().deleteByKeyInTx(deleteList);
             }
         }
     }

@@ -86,7 +86,7 @@ public class TaskSquadBiz {
      * Users are reached through TaskRole joined on User_id and filtered by the squad id.
      */
     public List<Long> getUserIdsBySquadId(Long taskSquadId) {
-        org.greenrobot.greendao.query.QueryBuilder<User> builder = UserManager.getInstance().getUserDao2().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<User> builder = UserManager.getInstance().getUserDao().queryBuilder();
         builder.join(TaskRole.class, TaskRoleDao.Properties.User_id).where(TaskRoleDao.Properties.Squad_id.eq(taskSquadId));
         List<User> users = builder.list();
         List<Long> userIds = new ArrayList<>();

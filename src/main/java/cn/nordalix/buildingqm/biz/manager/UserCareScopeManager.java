@@ -32,12 +32,12 @@ public class UserCareScopeManager {
         return instance;
     }
 
-    public UserCareScopeDao getUserCareScopeDao2() {
+    public UserCareScopeDao getUserCareScopeDao() {
         return DatabaseManager.getInstance().getDaoSession().getUserCareScopeDao();
     }
 
     public List<UserCareScope> getUserCareScopes(@NonNull Long projectId, @NonNull Long userId) {
-        QueryBuilder<UserCareScope> qb = getUserCareScopeDao2().queryBuilder();
+        QueryBuilder<UserCareScope> qb = getUserCareScopeDao().queryBuilder();
         qb.where(UserCareScopeDao.Properties.Project_id.eq(projectId));
         qb.where(UserCareScopeDao.Properties.User_id.eq(userId));
         return qb.list();
@@ -49,11 +49,11 @@ public class UserCareScopeManager {
      * rows are not detached from the DAO's identity scope.
      */
     public void replaceUserCareScopes(Long projectId, List<UserCareScope> scopeList) {
-        QueryBuilder<UserCareScope> qb = getUserCareScopeDao2().queryBuilder();
+        QueryBuilder<UserCareScope> qb = getUserCareScopeDao().queryBuilder();
         qb.where(UserCareScopeDao.Properties.Project_id.eq(projectId));
         qb.buildDelete().executeDeleteWithoutDetachingEntities();
         if (scopeList != null && !scopeList.isEmpty()) {
-            getUserCareScopeDao2().insertOrReplaceInTx(scopeList);
+            getUserCareScopeDao().insertOrReplaceInTx(scopeList);
         }
     }
 }

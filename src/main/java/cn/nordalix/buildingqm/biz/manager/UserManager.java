@@ -32,19 +32,19 @@ public class UserManager {
         return instance;
     }
 
-    public UserDao getUserDao2() {
+    public UserDao getUserDao() {
         return DatabaseManager.getInstance().getDaoSession().getUserDao();
     }
 
     public User getUserById(Long id) {
-        return getUserDao2().load(id);
+        return getUserDao().load(id);
     }
 
     /**
      * All ids go into a single IN clause. Missing ids are simply absent from the result.
      */
     public List<User> getUsersByIds(List<Long> idList) {
-        QueryBuilder<User> qb = getUserDao2().queryBuilder();
+        QueryBuilder<User> qb = getUserDao().queryBuilder();
         qb.where(UserDao.Properties.Id.in(idList));
         return qb.list();
     }
@@ -108,10 +108,10 @@ public class UserManager {
             }
         }
         if (insertList.size() > 0) {
-            getUserDao2().insertOrReplaceInTx(insertList);
+            getUserDao().insertOrReplaceInTx(insertList);
         }
         if (deleteIdList.size() > 0) {
-            getUserDao2().deleteByKeyInTx(deleteIdList);
+            getUserDao().deleteByKeyInTx(deleteIdList);
         }
     }
 
