@@ -194,7 +194,7 @@ public class CheckActivity extends BaseInspectionActivity {
         TabHost.TabSpec tabSpec1 = tabHost.newTabSpec(PlanCheckFragment.TAG).setIndicator(TabViewFactory.createTabNameView(this, R.string.plan_photo_model));
         tabHost.addTab(tabSpec1, PlanCheckFragment.class, bundle);
 
-        TabHost.TabSpec tabSpec2 = tabHost.newTabSpec(TaskIssueListFragment.TAG3).setIndicator(TabViewFactory.createTabNameView(this, R.string.inventory_model));
+        TabHost.TabSpec tabSpec2 = tabHost.newTabSpec(TaskIssueListFragment.TAB_TAG).setIndicator(TabViewFactory.createTabNameView(this, R.string.inventory_model));
         tabHost.addTab(tabSpec2, TaskIssueListFragment.class, bundle1);
 
         TabHost.TabSpec tabSpec3 = tabHost.newTabSpec("CHECK_ITEM_LIST_FRAGMENT_TAG").setIndicator(TabViewFactory.createTabNameView(this, R.string.check_item_model));
@@ -214,7 +214,7 @@ public class CheckActivity extends BaseInspectionActivity {
                 // before any tab switch made in this method.
                 if (tabId.equals(PlanCheckFragment.TAG) || tabId.equals("CHECK_ITEM_LIST_FRAGMENT_TAG")) {
                     filterBar.renameTag("DYNAMIC", getResources().getString(R.string.all));
-                } else if (tabId.equals(TaskIssueListFragment.TAG3)) {
+                } else if (tabId.equals(TaskIssueListFragment.TAB_TAG)) {
                     filterBar.renameTag("DYNAMIC", getResources().getString(R.string.issue_dynamic));
                 }
             }
@@ -353,7 +353,7 @@ public class CheckActivity extends BaseInspectionActivity {
         if (RoleManager.getInstance().hasRoleType20
                 (UserSession.getInstance().getUserId(), task.getTask_id())) {
             if (ItemTypeChecks.isInProgressType(task.getCategory_cls())) {
-                tabHost.setCurrentTabByTag(TaskIssueListFragment.TAG3);
+                tabHost.setCurrentTabByTag(TaskIssueListFragment.TAB_TAG);
             }
         } else if (ItemTypeChecks.isFinishedType(task.getCategory_cls())) {
                 if(RoleManager.getInstance().hasRoleType10
@@ -361,7 +361,7 @@ public class CheckActivity extends BaseInspectionActivity {
                     tabHost.setCurrentTabByTag("CHECK_ITEM_LIST_FRAGMENT_TAG");
                 }
         } else if (ItemTypeChecks.isPendingType(task.getCategory_cls())) {
-            tabHost.setCurrentTabByTag(TaskIssueListFragment.TAG3);
+            tabHost.setCurrentTabByTag(TaskIssueListFragment.TAB_TAG);
 
         }
     }
@@ -585,7 +585,7 @@ public class CheckActivity extends BaseInspectionActivity {
     }
 
     public void onIssueSelected(Issue issue) {
-        tabHost.setCurrentTabByTag(TaskIssueListFragment.TAG3);
+        tabHost.setCurrentTabByTag(TaskIssueListFragment.TAB_TAG);
     }
 
     /**

@@ -184,7 +184,7 @@ public final class IssueScreens {
     static IssueActivity openIssue(CheckActivity check, Issue issue) {
         View filterBar = check.findViewById(R.id.multilayer_tab_and_filter);
         findShownText(filterBar, check.getString(R.string.issue_dynamic)).performClick();
-        RecyclerView rows = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView()
+        RecyclerView rows = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAB_TAG).getView()
                 .findViewById(R.id.rv_issue_list);
         // a row names the issue and its area
         String name = issue.getName() + "-Block A-Floor 1-101";

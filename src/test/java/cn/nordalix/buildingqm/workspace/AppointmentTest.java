@@ -39,7 +39,7 @@ public class AppointmentTest extends AppTestCase {
         CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
         Screens.showTab(check, 1);
         Screens.findText(check.findViewById(R.id.multilayer_tab_and_filter), check.getString(R.string.issue_dynamic)).performClick();
-        View page = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView();
+        View page = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAB_TAG).getView();
         RecyclerView list = page.findViewById(R.id.rv_issue_list);
         AppTestSupport.waitUntil(() -> IssueListsTest.issueNames(list).containsAll(Arrays.asList("1", "2")));
         long pending = IssueCache.getInstance().countPendingIssueLogs();

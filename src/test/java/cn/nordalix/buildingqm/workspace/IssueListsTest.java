@@ -35,7 +35,7 @@ public class IssueListsTest extends AppTestCase {
         CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
         Screens.showTab(check, 1);
         View bar = check.findViewById(R.id.multilayer_tab_and_filter);
-        RecyclerView list = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView().findViewById(R.id.rv_issue_list);
+        RecyclerView list = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAB_TAG).getView().findViewById(R.id.rv_issue_list);
 
         // the repairer's to-do, by deadline: seed-issue-1 is due in years
         WorkspaceScreens.tagCount(bar, check.getString(R.string.longer));

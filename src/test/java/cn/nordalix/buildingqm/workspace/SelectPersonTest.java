@@ -28,7 +28,7 @@ public class SelectPersonTest extends AppTestCase {
         MainTabActivity main = signIn("checker", "123456", "");
         CheckActivity check = WorkspaceScreens.openTask(main, null, "Weekly inspection").get();
         Screens.showTab(check, 1);
-        check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView()
+        check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAB_TAG).getView()
                 .findViewById(R.id.tv_add_issue).performClick();
         IssueActivity issue = WorkspaceScreens.followForResult(check, IssueActivity.class, new WorkspaceScreens.ResultBack());
 

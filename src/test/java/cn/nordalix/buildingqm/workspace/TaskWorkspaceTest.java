@@ -50,11 +50,11 @@ public class TaskWorkspaceTest extends AppTestCase {
         assertEquals(3, tabs.getTabWidget().getTabCount());
         // an in-progress task opens on its issue list, loaded with no tap on a tag: a repairer's to-do by deadline,
         // the total over the five ranges (seed-issue-1 is due in years), the list showing the first range
-        assertEquals(TaskIssueListFragment.TAG3, tabs.getCurrentTabTag());
+        assertEquals(TaskIssueListFragment.TAB_TAG, tabs.getCurrentTabTag());
         View bar = check.findViewById(R.id.multilayer_tab_and_filter);
         assertEquals(WorkspaceScreens.deadlineRangesTotal(bar), WorkspaceScreens.tagCount(bar, check.getString(R.string.wait_deal_matter)));
         assertTrue(WorkspaceScreens.tagCount(bar, check.getString(R.string.longer)) >= 1);
-        RecyclerView list = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAG3).getView().findViewById(R.id.rv_issue_list);
+        RecyclerView list = check.getSupportFragmentManager().findFragmentByTag(TaskIssueListFragment.TAB_TAG).getView().findViewById(R.id.rv_issue_list);
         assertEquals(WorkspaceScreens.tagCount(bar, check.getString(R.string.exceed)), IssueListsTest.issueNames(list).size());
     }
 

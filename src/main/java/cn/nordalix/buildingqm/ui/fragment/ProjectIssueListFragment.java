@@ -56,7 +56,7 @@ public class ProjectIssueListFragment extends BaseIssueListFragment implements B
     /**
      * Tag built from the simple class name.
      */
-    public static final String TAG2 = ProjectIssueListFragment.class.getSimpleName();
+    public static final String TAB_TAG = ProjectIssueListFragment.class.getSimpleName();
     private ProjectIssueListBinding binding;
     private IssueFilterView filterView;
     /**

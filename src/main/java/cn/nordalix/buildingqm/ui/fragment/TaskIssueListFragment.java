@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class TaskIssueListFragment extends BaseIssueListFragment {
 
-    public static final String TAG3 = TaskIssueListFragment.class.getSimpleName();
+    public static final String TAB_TAG = TaskIssueListFragment.class.getSimpleName();
 
     private TaskIssueListBinding binding;
     private Task task;
