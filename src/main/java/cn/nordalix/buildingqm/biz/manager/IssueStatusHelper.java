@@ -30,9 +30,9 @@ public class IssueStatusHelper {
     }
 
     /**
-     * Status 20 or 30 counts as closed.
+     * Status 20 (waiting to be appointed) or 30 (waiting for repair): the issue can still be appointed.
      */
-    public boolean isStatusClosed(Issue issue) {
+    public boolean isStatusAppointable(Issue issue) {
         return issue.getStatus() == 30 || issue.getStatus() == 20;
     }
 

@@ -50,7 +50,7 @@ import java.util.List;
 
 /**
  * Paged issue list grouped under header rows. Type 1 is a header and type 2 is an issue. In select
- * mode, closed issues can be ticked, and the ticks are tracked by uuid.
+ * mode, issues that can still be appointed can be ticked, and the ticks are tracked by uuid.
  */
 public class IssueSectionAdapter extends BaseMultiTypeAdapter<IssueSection> {
 
@@ -150,8 +150,8 @@ public class IssueSectionAdapter extends BaseMultiTypeAdapter<IssueSection> {
                 // recycled view would add or remove the uuid of the issue it showed before.
                 cbIssue.setOnCheckedChangeListener(null);
 
-                // A checkbox appears only in select mode, and only for closed issues.
-                if (selectMode && IssueStatusHelper.getInstance().isStatusClosed(issue)) {
+                // A checkbox appears only in select mode, and only for issues that can still be appointed.
+                if (selectMode && IssueStatusHelper.getInstance().isStatusAppointable(issue)) {
                     cbIssue.setVisibility(View.VISIBLE);
                     if (selectedUuids.contains(issue.getUuid())) {
                         cbIssue.setChecked(true);

@@ -158,7 +158,7 @@ public class TaskIssueListFragment extends BaseIssueListFragment {
                             List<Issue> issueList = IssueManager.getInstance().queryIssues(filterCondition);
                             List<String> includedUuids = new ArrayList<>();
                             for(Issue issue: issueList) {
-                                if (IssueStatusHelper.getInstance().isStatusClosed(issue)) {
+                                if (IssueStatusHelper.getInstance().isStatusAppointable(issue)) {
                                     includedUuids.add(issue.getUuid());
                                 }
                             }
