@@ -222,8 +222,8 @@ public class RoleManager {
         return can;
     }
 
-    public boolean hasRoleType10InProject(@NonNull Long userId, @NonNull Long projectId) {
-        List<Integer> roleTypes = getRoleTypesByTask(userId, projectId);
+    public boolean hasRoleType10InProject(@NonNull Long userId, @NonNull Long taskId) {
+        List<Integer> roleTypes = getRoleTypesByTask(userId, taskId);
         return roleTypes.contains(10);
     }
 
