@@ -279,7 +279,7 @@ public class SyncTest extends AppTestCase {
         SyncStrategyActivity strategy = Robolectric.buildActivity(SyncStrategyActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView switches = strategy.findViewById(R.id.lv_app_system);
-        boolean approvedPhotos = ProjSettingManager.getInstance().shouldDownloadUnapproveImagesOnly(1L, 1L);
+        boolean approvedPhotos = ProjSettingManager.getInstance().shouldDownloadApprovedIssueImages(1L, 1L);
         switches.performItemClick(null, 0, 0);
         switches.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -129,14 +129,15 @@ public class ProjSettingManager {
     /**
      * When SyncPrefs holds a pass-audit-photo entry for this user and project, its downloaded flag
      * decides. Otherwise the default is true, and a stored project setting turns it false when
-     * its value equals YES_TEXT (only images of unapproved issues). A null projectId keeps the default.
+     * its value equals YES_TEXT (only images of unapproved issues). A null projectId keeps the
+     * default.
      */
-    public boolean shouldDownloadUnapproveImagesOnly(Long userId, Long projectId) {
-        boolean downloadUnpassOnly;
+    public boolean shouldDownloadApprovedIssueImages(Long userId, Long projectId) {
+        boolean downloadApproved;
         if (SyncPrefs.getInstance().hasPassAuditPhoto(userId, projectId)) {
-            downloadUnpassOnly = SyncPrefs.getInstance().isPassAuditPhotoDownloaded(userId, projectId);
+            downloadApproved = SyncPrefs.getInstance().isPassAuditPhotoDownloaded(userId, projectId);
         } else {
-            downloadUnpassOnly = true;
+            downloadApproved = true;
             if (projectId != null) {
                 QueryBuilder<ProjSetting> queryBuilder = ProjSettingManager.getInstance().getProjSettingDao().queryBuilder();
                 queryBuilder.where(ProjSettingDao.Properties.Project_id.eq(projectId), new WhereCondition[0]);
@@ -144,10 +145,10 @@ public class ProjSettingManager {
                 List<ProjSetting> projSettingList = queryBuilder.list();
                 if (projSettingList.size() > 0) {
                     ProjSetting projSetting = projSettingList.get(0);
-                    downloadUnpassOnly = !projSetting.getValue().equals(BuildingConstants.YES_TEXT);
+                    downloadApproved = !projSetting.getValue().equals(BuildingConstants.YES_TEXT);
                 }
             }
         }
-        return downloadUnpassOnly;
+        return downloadApproved;
     }
 }

@@ -79,7 +79,7 @@ public class SyncStrategyActivity extends BaseInspectionActivity {
                 settingItem.setHasSwitch(true);
                 Long userId = UserSession.getInstance().getUserId();
                 Long projectId = ProjectManager.getInstance().getProjectId();
-                settingItem.setChecked(ProjSettingManager.getInstance().shouldDownloadUnapproveImagesOnly(userId, projectId));
+                settingItem.setChecked(ProjSettingManager.getInstance().shouldDownloadApprovedIssueImages(userId, projectId));
             }
 
             settingItems.add(settingItem);

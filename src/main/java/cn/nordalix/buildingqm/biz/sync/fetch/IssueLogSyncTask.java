@@ -76,7 +76,7 @@ public class IssueLogSyncTask implements ObservableOnSubscribe<String> {
     }
 
     /**
-     * If shouldDownloadUnapproveImagesOnly returns false, only logs of issues that are stored
+     * If shouldDownloadApprovedIssueImages returns false, only logs of issues that are stored
      * locally and not in status 60 are used. If it returns true, all logs are used. Deleted logs
      * are always skipped.
      */
@@ -86,7 +86,7 @@ public class IssueLogSyncTask implements ObservableOnSubscribe<String> {
         }
         List<IssueLog> latestLogs = new ArrayList<>();
         Long userId = UserSession.getInstance().getUserId();
-        if (!ProjSettingManager.getInstance().shouldDownloadUnapproveImagesOnly(userId, projectId)) {
+        if (!ProjSettingManager.getInstance().shouldDownloadApprovedIssueImages(userId, projectId)) {
             // Keep only the logs of issues that exist locally and are not in status 60
             Map<String, List<IssueLog>> logMap = new HashMap<>();
             // Logs are grouped by issue uuid so each issue is loaded only once.
