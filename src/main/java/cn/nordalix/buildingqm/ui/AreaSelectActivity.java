@@ -127,7 +127,7 @@ public class AreaSelectActivity extends BaseInspectionActivity {
         areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Area area = (Area) areaAdapter.getItem(position);
+                Area area = areaAdapter.getItem(position);
                 onAreaSelected(area, position);
             }
         });
@@ -247,7 +247,7 @@ public class AreaSelectActivity extends BaseInspectionActivity {
         public View getView(int position, View convertView, ViewHolder holder) {
             TextView areaNameView = (TextView) holder.getView(R.id.tv_area_name);
             TextView selectView = (TextView) holder.getView(R.id.tv_select);
-            final Area area = (Area) getItem(position);
+            final Area area = getItem(position);
             areaNameView.setText(area.getName());
 
             // The select button shows only for an allowed type that still has selectable children.

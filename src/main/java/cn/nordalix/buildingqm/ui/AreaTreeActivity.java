@@ -112,7 +112,7 @@ public class AreaTreeActivity extends BaseInspectionActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Area area = ((AreaSelectInfo) adapter.getItem(position)).getArea();
+                Area area = adapter.getItem(position).getArea();
                 // Only the self entry matches the last path area, so tapping it selects that area
                 // while any other row descends into it.
                 if (isCurrentArea(area)) {
@@ -243,7 +243,7 @@ public class AreaTreeActivity extends BaseInspectionActivity {
         public View getView(int position, View convertView, ViewHolder holder) {
             TextView titleView = (TextView) holder.getView(R.id.tv_title);
             TextView contentView = (TextView) holder.getView(R.id.tv_content);
-            AreaSelectInfo areaSelectInfo = (AreaSelectInfo) getItem(position);
+            AreaSelectInfo areaSelectInfo = getItem(position);
             Area area = areaSelectInfo.getArea();
 
             ImageView indicator = (ImageView) holder.getView(R.id.iv_indicator);

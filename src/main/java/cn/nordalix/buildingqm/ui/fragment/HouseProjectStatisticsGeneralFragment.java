@@ -142,7 +142,7 @@ public class HouseProjectStatisticsGeneralFragment extends BaseFragment implemen
                 // Ignores a repeated report of the same position so the same building is not
                 // fetched twice.
                 if (selectedBuildingPosition != position) {
-                    StatisticsBuilding building = (StatisticsBuilding) adapter.getItem(position);
+                    StatisticsBuilding building = adapter.getItem(position);
                     selectedBuildingId = building.getId();
                     selectedBuildingPosition = position;
                     adapter.setSelectedPosition(selectedBuildingPosition);

@@ -103,7 +103,7 @@ public class RejectReceiveReasonDialogFragment extends DialogFragment {
             } else {
                 rbSelect.setChecked(false);
             }
-            TeamSetting reason = (TeamSetting) getItem(position);
+            TeamSetting reason = getItem(position);
             tvReason.setText(reason.getValue());
             return convertView;
         }

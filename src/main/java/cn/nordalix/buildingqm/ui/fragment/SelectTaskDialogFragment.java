@@ -94,7 +94,7 @@ public class SelectTaskDialogFragment extends DialogFragment {
                     // up the task.
                     long[] checkedItemIds = taskListView.getCheckedItemIds();
                     for (long id : checkedItemIds) {
-                        taskIds.add(((BaseTask) adapter.getItem((int)id)).getTaskId());
+                        taskIds.add(adapter.getItem((int)id).getTaskId());
                     }
                     listener.onSelected(taskIds);
                 }

@@ -208,7 +208,7 @@ public class StatisticsIssueFragment extends BaseFragment {
                                        long id) {
                 // Reselecting the current building does not reload.
                 if (selectedBuildingPosition != position) {
-                    StatisticsBuilding building = (StatisticsBuilding) buildingAdapter.getItem(position);
+                    StatisticsBuilding building = buildingAdapter.getItem(position);
                     selectedBuildingId = building.getId();
                     selectedBuildingPosition = position;
                     buildingAdapter.setSelectedPosition(selectedBuildingPosition);

@@ -214,7 +214,7 @@ public class StatisticsRepairFragment extends BaseFragment implements View.OnCli
                     return;
                 }
                 // The item at position 0 is the "all" entry with id 0.
-                buildingId = ((StatisticsBuilding) adapter.getItem(newPosition)).getId();
+                buildingId = adapter.getItem(newPosition).getId();
                 selectedBuildingPosition = newPosition;
                 adapter.setSelectedPosition(selectedBuildingPosition);
                 loadRepairStatistics();
