@@ -123,11 +123,9 @@ public class IssueDescLogHelper {
             resultDescLogList.add(log);
         }
         // Sorts in descending order of count.
-        Collections.sort(resultDescLogList, new Comparator() {
+        Collections.sort(resultDescLogList, new Comparator<IssueDescLog>() {
             @Override
-            public int compare(Object obj1, Object obj2) {
-                IssueDescLog log1 = (IssueDescLog) obj1;
-                IssueDescLog log2 = (IssueDescLog) obj2;
+            public int compare(IssueDescLog log1, IssueDescLog log2) {
                 if (log1.getNum() < log2.getNum()) {
                     return 1;
                 } else if (log1.getNum().intValue() == log2.getNum().intValue()) {
