@@ -1,5 +1,6 @@
 package com.nordalix.audiorecordsdk.record;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
@@ -165,10 +166,9 @@ public class AudioRecorder {
     }
 
     private void initRecorder() throws IOException {
-        // 16 is the value of AudioFormat.CHANNEL_IN_MONO, matching the single channel given to
-        // LameUtil.
+        // One channel, matching the single channel given to LameUtil.
         bufferSize = AudioRecord.getMinBufferSize(44100,
-                16, audioFormat.getEncoding());
+                AudioFormat.CHANNEL_IN_MONO, audioFormat.getEncoding());
         int frameSize = audioFormat.getFrameSize();
 
         // 按照帧大小调整缓冲区大小
@@ -181,7 +181,7 @@ public class AudioRecorder {
         }
 
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
-                16, audioFormat.getEncoding(), bufferSize);
+                AudioFormat.CHANNEL_IN_MONO, audioFormat.getEncoding(), bufferSize);
         pcmBuffer = new short[bufferSize];
 
         // 初始化MP3录制器
