@@ -63,12 +63,7 @@ public class RepossessionManager {
     }
 
     public RepossessionMeterRecord loadMeterRecord(String uuid) {
-        RepossessionMeterRecord record = getRepossessionMeterRecordDao().load(uuid);
-        if (record != null) {
-            List<RepossessionMeterRecord> records = new ArrayList<>();
-            records.add(record);
-        }
-        return record;
+        return getRepossessionMeterRecordDao().load(uuid);
     }
 
     public void saveRepossessionInfo(RepossessionInfo repossessionInfo) {
