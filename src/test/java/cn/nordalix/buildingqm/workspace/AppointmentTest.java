@@ -30,7 +30,7 @@ import cn.nordalix.buildingqm.ui.SelectPersonActivity;
 import cn.nordalix.buildingqm.ui.fragment.TaskIssueListFragment;
 import cn.nordalix.framework.util.DateUtils;
 
-/** Job 13's bottom bar: selected issues get a repairer, then a deadline; both are kept for upload. */
+/** The issue list's appoint bar: selected issues get a repairer, then a deadline; both are kept for upload. */
 public class AppointmentTest extends AppTestCase {
 
     @Test

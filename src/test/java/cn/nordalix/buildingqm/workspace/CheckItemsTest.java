@@ -27,7 +27,7 @@ import cn.nordalix.buildingqm.ui.IssueScreens;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.widget.PlanView;
 
-/** Job 14: the check-item tab of a task: the category tree with counts, an item's standard, its issues, a new issue for it. */
+/** The check-item tab of a task: the category tree with counts, an item's standard, its issues, a new issue for it. */
 public class CheckItemsTest extends AppTestCase {
 
     @Test

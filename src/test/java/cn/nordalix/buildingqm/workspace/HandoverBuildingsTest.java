@@ -25,7 +25,7 @@ import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeBuildingActivity;
 import cn.nordalix.buildingqm.ui.activity.biz.SelectNewHomeFloorActivity;
 
-/** Job 10: a handover task's buildings, the floor grid of apartments, and an apartment's workspace. */
+/** A handover task's buildings, the floor grid of apartments, and an apartment's workspace. */
 public class HandoverBuildingsTest extends AppTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.adapter.IssueSectionAdapter;
 import cn.nordalix.buildingqm.ui.fragment.TaskIssueListFragment;
 
-/** Jobs 13 and 19: a task's issue list and the project's issue list, with their tabs, sorts, counts and filters. */
+/** A task's issue list and the project's issue list, with their tabs, sorts, counts and filters. */
 public class IssueListsTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.SelectPersonActivity;
 import cn.nordalix.buildingqm.ui.fragment.TaskIssueListFragment;
 
-/** Job 20: the people picker, as a new issue's followers open it: the chosen people as chips, several returned. */
+/** The people picker, as a new issue's followers open it: the chosen people as chips, several returned. */
 public class SelectPersonTest extends AppTestCase {
 
     @Test

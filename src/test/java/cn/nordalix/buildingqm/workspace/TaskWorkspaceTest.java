@@ -39,7 +39,7 @@ import cn.nordalix.buildingqm.widget.PlanView;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 import cn.nordalix.buildingqm.ui.fragment.TaskIssueListFragment;
 
-/** Jobs 9, 11, 12: the task workspace, its area tree and the plan check. */
+/** The task workspace, its area tree and the plan check. */
 public class TaskWorkspaceTest extends AppTestCase {
 
     @Test
