@@ -189,7 +189,7 @@ public class AudioRecorder {
         writer = new RecordWriter(this, outputFile, bufferSize);
         writer.start();
         recorder.setRecordPositionUpdateListener(writer,
-                writer.getPeriodFrames());
+                writer.getHandler());
         // Matches the 160-frame rounding above, so every buffer holds whole notification periods.
         recorder.setPositionNotificationPeriod(160);
     }

@@ -62,7 +62,7 @@ public class RecordWriter extends HandlerThread implements AudioRecord.OnRecordP
      * The handler of this thread, on which AudioRecord delivers the period notifications. Valid
      * after start.
      */
-    public Handler getPeriodFrames() {
+    public Handler getHandler() {
         return handler;
     }
 
