@@ -198,18 +198,18 @@ public class LoginActivity extends BaseBindingActivity {
     }
 
     private void showLoginErrorDialog(Throwable throwable) {
-        int meesageId;
+        int messageId;
         if (throwable instanceof NoSuchElementException) {
-            meesageId = R.string.hint_enterprise_not_exist;
+            messageId = R.string.hint_enterprise_not_exist;
         } else {
-            meesageId = R.string.hint_enterprise_login_error;
+            messageId = R.string.hint_enterprise_login_error;
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(R.string.hint);
-        alertDialog.setMessage(meesageId);
+        alertDialog.setMessage(messageId);
         alertDialog.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 attemptLogin();
             }
         });

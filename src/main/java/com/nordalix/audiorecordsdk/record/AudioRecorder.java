@@ -125,28 +125,28 @@ public class AudioRecorder {
         }
     }
 
-    private void collectAmplitudes(short[] audio_buffer, int n_read_bytes) {
+    private void collectAmplitudes(short[] samples, int count) {
         // 每300个点取一个最高点
         if (amplitudes != null) {
             // One peak per full block of 300 samples; a remainder is dropped, e.g. 1000 samples
             // give 3 peaks and the last 100 are ignored.
-            int get = n_read_bytes / 300;
+            int blockCount = count / 300;
             short start = 0;
-            short isMax = 0;
-            for (short j = 0; j < get; j++) {
+            short peak = 0;
+            for (short j = 0; j < blockCount; j++) {
                 short min = 1000;
                 short max = 0;
                 for (short i = start; i < start + 300; i++) {
-                    if (audio_buffer[i] > max) {
-                        max = audio_buffer[i];
-                        isMax = max;
+                    if (samples[i] > max) {
+                        max = samples[i];
+                        peak = max;
                     } else {
-                        if (audio_buffer[i] < min) {
-                            min = audio_buffer[i];
+                        if (samples[i] < min) {
+                            min = samples[i];
                         }
                     }
                 }
-                amplitudes.add(isMax);
+                amplitudes.add(peak);
                 start = (short) (start + 300);
             }
         }

@@ -84,11 +84,11 @@ public class StatisticTimeDialogFragment extends DialogFragment implements DateP
     }
 
     @Override
-    public void onDateChanged(DatePicker datePicker, int i, int i1, int j) {
+    public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         // Calendar.getInstance keeps the current time of day, so the stored millis carry the
-        // present hour and minute, not midnight. i1 is a 0-based month.
-        calendar.set(i, i1, j);
+        // present hour and minute, not midnight. monthOfYear is 0-based.
+        calendar.set(year, monthOfYear, dayOfMonth);
         selectedTimeMillis = calendar.getTimeInMillis();
         LogUtil.debug("tag 时间戳" + selectedTimeMillis);
     }

@@ -58,28 +58,28 @@ public interface BuildingApi {
 
     //获取工程列表
     @GET("/v3/api/mine/teams_and_projects/")
-    Call<HttpResponse<ProjectResponse>> doGetProjectList(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<ProjectResponse>> doGetProjectList(@QueryMap TreeMap<String, String> params);
 
     //获取自定义配置
     @GET("/v3/api/project/setting/")
-    Call<HttpResponse<ProjCustomSettingResponse>> doGetProjCustomSetting(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<ProjCustomSettingResponse>> doGetProjCustomSetting(@QueryMap TreeMap<String, String> params);
 
     //获取团队和工程设置
     @FormUrlEncoded
     @POST("/v2/api/team_and_project/setting")
-    Call<HttpResponse<ProjAndTeamSettingResponse>> doGetProjAndTeamSetting(@FieldMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<ProjAndTeamSettingResponse>> doGetProjAndTeamSetting(@FieldMap TreeMap<String, String> params);
 
     //获取用户信息
     @GET("/v3/api/project/members/")
-    Call<HttpResponse<UserListResponse>> doGetUserList(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<UserListResponse>> doGetUserList(@QueryMap TreeMap<String, String> params);
 
     //获取工程下所有分区化信息
     @GET("/v3/api/info/area_v2/")
-    Call<HttpResponse<AreaResponse>> doGetAreaList(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<AreaResponse>> doGetAreaList(@QueryMap TreeMap<String, String> params);
 
     //获取工程下所有检查项信息
     @GET("/v3/api/info/check_item_v3/")
-    Call<HttpResponse<CategoryResponse>> doGetCategoryList(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<CategoryResponse>> doGetCategoryList(@QueryMap TreeMap<String, String> params);
 
     /**
      * Check item attachment list. It takes the same query-map contract as the check item list
@@ -91,19 +91,19 @@ public interface BuildingApi {
     //登录
     @FormUrlEncoded
     @POST("/v3/api/user/login/")
-    Call<HttpResponse<LoginResponse>> doLoginIn(@FieldMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<LoginResponse>> doLoginIn(@FieldMap TreeMap<String, String> params);
 
     //获取整改预设信息
     @GET("/v3/api/common/fixing_preset/")
-    Call<HttpResponse<FixingPresetResponse>> doGetFixingPreset(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<FixingPresetResponse>> doGetFixingPreset(@QueryMap TreeMap<String, String> params);
 
     //任务下所有问题
     @GET("/v3/api/houseqm/issue_list/")
-    Call<HttpResponse<IssueResponse>> doGetIssue(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<IssueResponse>> doGetIssue(@QueryMap TreeMap<String, String> params);
 
     //获得用户任务列表
     @GET("/v3/api/houseqm/my_task_list/")
-    Call<HttpResponse<TaskResponse>> doGetTaskList(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<TaskResponse>> doGetTaskList(@QueryMap TreeMap<String, String> params);
 
     //获取工单详情
     @GET("/v3/api/repossession/get/")
@@ -111,17 +111,17 @@ public interface BuildingApi {
 
     //更新任务数据
     @GET("/v3/api/houseqm/check_update/")
-    Call<HttpResponse<TaskUpdateResponse>> doTaskUpdate(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<TaskUpdateResponse>> doTaskUpdate(@QueryMap TreeMap<String, String> params);
 
     //登出
     @FormUrlEncoded
     @POST("/v3/api/user/logout/")
-    Call<HttpResponse<EmptyResponse>> doLoginOut(@FieldMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<EmptyResponse>> doLoginOut(@FieldMap TreeMap<String, String> params);
 
     // 上报问题
     @FormUrlEncoded
     @POST("/v3/api/houseqm/report_issue/")
-    Call<HttpResponse<ReportDroppedResponse>> doReportIssue(@FieldMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<ReportDroppedResponse>> doReportIssue(@FieldMap TreeMap<String, String> params);
 
     // 上传工单信息
     @FormUrlEncoded
@@ -144,11 +144,11 @@ public interface BuildingApi {
 
     //获取企业用户信息
     @GET("/v3/api/user/enterprise_user/")
-    Observable<HttpResponse<EnterpriseResponse>> doGetEnterpriseList(@QueryMap TreeMap<String, String> TreeMap);
+    Observable<HttpResponse<EnterpriseResponse>> doGetEnterpriseList(@QueryMap TreeMap<String, String> params);
 
     //根据任务Id获取班组名称和成员名称
     @GET("/v3/api/houseqm/task_squads_members/")
-    Call<HttpResponse<TaskSquadInfoResponse>> doGetTaskSquadAndMember(@QueryMap TreeMap<String, String> TreeMap);
+    Call<HttpResponse<TaskSquadInfoResponse>> doGetTaskSquadAndMember(@QueryMap TreeMap<String, String> params);
 
     //修改密码
     @FormUrlEncoded

@@ -59,11 +59,11 @@ public class MillisConverter {
         }
     }
 
-    public static void convertUserCareScopeTimes(List<UserCareScope> UserCareScopelist) {
+    public static void convertUserCareScopeTimes(List<UserCareScope> userCareScopes) {
         // The isEmpty check only skips an empty loop, so the result matches the methods that check
         // for null alone.
-        if (UserCareScopelist != null && !UserCareScopelist.isEmpty()) {
-            for (UserCareScope userCareScope : UserCareScopelist) {
+        if (userCareScopes != null && !userCareScopes.isEmpty()) {
+            for (UserCareScope userCareScope : userCareScopes) {
                 userCareScope.setUpdate_at(userCareScope.getUpdate_at() * 1000);
                 userCareScope.setDelete_at(userCareScope.getDelete_at() * 1000);
             }
@@ -73,27 +73,27 @@ public class MillisConverter {
     /**
      * The list holds TaskSquad records, and both fields are scaled.
      */
-    public static void convertTaskSquadTimes(List<TaskSquad> users) {
-        if (users != null) {
-            for (TaskSquad taskSquad : users) {
+    public static void convertTaskSquadTimes(List<TaskSquad> taskSquads) {
+        if (taskSquads != null) {
+            for (TaskSquad taskSquad : taskSquads) {
                 taskSquad.setUpdate_at(taskSquad.getUpdate_at() * 1000);
                 taskSquad.setDelete_at(taskSquad.getDelete_at() * 1000);
             }
         }
     }
 
-    public static void convertTaskRoleTimes(List<TaskRole> users) {
-        if (users != null) {
-            for (TaskRole taskRole : users) {
+    public static void convertTaskRoleTimes(List<TaskRole> taskRoles) {
+        if (taskRoles != null) {
+            for (TaskRole taskRole : taskRoles) {
                 taskRole.setUpdate_at(taskRole.getUpdate_at() * 1000);
                 taskRole.setDelete_at(taskRole.getDelete_at() * 1000);
             }
         }
     }
 
-    public static void convertIssueRoleTimes(List<IssueRole> users) {
-        if (users != null) {
-            for (IssueRole issueRole : users) {
+    public static void convertIssueRoleTimes(List<IssueRole> issueRoles) {
+        if (issueRoles != null) {
+            for (IssueRole issueRole : issueRoles) {
                 issueRole.setUpdate_at(issueRole.getUpdate_at() * 1000);
                 issueRole.setDelete_at(issueRole.getDelete_at() * 1000);
             }

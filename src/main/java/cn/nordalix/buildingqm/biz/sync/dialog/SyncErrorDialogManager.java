@@ -30,7 +30,7 @@ public class SyncErrorDialogManager extends SyncExceptions {
 
     //直接在此处统一定义error的展示弹框，每个错误码只创建一次
     public ErrorDialogFragment getOrCreateDialog(Activity activity, final Throwable ex) {
-        ErrorDialogFragment orCreateDialogFragment = null;
+        ErrorDialogFragment dialog = null;
         final SyncException syncException = toSyncException(null, null, ex);
         final String errorCode = syncException.getErrorCode();
         final String message = getErrorMessage(activity, syncException);
@@ -47,19 +47,19 @@ public class SyncErrorDialogManager extends SyncExceptions {
         if (errorCode != null) {
             ErrorDialogFragment currentDialog = findDialog(errorCode);
             if (currentDialog == null) {
-                orCreateDialogFragment = new ErrorDialogFragment(message, positiveBtText, errorCode);
-                dialogs.put(errorCode, orCreateDialogFragment);
+                dialog = new ErrorDialogFragment(message, positiveBtText, errorCode);
+                dialogs.put(errorCode, dialog);
             }
         }
-        return orCreateDialogFragment;
+        return dialog;
     }
 
 
-    private ErrorDialogFragment findDialog(String DialogKey) {
+    private ErrorDialogFragment findDialog(String dialogKey) {
 
-        // A linear scan that gives the same result as dialogs.get(DialogKey).
+        // A linear scan that gives the same result as dialogs.get(dialogKey).
         for (Map.Entry<String, ErrorDialogFragment> entry : dialogs.entrySet()) {
-            if (DialogKey.equals(entry.getKey())) {
+            if (dialogKey.equals(entry.getKey())) {
                 return entry.getValue();
             }
         }
