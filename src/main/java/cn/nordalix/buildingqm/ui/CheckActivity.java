@@ -179,26 +179,26 @@ public class CheckActivity extends BaseInspectionActivity {
 
         // A copy, so the list-tab flags below stay out of the bundle shared by the first and third
         // tabs.
-        Bundle bundle1 = (Bundle) bundle.clone();
-        bundle1.putBoolean("SHOW_BOTTOM_BAR", true);
-        bundle1.putBoolean("SHOW_APARTMENT", false);
+        Bundle issueListBundle = (Bundle) bundle.clone();
+        issueListBundle.putBoolean("SHOW_BOTTOM_BAR", true);
+        issueListBundle.putBoolean("SHOW_APARTMENT", false);
         if (AppTypeHelper.getAppType() == 2) {
-            bundle1.putBoolean("SHOW_WHOLE_AREA_PATH", true);
+            issueListBundle.putBoolean("SHOW_WHOLE_AREA_PATH", true);
         } else {
-            bundle1.putBoolean("SHOW_WHOLE_AREA_PATH", false);
+            issueListBundle.putBoolean("SHOW_WHOLE_AREA_PATH", false);
         }
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         // FragmentTabHost needs setup before any addTab call.
         tabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);
 
-        TabHost.TabSpec tabSpec1 = tabHost.newTabSpec(PlanCheckFragment.TAG).setIndicator(TabViewFactory.createTabNameView(this, R.string.plan_photo_model));
-        tabHost.addTab(tabSpec1, PlanCheckFragment.class, bundle);
+        TabHost.TabSpec planTab = tabHost.newTabSpec(PlanCheckFragment.TAG).setIndicator(TabViewFactory.createTabNameView(this, R.string.plan_photo_model));
+        tabHost.addTab(planTab, PlanCheckFragment.class, bundle);
 
-        TabHost.TabSpec tabSpec2 = tabHost.newTabSpec(TaskIssueListFragment.TAB_TAG).setIndicator(TabViewFactory.createTabNameView(this, R.string.inventory_model));
-        tabHost.addTab(tabSpec2, TaskIssueListFragment.class, bundle1);
+        TabHost.TabSpec issueListTab = tabHost.newTabSpec(TaskIssueListFragment.TAB_TAG).setIndicator(TabViewFactory.createTabNameView(this, R.string.inventory_model));
+        tabHost.addTab(issueListTab, TaskIssueListFragment.class, issueListBundle);
 
-        TabHost.TabSpec tabSpec3 = tabHost.newTabSpec("CHECK_ITEM_LIST_FRAGMENT_TAG").setIndicator(TabViewFactory.createTabNameView(this, R.string.check_item_model));
-        tabHost.addTab(tabSpec3, CheckItemListFragment.class, bundle);
+        TabHost.TabSpec checkItemTab = tabHost.newTabSpec("CHECK_ITEM_LIST_FRAGMENT_TAG").setIndicator(TabViewFactory.createTabNameView(this, R.string.check_item_model));
+        tabHost.addTab(checkItemTab, CheckItemListFragment.class, bundle);
 
         tabHost.getTabWidget().setDividerDrawable(null);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

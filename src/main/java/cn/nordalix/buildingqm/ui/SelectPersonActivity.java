@@ -171,39 +171,39 @@ public class SelectPersonActivity extends BaseInspectionActivity {
         // item key, so they never show it.
         if (areaId != BuildingConstants.INVALID_LONG_ID && !TextUtils.isEmpty(checkItemKey)
                 && FixingPresetHelper.getInstance().hasUsers(taskId, areaId, checkItemKey)) {
-            Bundle arg4 = new Bundle();
-            arg4.putInt("ARG_KEY_TASK_ROLE_TYPE", 60);
-            arg4.putBoolean("ARG_KEY_IS_MULTI_CHOICE", multiChoice);
-            arg4.putLong("KEY_TASK_ID", taskId);
-            arg4.putLong("KEY_AREA_ID", areaId);
-            arg4.putString("KEY_CHECK_ITEM_KEY", checkItemKey);
+            Bundle presetArgs = new Bundle();
+            presetArgs.putInt("ARG_KEY_TASK_ROLE_TYPE", 60);
+            presetArgs.putBoolean("ARG_KEY_IS_MULTI_CHOICE", multiChoice);
+            presetArgs.putLong("KEY_TASK_ID", taskId);
+            presetArgs.putLong("KEY_AREA_ID", areaId);
+            presetArgs.putString("KEY_CHECK_ITEM_KEY", checkItemKey);
             // Each tab's tag is its role type as text. Tabs appear in the order added: 60, 20, 40.
-            TabHost.TabSpec spec4 = tabHost.newTabSpec(String.valueOf(60))
+            TabHost.TabSpec presetTab = tabHost.newTabSpec(String.valueOf(60))
                     .setIndicator(TabViewFactory.createTabNameView(this, R.string.corrective_presetor));
-            tabHost.addTab(spec4, PersonListFragment.class, arg4);
-            tabTags.add(spec4.getTag());
+            tabHost.addTab(presetTab, PersonListFragment.class, presetArgs);
+            tabTags.add(presetTab.getTag());
         }
 
         if (RoleManager.getInstance().hasUsersWithOnlyRole20(taskId)) {
-            Bundle arg2 = new Bundle();
-            arg2.putLong("KEY_TASK_ID", taskId);
-            arg2.putInt("ARG_KEY_TASK_ROLE_TYPE", 20);
-            arg2.putBoolean("ARG_KEY_IS_MULTI_CHOICE", multiChoice);
-            TabHost.TabSpec spec = tabHost.newTabSpec(String.valueOf(20)).setIndicator(TabViewFactory
+            Bundle repairerArgs = new Bundle();
+            repairerArgs.putLong("KEY_TASK_ID", taskId);
+            repairerArgs.putInt("ARG_KEY_TASK_ROLE_TYPE", 20);
+            repairerArgs.putBoolean("ARG_KEY_IS_MULTI_CHOICE", multiChoice);
+            TabHost.TabSpec repairerTab = tabHost.newTabSpec(String.valueOf(20)).setIndicator(TabViewFactory
                     .createTabNameView(this, R.string.corrective_person));
-            tabHost.addTab(spec, PersonListFragment.class, arg2);
-            tabTags.add(spec.getTag());
+            tabHost.addTab(repairerTab, PersonListFragment.class, repairerArgs);
+            tabTags.add(repairerTab.getTag());
         }
 
         if (RoleManager.getInstance().hasUsersWithBothRoles(taskId)) {
-            Bundle arg3 = new Bundle();
-            arg3.putLong("KEY_TASK_ID", taskId);
-            arg3.putInt("ARG_KEY_TASK_ROLE_TYPE", 40);
-            arg3.putBoolean("ARG_KEY_IS_MULTI_CHOICE", multiChoice);
-            TabHost.TabSpec spec1 = tabHost.newTabSpec(String.valueOf(40))
+            Bundle bothRolesArgs = new Bundle();
+            bothRolesArgs.putLong("KEY_TASK_ID", taskId);
+            bothRolesArgs.putInt("ARG_KEY_TASK_ROLE_TYPE", 40);
+            bothRolesArgs.putBoolean("ARG_KEY_IS_MULTI_CHOICE", multiChoice);
+            TabHost.TabSpec bothRolesTab = tabHost.newTabSpec(String.valueOf(40))
                     .setIndicator(TabViewFactory.createTabNameView(this, R.string.tab_title_both_repairer_and_checker));
-            tabHost.addTab(spec1, PersonListFragment.class, arg3);
-            tabTags.add(spec1.getTag());
+            tabHost.addTab(bothRolesTab, PersonListFragment.class, bothRolesArgs);
+            tabTags.add(bothRolesTab.getTag());
         }
 
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
