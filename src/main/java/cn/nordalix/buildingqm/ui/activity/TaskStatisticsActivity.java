@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TabHost;
 
+import cn.nordalix.buildingqm.BuildingConstants;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
 import cn.nordalix.buildingqm.biz.sync.dialog.SyncErrorDialog;
@@ -54,13 +55,13 @@ public class TaskStatisticsActivity extends BaseInspectionActivity {
         // getLongExtra returns -1 when an id is missing. In that case a toast is shown and
         // onCreate returns before initTabs and loadBuildings, so the screen stays empty.
         if (getIntent() != null) {
-            projectId = getIntent().getLongExtra("PROJECT_ID", -1);
-            if (projectId.equals(-1L)) {
+            projectId = getIntent().getLongExtra("PROJECT_ID", BuildingConstants.INVALID_LONG_ID);
+            if (projectId.equals(BuildingConstants.INVALID_LONG_ID)) {
                 ToastUtil.show(this, "获取项目ID失败");
                 return;
             }
-            taskId = getIntent().getLongExtra("TASK_ID", -1);
-            if (taskId.equals(-1L)) {
+            taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.INVALID_LONG_ID);
+            if (taskId.equals(BuildingConstants.INVALID_LONG_ID)) {
                 ToastUtil.show(this, "获取任务ID失败");
                 return;
             }

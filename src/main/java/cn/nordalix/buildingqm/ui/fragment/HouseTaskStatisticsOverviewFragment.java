@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.nordalix.buildingqm.BuildingConstants;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
 import cn.nordalix.buildingqm.biz.sync.dialog.SyncErrorDialog;
@@ -57,9 +58,9 @@ public class HouseTaskStatisticsOverviewFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_house_task_statistics_overview, container, false);
         overviewBinding = HouseTaskStatisticsOverviewBinding.bind(rootView);
         Bundle data = getArguments();
-        projectId = data.getLong("PROJECT_ID", -1L);
+        projectId = data.getLong("PROJECT_ID", BuildingConstants.INVALID_LONG_ID);
         // -1 marks a missing project id; a toast is shown and nothing is loaded.
-        if (projectId.equals(-1L)) {
+        if (projectId.equals(BuildingConstants.INVALID_LONG_ID)) {
             ToastUtil.show(getActivity(), "\u83b7\u53d6\u9879\u76eeID\u5931\u8d25");
             return rootView;
         }

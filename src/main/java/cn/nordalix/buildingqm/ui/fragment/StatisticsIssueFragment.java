@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.nordalix.buildingqm.BuildingConstants;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
 import cn.nordalix.buildingqm.biz.sync.dialog.SyncErrorDialog;
@@ -68,14 +69,14 @@ public class StatisticsIssueFragment extends BaseFragment {
         // If either id is missing, the method returns before initViews, so no listeners are
         // attached and nothing is loaded.
         Bundle bundle = getArguments();
-        projectId = bundle.getLong("PROJECT_ID", -1);
-        if (projectId.equals(-1L)) {
+        projectId = bundle.getLong("PROJECT_ID", BuildingConstants.INVALID_LONG_ID);
+        if (projectId.equals(BuildingConstants.INVALID_LONG_ID)) {
             // 获取项目id失败，直接返回
             ToastUtil.showToast(getActivity(), "获取项目ID失败");
             return rootView;
         }
-        projectOrTaskId = bundle.getLong("PROJECT_OR_TASK_ID", -1);
-        if (projectOrTaskId.equals(-1L)) {
+        projectOrTaskId = bundle.getLong("PROJECT_OR_TASK_ID", BuildingConstants.INVALID_LONG_ID);
+        if (projectOrTaskId.equals(BuildingConstants.INVALID_LONG_ID)) {
             //获取任务id失败，直接返回
             ToastUtil.showToast(getActivity(), "获取任务ID失败");
             return rootView;
