@@ -172,9 +172,8 @@ public class RoleManager {
      * ObjectUtils.isEqual.
      */
     public boolean canHandleIssue(@NonNull Long userId, @Nullable Issue issue, @NonNull Long taskId) {
-        boolean canHandle = this.isTaskManager(userId, taskId)
+        return this.isTaskManager(userId, taskId)
                 || (issue != null && ObjectUtils.isEqual(issue.getRepairer_id(), userId));
-        return canHandle;
     }
 
     private boolean isTaskManager(@NonNull Long userId, @NonNull Long taskId) {
