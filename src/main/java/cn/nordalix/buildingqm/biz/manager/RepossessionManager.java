@@ -16,12 +16,12 @@ import cn.nordalix.buildingqm.domain.biz.RepossessionInfoFilterCondition;
 import cn.nordalix.buildingqm.domain.upload.UploadMeterRecord;
 import cn.nordalix.buildingqm.domain.upload.UploadRepossessionInfo;
 import cn.nordalix.framework.util.StringUtil;
+import cn.nordalix.inspectionframework.common.ListUtils;
 import cn.nordalix.inspectionframework.utils.TimeCalibrationHelper;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -384,15 +384,9 @@ public class RepossessionManager {
                 if (repossessionInfo.getDeleted() > 0) {
                     continue;
                 }
-                if (!TextUtils.isEmpty(repossessionInfo.getSign_md5_list())) {
-                    md5Set.addAll(Arrays.asList(repossessionInfo.getSign_md5_list().split(",")));
-                }
-                if (!TextUtils.isEmpty(repossessionInfo.getAccompany_sign_md5_list())) {
-                    md5Set.addAll(Arrays.asList(repossessionInfo.getAccompany_sign_md5_list().split(",")));
-                }
-                if (!TextUtils.isEmpty(repossessionInfo.getRepair_sign_md5_list())) {
-                    md5Set.addAll(Arrays.asList(repossessionInfo.getRepair_sign_md5_list().split(",")));
-                }
+                md5Set.addAll(ListUtils.stringToList(repossessionInfo.getSign_md5_list()));
+                md5Set.addAll(ListUtils.stringToList(repossessionInfo.getAccompany_sign_md5_list()));
+                md5Set.addAll(ListUtils.stringToList(repossessionInfo.getRepair_sign_md5_list()));
             }
             String savePath = MediaPathManager.getInstance().getMediaDirectory(1, 2);
             FileDownloadManager.getInstance()
@@ -406,9 +400,7 @@ public class RepossessionManager {
                 if (meterRecord.getDeleted() > 0) {
                     continue;
                 }
-                if (!TextUtils.isEmpty(meterRecord.getDrawing_md5_list())) {
-                    md5Set.addAll(Arrays.asList(meterRecord.getDrawing_md5_list().split(",")));
-                }
+                md5Set.addAll(ListUtils.stringToList(meterRecord.getDrawing_md5_list()));
             }
             // Meter drawings go to a different media directory from signature images.
             String savePath = MediaPathManager.getInstance().getMediaDirectory(1, 3);
@@ -607,15 +599,9 @@ public class RepossessionManager {
         // Signature md5s are read before the info rows are deleted below, because they cannot be
         // read afterwards. Empty lists are skipped so that no blank entry is split out of them.
         for (RepossessionInfo info : repossessionInfos) {
-            if (!TextUtils.isEmpty(info.getSign_md5_list())) {
-                allMd5List.addAll(Arrays.asList(info.getSign_md5_list().split(",")));
-            }
-            if (!TextUtils.isEmpty(info.getAccompany_sign_md5_list())) {
-                allMd5List.addAll(Arrays.asList(info.getAccompany_sign_md5_list().split(",")));
-            }
-            if (!TextUtils.isEmpty(info.getRepair_sign_md5_list())) {
-                allMd5List.addAll(Arrays.asList(info.getRepair_sign_md5_list().split(",")));
-            }
+            allMd5List.addAll(ListUtils.stringToList(info.getSign_md5_list()));
+            allMd5List.addAll(ListUtils.stringToList(info.getAccompany_sign_md5_list()));
+            allMd5List.addAll(ListUtils.stringToList(info.getRepair_sign_md5_list()));
         }
         // Only the md5 list is handed on here; the image files are not removed in this method.
         FileDeleteLogManager.getInstance().saveDeleteLogs(allMd5List);
