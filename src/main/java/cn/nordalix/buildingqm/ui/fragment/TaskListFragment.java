@@ -113,9 +113,19 @@ public class TaskListFragment extends BaseFragment implements AdapterView
     public void onResume() {
         super.onResume();
         mainActivity.loadProjects();
+        // The timer runs from resume to pause, so it starts again after the fragment was only
+        // paused.
         if (timer == null) {
+            // Timer.cancel makes a timer unusable for further schedules. onPause therefore nulls
+            // it, so this check builds a fresh one.
             timer = new Timer();
+        }
+
+        try {
+            // First run is immediate, then every 60 000 ms (1000 × 60).
             timer.scheduleAtFixedRate(new TaskRefreshTimerTask(), 0, 1000 * 60L);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -139,18 +149,6 @@ public class TaskListFragment extends BaseFragment implements AdapterView
             // Handler() binds to the looper of the thread calling onStart. The timer task posts
             // through it, so uploads run there and not on the timer thread.
             handler = new Handler();
-        }
-        if (timer == null) {
-            // Timer.cancel makes a timer unusable for further schedules. onPause therefore nulls
-            // it, so this check builds a fresh one.
-            timer = new Timer();
-        }
-
-        try {
-            // First run is immediate, then every 60 000 ms (1000 × 60).
-            timer.scheduleAtFixedRate(new TaskRefreshTimerTask(), 0, 1000 * 60L);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         onUnsyncedTasksUploaded();
