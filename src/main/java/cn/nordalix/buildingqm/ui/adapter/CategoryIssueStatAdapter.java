@@ -21,8 +21,8 @@ import java.util.Map;
 public class CategoryIssueStatAdapter extends CommonListAdapter<StatisticsTaskIssueByCategory> {
 
     /**
-     * Largest issue count seen across the constructor list and all setData calls. It only ever grows, so bars scale against
-     * the highest count passed in so far.
+     * Largest issue count seen across the constructor list and all setData calls. It only ever
+     * grows, so bars scale against the highest count passed in so far.
      */
     private int maxIssueCount = 0;
     private Map<String, Integer> colorMap;
@@ -31,11 +31,7 @@ public class CategoryIssueStatAdapter extends CommonListAdapter<StatisticsTaskIs
         super(context, list);
         this.colorMap = colorMap;
         if (list != null) {
-            for (StatisticsTaskIssueByCategory category : list) {
-                if (category.getIssue_count() > maxIssueCount) {
-                    maxIssueCount = category.getIssue_count();
-                }
-            }
+            raiseMaxIssueCount(list);
         }
     }
 
@@ -49,12 +45,16 @@ public class CategoryIssueStatAdapter extends CommonListAdapter<StatisticsTaskIs
      */
     @Override
     public void setData(List<StatisticsTaskIssueByCategory> list) {
+        raiseMaxIssueCount(list);
+        super.setData(list);
+    }
+
+    private void raiseMaxIssueCount(List<StatisticsTaskIssueByCategory> list) {
         for (StatisticsTaskIssueByCategory category : list) {
             if (category.getIssue_count() > maxIssueCount) {
                 maxIssueCount = category.getIssue_count();
             }
         }
-        super.setData(list);
     }
 
     @Override
