@@ -83,10 +83,8 @@ public class AudioRecorder {
                 }
                 // The recorder is stopped and released on this read thread, and only after that is
                 // the writer told to finish.
-                if (rec != null) {
-                    rec.stop();
-                    rec.release();
-                }
+                rec.stop();
+                rec.release();
                 synchronized (AudioRecorder.this) {
                     if (session == current) {
                         recorder = null;

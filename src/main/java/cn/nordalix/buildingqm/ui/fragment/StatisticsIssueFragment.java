@@ -390,10 +390,7 @@ public class StatisticsIssueFragment extends BaseFragment {
                             new Consumer<StatisticsTaskIssueByCheckItemResponse>() {
                                 @Override
                                 public void accept(StatisticsTaskIssueByCheckItemResponse response) {
-                                    if (getView() == null) {
-                                        return;
-                                    }
-                                    if (load != issueStatisticsLoad) {
+                                    if (getView() == null || load != issueStatisticsLoad) {
                                         return;
                                     }
                                     categories = response.getItems();
@@ -421,10 +418,7 @@ public class StatisticsIssueFragment extends BaseFragment {
                             new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
-                                    if (getView() == null) {
-                                        return;
-                                    }
-                                    if (load != issueStatisticsLoad) {
+                                    if (getView() == null || load != issueStatisticsLoad) {
                                         return;
                                     }
                                     LoadingDialogManager.getInstance().dismissLoadingDialog();

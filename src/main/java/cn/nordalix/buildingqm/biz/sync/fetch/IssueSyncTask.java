@@ -50,11 +50,9 @@ public class IssueSyncTask implements ObservableOnSubscribe<String> {
             for (Issue issue : issueList) {
                 uuidSet.add(issue.getUuid());
             }
-            if (issueList != null) {
-                for (Issue issue : issueList) {
-                    // Every issue received from the server is stored with sync_flag true.
-                    issue.setSync_flag(true);
-                }
+            for (Issue issue : issueList) {
+                // Every issue received from the server is stored with sync_flag true.
+                issue.setSync_flag(true);
             }
             if (!syncTask.isRunning()) {
                 e.onComplete();
