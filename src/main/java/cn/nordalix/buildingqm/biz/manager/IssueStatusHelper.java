@@ -30,7 +30,8 @@ public class IssueStatusHelper {
     }
 
     /**
-     * Status 20 (waiting to be appointed) or 30 (waiting for repair): the issue can still be appointed.
+     * Status 20 (waiting to be appointed) or 30 (waiting for repair): the issue can still be
+     * appointed.
      */
     public boolean isStatusAppointable(Issue issue) {
         return issue.getStatus() == 30 || issue.getStatus() == 20;

@@ -83,9 +83,9 @@ public class Issue implements Cloneable {
     }
 
     /**
-     * super.clone() makes a shallow copy, and a non-null detail is then replaced by its own clone so edits to
-     * the copy's detail do not reach the original. The issueLogs list, daoSession and myDao are
-     * still shared. If CloneNotSupportedException is caught, the method returns null.
+     * super.clone() makes a shallow copy, and a non-null detail is then replaced by its own clone
+     * so edits to the copy's detail do not reach the original. The issueLogs list, daoSession and
+     * myDao are still shared. If CloneNotSupportedException is caught, the method returns null.
      */
     @Override
     public Issue clone() {

@@ -150,7 +150,8 @@ public class IssueSectionAdapter extends BaseMultiTypeAdapter<IssueSection> {
                 // recycled view would add or remove the uuid of the issue it showed before.
                 cbIssue.setOnCheckedChangeListener(null);
 
-                // A checkbox appears only in select mode, and only for issues that can still be appointed.
+                // A checkbox appears only in select mode, and only for issues that can still be
+                // appointed.
                 if (selectMode && IssueStatusHelper.getInstance().isStatusAppointable(issue)) {
                     cbIssue.setVisibility(View.VISIBLE);
                     if (selectedUuids.contains(issue.getUuid())) {
