@@ -31,6 +31,10 @@ public abstract class CheckTree<T, K> {
     private List<K> filterKeys = new ArrayList<>();
     private CheckListener listener;
 
+    public void setCheckListener(CheckListener listener) {
+        this.listener = listener;
+    }
+
     public abstract K getItemKey(T item);
 
     public abstract K getParentKey(T item);
