@@ -32,6 +32,7 @@ import java.util.List;
 public class MyMp3LinearLayout extends LinearLayout implements ProgressCallback {
     private Context context;
     private CountControl player;
+    private boolean playerReleased = false;
 
     private List<AudioInfo> audioInfos;
     private List<AudioInfo> deletedAudios = new ArrayList<>();
@@ -279,6 +280,26 @@ public class MyMp3LinearLayout extends LinearLayout implements ProgressCallback 
     public void stopPlayback() {
         player.stopAll();
         onStateChanged();
+    }
+
+    /**
+     * A list can show the view again after it was taken off: it then gets a new player.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playerReleased) {
+            player.init(context);
+            playerReleased = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopPlayback();
+        player.release();
+        playerReleased = true;
     }
 
     public void setListener(PlayListener listener) {

@@ -103,4 +103,11 @@ public class CountControl {
     public void stopAll() {
         stop(currentPath);
     }
+
+    /**
+     * Frees the player; init makes a new one.
+     */
+    public void release() {
+        player.release();
+    }
 }

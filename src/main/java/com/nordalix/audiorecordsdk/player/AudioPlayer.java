@@ -156,6 +156,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         prepare(url);
     }
 
+    /**
+     * Frees the native player; this AudioPlayer plays nothing after it.
+     */
+    public void release() {
+        mediaPlayer.release();
+    }
+
     public static long getFileDuration(Context context, String url) {
         // create returns null when the file cannot be opened or prepared, and the duration is then
         // reported as 0.
