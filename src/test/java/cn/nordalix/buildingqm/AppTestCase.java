@@ -3,7 +3,16 @@ package cn.nordalix.buildingqm;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static org.junit.Assert.assertEquals;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -14,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import cn.nordalix.buildingqm.biz.manager.ProjectManager;
+import cn.nordalix.buildingqm.biz.sync.api.BuildingApiClient;
 import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.buildingqm.ui.MainTabActivity;
 
@@ -29,8 +39,15 @@ public abstract class AppTestCase {
         AppTestSupport.server();
     }
 
+    /** The proxy a test put between the app and the server, if any. */
+    private HttpServer proxy;
+
     @After
     public void resetApp() throws Exception {
+        if (proxy != null) {
+            proxy.stop(0);
+            BuildingApiClient.updateBaseUrl(AppTestSupport.server().baseUrl());
+        }
         AppTestSupport.resetSingletons();
     }
 
@@ -71,5 +88,38 @@ public abstract class AppTestCase {
         MainTabActivity main = signIn(account, "123456", "");
         AppTestSupport.waitUntil(() -> ProjectManager.getInstance().getProjectId() != null);
         return main;
+    }
+
+    /**
+     * Points the app's API client at a proxy to the server that answers the first call of the path with 503
+     * and passes on all others.
+     */
+    protected void refuseFirstCall(String path) throws IOException {
+        AtomicBoolean refused = new AtomicBoolean();
+        String server = AppTestSupport.server().baseUrl();
+        proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        proxy.createContext("/", exchange -> {
+            try (exchange) {
+                if (exchange.getRequestURI().getPath().equals(path) && !refused.getAndSet(true)) {
+                    exchange.sendResponseHeaders(503, -1);
+                    return;
+                }
+                HttpURLConnection call = (HttpURLConnection) new URL(server + exchange.getRequestURI()).openConnection();
+                call.setRequestMethod(exchange.getRequestMethod());
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                if (body.length > 0) {
+                    call.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                    call.setDoOutput(true);
+                    call.getOutputStream().write(body);
+                }
+                int status = call.getResponseCode();
+                byte[] answer = (status < 400 ? call.getInputStream() : call.getErrorStream()).readAllBytes();
+                exchange.getResponseHeaders().set("Content-Type", call.getContentType());
+                exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+                exchange.getResponseBody().write(answer);
+            }
+        });
+        proxy.start();
+        BuildingApiClient.updateBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort());
     }
 }

@@ -12,6 +12,7 @@ import static cn.nordalix.buildingqm.statistics.StatisticsScreens.texts;
 import static cn.nordalix.buildingqm.statistics.StatisticsScreens.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -61,7 +63,9 @@ import cn.nordalix.buildingqm.ui.activity.StatisticsIssueListActivity;
 import cn.nordalix.buildingqm.ui.activity.StatisticsNewActivity;
 import cn.nordalix.buildingqm.ui.activity.StatisticsViewIssueActivity;
 import cn.nordalix.buildingqm.ui.activity.TaskStatisticsActivity;
+import cn.nordalix.buildingqm.ui.fragment.ErrorDialogFragment;
 import cn.nordalix.buildingqm.widget.MyMp3LinearLayout;
+import cn.nordalix.framework.util.DateUtils;
 import cn.nordalix.inspectionframework.domain.biz.PhotoInfo;
 
 public class StatisticsTest extends AppTestCase {
@@ -121,11 +125,7 @@ public class StatisticsTest extends AppTestCase {
 
     @Test
     public void taskStatisticsShowPersonsBuildingsIssuesByCheckItemAndRepair() {
-        ProjectStatisticsActivity project = openProjectStatistics();
-        ListView tasks = project.findViewById(R.id.lv_task_list);
-        waitUntil(() -> tasks.getAdapter().getCount() == 3);
-        shadowOf(tasks).performItemClick(0);
-        Intent open = shadowOf(project).getNextStartedActivity();
+        Intent open = openFirstTask();
         assertEquals(TaskStatisticsActivity.class.getName(), open.getComponent().getClassName());
         TaskStatisticsActivity stats = Robolectric.buildActivity(TaskStatisticsActivity.class, open).setup().get();
         String task = "task_id=" + open.getLongExtra("TASK_ID", 0);
@@ -171,6 +171,55 @@ public class StatisticsTest extends AppTestCase {
             slices.add(byDeadline.getDataSet().getEntryForIndex(i).getVal());
         }
         assertEquals(shares, slices);
+    }
+
+    @Test
+    public void aDatePickerOpenWhenTheTaskStatisticsAreRecreatedClosesAndTheRecreatedScreenPicks() {
+        ActivityController<TaskStatisticsActivity> stats =
+                Robolectric.buildActivity(TaskStatisticsActivity.class, openFirstTask()).setup();
+        Screens.showTab(stats.get(), 2);
+        waitUntil(() -> fragmentView(stats.get(), "StatisticsIssueFragment") != null);
+        Screens.click(fragmentView(stats.get(), "StatisticsIssueFragment").findViewById(R.id.tv_begin_on));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        stats.recreate();
+        Screens.idle();
+        // the picker lost its date and its listener: it is not shown again
+        assertNull(stats.get().getFragmentManager().findFragmentByTag("statistic_time_begin"));
+        Screens.showTab(stats.get(), 2);
+        waitUntil(() -> fragmentView(stats.get(), "StatisticsIssueFragment") != null);
+        TextView begin = fragmentView(stats.get(), "StatisticsIssueFragment").findViewById(R.id.tv_begin_on);
+        Screens.click(begin);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(DateUtils.formatDate(System.currentTimeMillis()), begin.getText().toString());
+    }
+
+    @Test
+    public void aLoadErrorShownWhenTheProjectStatisticsAreRecreatedClosesAndTheScreenStays() throws Exception {
+        MainTabActivity main = signIn("manager", "123456", "");
+        openStatisticsTab(main);
+        shadowOf((ListView) main.findViewById(R.id.lv_select_project)).performItemClick(0);
+        // the server refuses the first task's counts: the screen offers to try again
+        refuseFirstCall("/v3/api/houseqm_statistic/task_issue_stat/");
+        ActivityController<ProjectStatisticsActivity> stats =
+                Robolectric.buildActivity(ProjectStatisticsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitUntil(() -> errorDialog(stats.get()) != null);
+
+        stats.recreate();
+        Screens.idle();
+        assertNull(errorDialog(stats.get()));
+        assertFalse(stats.get().isFinishing());
+    }
+
+    private static android.app.Fragment errorDialog(ProjectStatisticsActivity stats) {
+        Screens.idle();
+        for (android.app.Fragment fragment : stats.getFragmentManager().getFragments()) {
+            if (fragment instanceof ErrorDialogFragment) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -279,6 +328,15 @@ public class StatisticsTest extends AppTestCase {
         assertEquals(ProjectStatisticsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(position + 1L, open.getLongExtra("PROJECT_ID", 0));
         return Robolectric.buildActivity(ProjectStatisticsActivity.class, open).setup().get();
+    }
+
+    /** The first project's statistics: its first task tapped, the screen started for it. */
+    private Intent openFirstTask() {
+        ProjectStatisticsActivity project = openProjectStatistics();
+        ListView tasks = project.findViewById(R.id.lv_task_list);
+        waitUntil(() -> tasks.getAdapter().getCount() == 3);
+        shadowOf(tasks).performItemClick(0);
+        return shadowOf(project).getNextStartedActivity();
     }
 
     /** Opens the repair tab and taps a slice of its pie: the issue list it starts. */

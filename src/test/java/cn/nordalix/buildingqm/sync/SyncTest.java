@@ -27,15 +27,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
@@ -82,19 +78,9 @@ public class SyncTest extends AppTestCase {
         Screens.freeStorage();
     }
 
-    /** The proxy a test put between the app and the server, if any. */
-    private HttpServer proxy;
-
     @After
     public void stopSyncs() {
-        try {
-            Screens.stopSyncs();
-        } finally {
-            if (proxy != null) {
-                proxy.stop(0);
-                BuildingApiClient.updateBaseUrl(AppTestSupport.server().baseUrl());
-            }
-        }
+        Screens.stopSyncs();
     }
 
     private MainTabActivity signInAndSyncAll() {
@@ -416,38 +402,5 @@ public class SyncTest extends AppTestCase {
         Screens.syncAll(main);
         assertEquals(count("check_items", row -> row.toString().contains("\"C22")),
                 DatabaseManager.getInstance().getDaoSession().getCheckItemDao().count());
-    }
-
-    /**
-     * Points the app's API client at a proxy to the server that answers the first call of the path with 503
-     * and passes on all others.
-     */
-    private void refuseFirstCall(String path) throws IOException {
-        AtomicBoolean refused = new AtomicBoolean();
-        String server = AppTestSupport.server().baseUrl();
-        proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        proxy.createContext("/", exchange -> {
-            try (exchange) {
-                if (exchange.getRequestURI().getPath().equals(path) && !refused.getAndSet(true)) {
-                    exchange.sendResponseHeaders(503, -1);
-                    return;
-                }
-                HttpURLConnection call = (HttpURLConnection) new URL(server + exchange.getRequestURI()).openConnection();
-                call.setRequestMethod(exchange.getRequestMethod());
-                byte[] body = exchange.getRequestBody().readAllBytes();
-                if (body.length > 0) {
-                    call.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
-                    call.setDoOutput(true);
-                    call.getOutputStream().write(body);
-                }
-                int status = call.getResponseCode();
-                byte[] answer = (status < 400 ? call.getInputStream() : call.getErrorStream()).readAllBytes();
-                exchange.getResponseHeaders().set("Content-Type", call.getContentType());
-                exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
-                exchange.getResponseBody().write(answer);
-            }
-        });
-        proxy.start();
-        BuildingApiClient.updateBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort());
     }
 }

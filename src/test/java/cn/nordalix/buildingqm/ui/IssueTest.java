@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -305,6 +306,58 @@ public class IssueTest extends AppTestCase {
         }
         assertEquals(Integer.valueOf(30), rejected.getStatus());
         assertEquals(photo, rejected.getAttachment_md5_list());
+    }
+
+    @Test
+    public void aDialogOpenWhenTheIssueScreenIsRecreatedClosesAndTheRecreatedScreenGoesOn() throws Exception {
+        CheckActivity check = openSafetyPatrol(signIn("manager", "123456", ""));
+        click(check.findViewById(R.id.tv_add_issue));
+        ActivityController<IssueActivity> add = recreatable(check);
+        // the plan, the check item's standard, the check item picker and the deadline picker in turn
+        for (int row : new int[]{R.id.layout_select_tile, R.id.iv_show_standard_info, R.id.layout_select_check_item,
+                R.id.layout_repair_time}) {
+            pickArea(add.get());
+            pickCheckItem(add.get());
+            waitForClickGap();
+            click(add.get().findViewById(row));
+            assertEquals(1, openDialogs(add.get()));
+            add.recreate();
+            assertEquals(0, openDialogs(add.get()));
+        }
+        pickArea(add.get());
+        pickCheckItem(add.get());
+        describe(add.get(), "Rail missing on the roof");
+        done(check, add.get());
+        syncTask();
+
+        // the repairer's "finish repair" on the recorded issue
+        openIssue(check, "Rail missing on the roof");
+        ActivityController<IssueActivity> finish = recreatable(check);
+        click(finish.get().findViewById(R.id.tv_oper2));
+        assertEquals(1, openDialogs(finish.get()));
+        finish.recreate();
+        assertEquals(0, openDialogs(finish.get()));
+        click(finish.get().findViewById(R.id.tv_oper2));
+        AlertDialog repaired = (AlertDialog) dialog(finish.get(), AddDescAndPhotoDialogFragment.TAG).getDialog();
+        ((EditText) repaired.findViewById(R.id.if_et_desc)).setText("Rail fitted");
+        repaired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Integer.valueOf(50), localIssue("Rail missing on the roof").getStatus());
+    }
+
+    /** The issue screen the list started last, built so that it can be recreated as turning the device does. */
+    private static ActivityController<IssueActivity> recreatable(CheckActivity check) {
+        AppTestSupport.waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        ActivityController<IssueActivity> screen = Robolectric.buildActivity(IssueActivity.class,
+                shadowOf(check).peekNextStartedActivity()).setup();
+        idle();
+        return screen;
+    }
+
+    private static long openDialogs(IssueActivity screen) {
+        idle();
+        return screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof android.support.v4.app.DialogFragment).count();
     }
 
     /** The repairer's "finish repair" on the issue's screen, with a description. */

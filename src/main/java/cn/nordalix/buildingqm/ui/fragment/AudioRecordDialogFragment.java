@@ -12,6 +12,7 @@ import android.view.View;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.domain.biz.AudioInfo;
 import cn.nordalix.buildingqm.widget.MyRecorderRelativeLayout;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 /**
  * Dialog that starts recording as soon as it is built. It reports the saved audio through
@@ -31,6 +32,12 @@ public class AudioRecordDialogFragment extends DialogFragment {
     public static AudioRecordDialogFragment newInstance() {
         AudioRecordDialogFragment f = new AudioRecordDialogFragment();
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

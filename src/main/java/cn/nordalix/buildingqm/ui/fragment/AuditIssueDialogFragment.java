@@ -28,12 +28,13 @@ import cn.nordalix.inspectionframework.ui.activity.PhotoGalleryActivity;
 import cn.nordalix.inspectionframework.ui.adapter.PhotoInfoCallback;
 import cn.nordalix.inspectionframework.utils.PhotoHelper;
 import cn.nordalix.inspectionframework.widget.ClearableEditText;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.util.Collections;
 
 /**
- * Lint's ValidFragment check is suppressed because issueUuid and auditCallback arrive through this
- * constructor rather than through the arguments bundle.
+ * Lint's ValidFragment check is suppressed because issueUuid and auditCallback arrive through the
+ * two-argument constructor rather than through the arguments bundle.
  */
 @SuppressLint("ValidFragment")
 public class AuditIssueDialogFragment extends DialogFragment {
@@ -54,6 +55,18 @@ public class AuditIssueDialogFragment extends DialogFragment {
     public AuditIssueDialogFragment(String issueUuid, AuditCallback auditCallback) {
         this.issueUuid = issueUuid;
         this.auditCallback = auditCallback;
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public AuditIssueDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

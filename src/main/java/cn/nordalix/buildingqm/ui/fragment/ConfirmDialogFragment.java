@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.nordalix.buildingqm.R;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 /**
  * Asks the user to confirm: a title (left out when empty), a message, an OK and a cancel button.
@@ -38,6 +39,12 @@ public class ConfirmDialogFragment extends DialogFragment {
 
     public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.biz.UserSession;
 import cn.nordalix.buildingqm.ui.LoginActivity;
 import cn.nordalix.inspectionframework.dialog.listener.DialogActionListener;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 /**
  * Description: 错误提示dialog
@@ -28,6 +29,18 @@ public class ErrorDialogFragment extends DialogFragment {
         this.message = message;
         this.positiveText = positiveText;
         this.errorCode = errorCode;
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public ErrorDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

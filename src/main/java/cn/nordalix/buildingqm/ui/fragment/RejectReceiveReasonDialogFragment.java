@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.db.model.TeamSetting;
 import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.util.List;
 
@@ -39,6 +40,18 @@ public class RejectReceiveReasonDialogFragment extends DialogFragment {
     public RejectReceiveReasonDialogFragment(List<TeamSetting> reasons, ReasonSelectListener listener) {
         this.reasons = reasons;
         this.listener = listener;
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public RejectReceiveReasonDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

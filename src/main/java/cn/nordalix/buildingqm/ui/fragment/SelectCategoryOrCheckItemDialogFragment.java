@@ -19,6 +19,7 @@ import cn.nordalix.buildingqm.db.model.CheckItem;
 import cn.nordalix.buildingqm.db.model.Task;
 import cn.nordalix.buildingqm.ui.adapter.CategorySelectAdapter;
 import cn.nordalix.buildingqm.ui.adapter.CheckItemSelectAdapter;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -44,6 +45,18 @@ public class SelectCategoryOrCheckItemDialogFragment extends DialogFragment {
 
     public SelectCategoryOrCheckItemDialogFragment(Task task) {
         this.task = task;
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public SelectCategoryOrCheckItemDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.buildingqm.domain.biz.BaseTask;
 import cn.nordalix.framework.widget.adapter.common.CommonListAdapter;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,18 @@ public class SelectTaskDialogFragment extends DialogFragment {
                 }
             }
         }
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public SelectTaskDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     private ListView taskListView;

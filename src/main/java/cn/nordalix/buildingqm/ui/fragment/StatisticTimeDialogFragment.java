@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import cn.nordalix.buildingqm.R;
 import cn.nordalix.framework.util.DateUtils;
 import cn.nordalix.framework.util.LogUtil;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.util.Calendar;
 
@@ -24,6 +25,12 @@ public class StatisticTimeDialogFragment extends DialogFragment implements DateP
      */
     private long maxDate = 0;
     private long minDate = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -16,6 +16,7 @@ import cn.nordalix.inspectionframework.domain.file.BasePhotoAdapterConfig;
 import cn.nordalix.inspectionframework.ui.activity.CameraActivity;
 import cn.nordalix.inspectionframework.ui.adapter.PhotoInfoCallback;
 import cn.nordalix.inspectionframework.utils.PhotoHelper;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.io.File;
 import java.util.Collections;
@@ -46,6 +47,19 @@ public class AddDescAndPhotoDialogFragment extends DialogFragment {
         this.photoDir = photoDir;
         this.photoName = photoName;
         this.listener = listener;
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public AddDescAndPhotoDialogFragment() {
+        this(null, null, null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 
 import cn.nordalix.inspectionframework.R;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.util.Calendar;
 
@@ -25,6 +26,19 @@ public class SelectDateDialogFragment extends DialogFragment {
     public SelectDateDialogFragment(Long date, OnDateSelectedListener listener) {
         this.date = date == null ? 0L : date;
         this.listener = listener;
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public SelectDateDialogFragment() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

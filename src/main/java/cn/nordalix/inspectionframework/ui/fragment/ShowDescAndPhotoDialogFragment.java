@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import cn.nordalix.inspectionframework.R;
 import cn.nordalix.inspectionframework.domain.biz.ShowDescAndPhotoInfo;
 import cn.nordalix.inspectionframework.utils.AttachmentTemplateRenderer;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.util.List;
 
@@ -27,6 +28,19 @@ public class ShowDescAndPhotoDialogFragment extends DialogFragment {
         this.title = title;
         this.desc = desc;
         this.infoList = infoList;
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public ShowDescAndPhotoDialogFragment() {
+        this(null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     @Override

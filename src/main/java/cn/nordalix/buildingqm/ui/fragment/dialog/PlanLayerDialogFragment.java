@@ -16,12 +16,14 @@ import cn.nordalix.buildingqm.widget.PlanView;
 import cn.nordalix.framework.util.CollectionUtils;
 import cn.nordalix.framework.util.ToastUtil;
 import cn.nordalix.inspectionframework.ui.fragment.dialog.BaseFullScreenDialogFragment;
+import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Build instances through newInstance; the constructor is private and takes every field directly.
+ * Build instances through newInstance; the constructor it uses is private and takes every field
+ * directly.
  */
 @SuppressLint("ValidFragment")
 public class PlanLayerDialogFragment extends BaseFullScreenDialogFragment {
@@ -52,6 +54,18 @@ public class PlanLayerDialogFragment extends BaseFullScreenDialogFragment {
         this.listener = listener;
         this.areaId = areaId;
         this.pinIssues = pinIssues;
+    }
+
+    /**
+     * For the system, which rebuilds a shown dialog with it.
+     */
+    public PlanLayerDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoredDialogHelper.closeIfRestored(this, savedInstanceState);
     }
 
     /**
