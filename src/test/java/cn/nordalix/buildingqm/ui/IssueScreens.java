@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import cn.nordalix.buildingqm.AppTestSupport;
@@ -248,10 +249,15 @@ public final class IssueScreens {
 
     /** Builds the screen last started; unlike Screens.next it only peeks, so the intent stays listed as started. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return recreatable(from, type).get();
+    }
+
+    /** As next, with the controller kept, so that the screen can be recreated as turning the device does. */
+    static <T extends Activity> ActivityController<T> recreatable(Activity from, Class<T> type) {
         AppTestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).peekNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
         idle();
         return started;
     }

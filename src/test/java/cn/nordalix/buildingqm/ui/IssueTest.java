@@ -312,13 +312,12 @@ public class IssueTest extends AppTestCase {
     public void aDialogOpenWhenTheIssueScreenIsRecreatedClosesAndTheRecreatedScreenGoesOn() throws Exception {
         CheckActivity check = openSafetyPatrol(signIn("manager", "123456", ""));
         click(check.findViewById(R.id.tv_add_issue));
-        ActivityController<IssueActivity> add = recreatable(check);
+        ActivityController<IssueActivity> add = recreatable(check, IssueActivity.class);
         // the plan, the check item's standard, the check item picker and the deadline picker in turn
         for (int row : new int[]{R.id.layout_select_tile, R.id.iv_show_standard_info, R.id.layout_select_check_item,
                 R.id.layout_repair_time}) {
             pickArea(add.get());
             pickCheckItem(add.get());
-            waitForClickGap();
             click(add.get().findViewById(row));
             assertEquals(1, openDialogs(add.get()));
             add.recreate();
@@ -332,7 +331,7 @@ public class IssueTest extends AppTestCase {
 
         // the repairer's "finish repair" on the recorded issue
         openIssue(check, "Rail missing on the roof");
-        ActivityController<IssueActivity> finish = recreatable(check);
+        ActivityController<IssueActivity> finish = recreatable(check, IssueActivity.class);
         click(finish.get().findViewById(R.id.tv_oper2));
         assertEquals(1, openDialogs(finish.get()));
         finish.recreate();
@@ -343,15 +342,6 @@ public class IssueTest extends AppTestCase {
         repaired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Integer.valueOf(50), localIssue("Rail missing on the roof").getStatus());
-    }
-
-    /** The issue screen the list started last, built so that it can be recreated as turning the device does. */
-    private static ActivityController<IssueActivity> recreatable(CheckActivity check) {
-        AppTestSupport.waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
-        ActivityController<IssueActivity> screen = Robolectric.buildActivity(IssueActivity.class,
-                shadowOf(check).peekNextStartedActivity()).setup();
-        idle();
-        return screen;
     }
 
     private static long openDialogs(IssueActivity screen) {

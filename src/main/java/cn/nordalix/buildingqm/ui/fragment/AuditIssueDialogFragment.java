@@ -27,8 +27,8 @@ import cn.nordalix.inspectionframework.ui.activity.CameraActivity;
 import cn.nordalix.inspectionframework.ui.activity.PhotoGalleryActivity;
 import cn.nordalix.inspectionframework.ui.adapter.PhotoInfoCallback;
 import cn.nordalix.inspectionframework.utils.PhotoHelper;
-import cn.nordalix.inspectionframework.widget.ClearableEditText;
 import cn.nordalix.inspectionframework.utils.RestoredDialogHelper;
+import cn.nordalix.inspectionframework.widget.ClearableEditText;
 
 import java.util.Collections;
 
